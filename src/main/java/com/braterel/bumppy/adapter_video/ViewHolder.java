@@ -1,0 +1,10 @@
+package com.braterel.bumppy.adapter_video;
+
+/**
+ * Holder contract exposing a single action: play.
+ */
+public interface ViewHolder {
+
+    void play();
+
+}

@@ -1,0 +1,141 @@
+package com.braterel.bumppy.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.braterel.bumppy.R;
+import com.braterel.bumppy.adapters.WalletRequestAdapter;
+import com.braterel.bumppy.models.WalletHistoryModel;
+import com.braterel.bumppy.utils.SharedPref;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestFragment extends Fragment {
+    private RecyclerView recyclerView;
+    private ArrayList<WalletHistoryModel> historyList;
+    private WalletRequestAdapter adapter;
+    private LinearLayoutManager layoutManager;
+    private TextView emptyView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_request, container, false);
+    }
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        emptyView = (TextView) view.findViewById(R.id.noItem);
+        historyList = new ArrayList<>();
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_all);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new WalletRequestAdapter(getActivity(), historyList);
+        recyclerView.setAdapter(adapter);
+        loadPaymentRequests();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    private void loadPaymentRequests() {
+        StringRequest request = new  StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=user_request_for_payment", new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                parseResponse((String) response);
+            }
+
+            public void parseResponse(String response) {
+                try {
+                    Log.e("send", response);
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.optString("status");
+                    String api_text = jsonObject.optString("api_text");
+                    String message = jsonObject.optString("message");
+                    JSONArray jsonArray = jsonObject.getJSONArray("request_data");
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        WalletHistoryModel model = new WalletHistoryModel();
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        String id = object.optString("requested_id");
+                        String postImage = object.optString("post_image");
+                        String mobile_no = object.optString("requested_type");
+                        String desc = object.optString("description");
+                        String date = object.optString("request_date");
+                        String amount = object.optString("amount_requested");
+                        String status1=object.optString("status");
+                        model.setId(id);
+                        model.setMobile_no(mobile_no);
+                        model.setDesc(desc);
+                        model.setTnx_date(date);
+                        model.setAmount(amount);
+                        model.setStatus(status1);
+                        historyList.add(model);
+                    }
+
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+
+                }adapter.notifyDataSetChanged();
+                if (historyList.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+
+                }
+
+
+            }
+
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        })
+        {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("user_id", SharedPref.read("UID",""));
+                return map;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,0,1f));
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue.getCache().clear();
+        queue.add(request);
+    }
+}
