@@ -54,6 +54,7 @@ import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.ExpandListAdapter;
 import com.braterel.bumppy.fragments.GalleryVideoFragment;
+import com.braterel.bumppy.fragments.MemesFragment;
 import com.braterel.bumppy.fragments.PhotoFragment;
 import com.braterel.bumppy.fragments.QuotesFragment;
 import com.braterel.bumppy.models.Child;
@@ -244,6 +245,7 @@ public class GalleryActivity extends AppCompatActivity
         tabAdapter.addFragment(new PhotoFragment(), "");
         tabAdapter.addFragment(new QuotesFragment(), "");
         tabAdapter.addFragment(new GalleryVideoFragment(), "");
+        tabAdapter.addFragment(new MemesFragment(), getString(R.string.g_tab_memes));
         viewPager.setAdapter(tabAdapter);
     }
 

@@ -70,6 +70,10 @@ import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.fragments.BriefFragment;
 import com.braterel.bumppy.fragments.BumppyFragment;
+import com.braterel.bumppy.fragments.LifeStyleFragment;
+import com.braterel.bumppy.fragments.MoreFragment;
+import com.braterel.bumppy.fragments.NewsFragment;
+import com.braterel.bumppy.fragments.VideosFragment;
 import com.braterel.bumppy.reciever.ConnectivityReceiver;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SetLocale;
@@ -677,6 +681,10 @@ public class MainActivity extends AppCompatActivity
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new BumppyFragment(), getString(R.string.bumppy));
         adapter.addFragment(new BriefFragment(), getString(R.string.brief));
+        adapter.addFragment(new NewsFragment(), getString(R.string.tab_news));
+        adapter.addFragment(new LifeStyleFragment(), getString(R.string.tab_lifestyle));
+        adapter.addFragment(new MoreFragment(), getString(R.string.tab_more));
+        adapter.addFragment(new VideosFragment(), getString(R.string.tab_video));
         viewPager.setAdapter(adapter);
 
 

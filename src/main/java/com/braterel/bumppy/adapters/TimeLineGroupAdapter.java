@@ -200,7 +200,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
         }
 
         if (data.getMulti_image().equals("1")){
-            String image = postList.get(position).getPhoto_multi();
+            ArrayList<com.braterel.bumppy.models.GalleryImgSliderModel> image = postList.get(position).getPhoto_multi();
 
             holder.postLinkCard.setVisibility(View.GONE);
             holder.webView.setVisibility(View.GONE);

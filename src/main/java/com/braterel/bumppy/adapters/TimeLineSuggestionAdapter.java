@@ -64,11 +64,11 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
         if (model.getUserAvatar() != null && !model.getUserAvatar().isEmpty()) {
 
             Glide.with(context)
-                    .load_4(model.getUserAvatar())
+                    .load(model.getUserAvatar())
                     .into(holder.profilePic);
         } else {
             Glide.with(context)
-                    .load_4("nourl")
+                    .load("nourl")
                     .into(holder.profilePic);
         }
 

@@ -63,11 +63,11 @@ public class TimeLineUserAdapter extends RecyclerView.Adapter<TimeLineUserAdapte
             holder.postWebView.loadUrl(item.getPost_text());
 
         if (item.getPublisher_profile_picture() != null && !item.getPublisher_profile_picture().isEmpty())
-            Glide.with(context).load_4(item.getPublisher_profile_picture())
+            Glide.with(context).load(item.getPublisher_profile_picture())
                     .apply(new RequestOptions().placeholder(R.drawable.noimages).error(R.drawable.noimages))
                     .into(holder.authorImage);
         else
-            Glide.with(context).load_4("nourl")
+            Glide.with(context).load("nourl")
                     .apply(new RequestOptions().placeholder(R.drawable.noimages).error(R.drawable.noimages))
                     .into(holder.authorImage);
 

@@ -53,11 +53,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
 
         if (model.getImage() != null && !model.getImage().isEmpty())
-            Glide.with(context).load_4(model.getImage())
+            Glide.with(context).load(model.getImage())
                     .apply(new RequestOptions().centerCrop().placeholder(R.drawable.noimages).error(R.drawable.noimages))
                     .into(holder.imageView);
         else
-            Glide.with(context).load_4(model.getImage())
+            Glide.with(context).load(model.getImage())
                     .apply(new RequestOptions().centerCrop().placeholder(R.drawable.noimages).error(R.drawable.noimages))
                     .into(holder.imageView);
     }

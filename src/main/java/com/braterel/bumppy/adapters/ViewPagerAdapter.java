@@ -59,7 +59,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         Glide.with(imageView.getContext())
-                .load_4(model.getImage_url())
+                .load(model.getImage_url())
                 .apply(options)
                 .into(imageView);
 

@@ -57,11 +57,11 @@ public class ViewedAdapter extends RecyclerView.Adapter<ViewedAdapter.ViewedView
 
         if (model.getPost_image() != null && !model.getPost_image().isEmpty()) {
             Glide.with(context)
-                    .load_4(model.getPost_image())
+                    .load(model.getPost_image())
                     .into(holder.imageView);
         } else {
             Glide.with(context)
-                    .load_4("nourl")
+                    .load("nourl")
                     .into(holder.imageView);
         }
     }
