@@ -37,8 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Earn by viewing and sharing: the user's earning level (TotalPostViewFragment), the ad posts still
- * open for views and the ones already viewed. Today's earning and the daily limit from the reply
- * are kept in TODAY_EARN / EARN_LIMIT, which ShareContentAdapter checks before opening a post.
+ * open for views and, below them, the ones marked "viewed".
  */
 public class ContentSharingActivity extends AppCompatActivity {
     private Context context = this;
@@ -91,21 +90,6 @@ public class ContentSharingActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void parsePosts(JSONArray array, ArrayList<ViewPostModel> list) throws JSONException {
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            ViewPostModel post = new ViewPostModel();
-            post.setPost_id(o.optString("post_id"));
-            post.setPost_title(o.optString("post_title"));
-            post.setPost_image(o.optString("post_image"));
-            post.setPost_url(o.optString("post_url"));
-            post.setPosted_date(o.optString("posted_date"));
-            post.setPost_cost_limit(o.optString("post_cost_limit"));
-            post.setRemaining_days(o.optString("remaining_days"));
-            list.add(post);
-        }
-    }
-
     private void loadAdPosts() {
         progressBar.setVisibility(View.VISIBLE);
         StringRequest request = new StringRequest(Request.Method.POST, Config.ADS_POST, new Response.Listener<String>() {
@@ -113,12 +97,19 @@ public class ContentSharingActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if ("200".equals(jsonObject.optString("status"))) {
-                        SharedPref.write(SharedPref.TODAY_EARN, jsonObject.optString("today_earn"));
-                        SharedPref.write(SharedPref.EARN_LIMIT, jsonObject.optString("earn_limit"));
-                        parsePosts(jsonObject.optJSONArray("ads_post"), adPosts);
-                        parsePosts(jsonObject.optJSONArray("viewed_post"), viewedPosts);
+                    JSONArray array = new JSONArray(response);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        ViewPostModel post = new ViewPostModel();
+                        post.setPost_id(o.optString("post_id"));
+                        post.setPost_title(o.optString("post_title"));
+                        post.setPost_image(o.optString("post_image"));
+                        post.setPost_url(o.optString("post_url"));
+                        post.setPosted_date(o.optString("posted_date"));
+                        post.setPost_cost_limit(o.optString("post_cost_limit"));
+                        post.setRemaining_days(o.optString("remaining_days"));
+                        if ("1".equals(o.optString("viewed"))) viewedPosts.add(post);
+                        else adPosts.add(post);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -88,7 +88,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             return new VideoHolder(v);}
         if(viewType == 3){
             View v = LayoutInflater.from(context)
-                    .inflate(R.layout.cardview_tl_url,parent,false);
+                    .inflate(R.layout.cardview_tl_url_card,parent,false);
             return new UrlLinkHolder(v);
         }
         if(viewType == 4){

@@ -80,7 +80,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (viewType == 1) {
             return new TimeLinePostUserAdapter.VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.cardview_tl_video, parent, false));
         } else if (viewType == 3) {
-            return new TimeLinePostUserAdapter.UrlViewHolder(LayoutInflater.from(context).inflate(R.layout.cardview_tl_url, parent, false));
+            return new TimeLinePostUserAdapter.UrlViewHolder(LayoutInflater.from(context).inflate(R.layout.cardview_tl_url_card, parent, false));
         } else if (viewType == 4) {
             return new TimeLinePostUserAdapter.YoutubeViewHolder(LayoutInflater.from(context).inflate(R.layout.cardview_tl_youtube, parent, false));
         } else if (viewType == 5) {

@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Gallery tab 0: a header strip with the newest post of each category, then one row per category
- * with its posts.
+ * Gallery tab 0: a header strip of the top photo blocks, then one row per gallery category with
+ * that category's blocks (the same photo-finder calls PhotoCatActivity makes).
  */
 public class PhotoFragment extends Fragment {
     private ArrayList<PhotoGalleryModel> categories;
@@ -77,61 +77,94 @@ public class PhotoFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadGallery();
+                loadAll();
             }
         });
-        loadGallery();
+        loadAll();
     }
 
-    private void loadGallery() {
+    private void loadAll() {
+        headerPosts.clear();
+        categories.clear();
+        headerAdapter.notifyDataSetChanged();
+        galleryAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, Config.MEDIA_GALLERY_URL, new Response.Listener<String>() {
+        loadBlocks(null);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("get_media_cat_tag", "cat_tag");
+        post(Config.MEDIA_GALLERY_URL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                categories.clear();
-                headerPosts.clear();
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject catObject = array.getJSONObject(i);
+                        JSONObject object = array.getJSONObject(i);
                         PhotoGalleryModel category = new PhotoGalleryModel();
-                        category.setCat_id(catObject.optString("category_id"));
-                        category.setCategory_name(catObject.optString("category_name"));
-                        ArrayList<PostDataModel> posts = new ArrayList<>();
-                        JSONArray postArray = catObject.optJSONArray("post_data");
-                        for (int j = 0; postArray != null && j < postArray.length(); j++) {
-                            JSONObject postObject = postArray.getJSONObject(j);
-                            ArrayList<ImageDataModel> images = new ArrayList<>();
-                            JSONArray imageArray = postObject.optJSONArray("image_data");
-                            for (int k = 0; imageArray != null && k < imageArray.length(); k++) {
-                                JSONObject imageObject = imageArray.getJSONObject(k);
-                                ImageDataModel image = new ImageDataModel();
-                                image.setImage_url(imageObject.optString("image_url"));
-                                image.setImage_desc(imageObject.optString("image_desc"));
-                                images.add(image);
-                            }
-                            // The cards show the first image of a post, so posts without one are skipped.
-                            if (images.size() == 0) continue;
-                            PostDataModel post = new PostDataModel();
-                            post.setImage_id(postObject.optString("image_id"));
-                            post.setTag_name(postObject.optString("tag_name"));
-                            post.setImageDataList(images);
-                            posts.add(post);
-                        }
-                        category.setPostDataList(posts);
+                        category.setCat_id(object.optString("category_id"));
+                        category.setCategory_name(object.optString("category_name"));
+                        category.setPostDataList(new ArrayList<PostDataModel>());
                         categories.add(category);
-                        if (posts.size() > 0) headerPosts.add(posts.get(0));
+                        loadBlocks(category);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                headerAdapter.notifyDataSetChanged();
                 galleryAdapter.notifyDataSetChanged();
                 noItemText.setVisibility(categories.size() == 0 ? View.VISIBLE : View.GONE);
             }
-        }, new Response.ErrorListener() {
+        });
+    }
+
+    /**
+     * With no category this loads the header's top blocks, otherwise the first page of the category.
+     */
+    private void loadBlocks(final PhotoGalleryModel category) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", "0");
+        if (category == null) {
+            params.put("top_block_list", "all_data_block");
+        } else {
+            params.put("get_particular_category_photo", "particular_category_photo");
+            params.put("photo_cat_id", category.getCat_id());
+        }
+        post(Config.PHOTO_FINDER, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ArrayList<PostDataModel> posts = category == null ? headerPosts : category.getPostDataList();
+                try {
+                    JSONArray array = new JSONArray(response);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        ArrayList<ImageDataModel> images = new ArrayList<>();
+                        JSONArray imageArray = object.getJSONArray("image_data");
+                        for (int k = 0; k < imageArray.length(); k++) {
+                            ImageDataModel image = new ImageDataModel();
+                            image.setImage_url(imageArray.getJSONObject(k).optString("image_url"));
+                            image.setImage_desc(imageArray.getJSONObject(k).optString("image_desc"));
+                            images.add(image);
+                        }
+                        // The cards show a block's first image, so blocks without one are left out.
+                        if (images.size() == 0) continue;
+                        PostDataModel post = new PostDataModel();
+                        post.setImage_id(object.optString("image_id"));
+                        post.setTag_name(object.optString("tag_name"));
+                        post.setImageDataList(images);
+                        posts.add(post);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (category == null) headerAdapter.notifyDataSetChanged();
+                else galleryAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void post(String url, final Map<String, String> params, Response.Listener<String> listener) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
@@ -143,8 +176,6 @@ public class PhotoFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("get_media_gallery_photo", "photo");
                 return params;
             }
         };
