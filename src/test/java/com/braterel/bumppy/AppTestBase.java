@@ -1,6 +1,7 @@
 package com.braterel.bumppy;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braterel.bumppy.backend.Backend;
+import com.braterel.bumppy.utils.SharedPref;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -15,12 +17,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,11 +49,31 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.braterel.bumppy.com.squareup.picasso");
     }
 
-    /** Lets the main looper run while the app's background requests finish, until the condition holds. */
+    /** Writes a seeded user of the backend stand-in to the app's preferences, as the OTP login does. */
+    public static void loginAs(String uid) {
+        com.braterel.bumppy.backend.Store.User u = Backend.get().store().user(uid);
+        SharedPref.init(RuntimeEnvironment.getApplication());
+        SharedPref.write("UID", uid);
+        SharedPref.write("PHONE_NUMBER", u.phone);
+        SharedPref.write("PHONE_VERIFY", "1");
+        SharedPref.write("USERNAME", u.get("username"));
+        SharedPref.write("REFER_CODE", u.get("username"));
+        SharedPref.write("FNAME", u.get("first_name"));
+        SharedPref.write("LNAME", u.get("last_name"));
+    }
+
+    /** Starts an activity as another screen of the app would, and lets its first answers arrive. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        settle(1500);
+        return activity;
+    }
+
+    /** Lets the main looper (and its clock) run while the app's background requests finish, until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.call()) return true;
             Thread.sleep(25);
         }
