@@ -1,0 +1,160 @@
+package com.braterel.bumppy;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.braterel.bumppy.activitys.DetailViewpager;
+import com.braterel.bumppy.activitys.MainActivity;
+import com.braterel.bumppy.activitys.SearchActivity;
+import com.braterel.bumppy.activitys.SubActivity;
+import com.braterel.bumppy.activitys.WishListActivity;
+import com.braterel.bumppy.backend.Backend;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import se.emilsjolander.flipview.FlipView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news home: feed, article, bookmarks, briefs, category tabs, search, feedback, language (J01-J06, J10). */
+public class HomeTest extends AppTestBase {
+
+    private static RecyclerView list(View root, int id) throws Exception {
+        RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1 && list.getChildCount() > 0, 8000);
+        return list;
+    }
+
+    private static MainActivity home() throws Exception {
+        return launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    @Test
+    public void feedCardOpensTheArticleWithItsRelatedPosts() throws Exception {
+        MainActivity main = home();
+        RecyclerView feed = list(main.findViewById(R.id.viewpager), R.id.recycler_view);
+        assertTrue(screenText(main).contains("City opens new metro line"));
+        feed.getChildAt(0).findViewById(R.id.linr_verticalt).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailViewpager.class.getName(), open.getComponent().getClassName());
+        DetailViewpager detail = launch(DetailViewpager.class, open);
+        RecyclerView related = list(detail.findViewById(R.id.viewpager), R.id.recycler_similar);
+        assertTrue(related.getAdapter().getItemCount() > 1);
+        assertTrue(screenText(detail).contains("City opens new metro line"));
+    }
+
+    @Test
+    public void bookmarkShowsInTheWishListAndClearAllEmptiesIt() throws Exception {
+        MainActivity main = home();
+        RecyclerView feed = list(main.findViewById(R.id.viewpager), R.id.recycler_view);
+        feed.getChildAt(0).findViewById(R.id.more_it).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem save = popup.getMenu().findItem(R.id.save);
+        assertEquals("Save", save.getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(save);
+
+        main.findViewById(R.id.nav_favorite).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        WishListActivity wishes = launch(WishListActivity.class, open);
+        assertTrue(screenText(wishes).contains("City opens new metro line"));
+        RecyclerView saved = wishes.findViewById(R.id.recycler_view_wishlist);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        wishes.findViewById(R.id.clearall).performClick();
+        AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(200);
+        assertEquals(0, saved.getAdapter().getItemCount());
+        assertEquals(0, new com.braterel.bumppy.utils.DatabaseHandler(wishes).getAllWishList().size());
+    }
+
+    @Test
+    public void briefTabFlipsThroughBriefs() throws Exception {
+        MainActivity main = home();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        settle(300);
+        FlipView flip = main.findViewById(R.id.flip_view);
+        assertTrue(waitFor(() -> flip.getPageCount() > 1, 8000));
+        String first = screenText(main);
+        flip.flipTo(1);
+        settle(300);
+        assertEquals(1, flip.getCurrentPage());
+        assertFalse(first.equals(screenText(main)));
+    }
+
+    @Test
+    public void categoryTabsLoadTheirOwnPosts() throws Exception {
+        MainActivity main = home();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        list(pager, R.id.recycler_news);
+        assertTrue(screenText(main).contains("Local school wins science fair"));
+        pager.setCurrentItem(3);
+        list(pager, R.id.recycler_lifesyle);
+        pager.findViewById(R.id.food).performClick();
+        SubActivity food = launch(SubActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> screenText(food).contains("Best lentil soup recipe"), 8000);
+        assertTrue(screenText(food).contains("Best lentil soup recipe"));
+        assertFalse(screenText(food).contains("Walk thirty minutes a day"));
+    }
+
+    @Test
+    public void searchFindsArticlesByWord() throws Exception {
+        MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        SearchActivity search = launch(SearchActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.search_edit)).setText("metro");
+        search.findViewById(R.id.search_btn).performClick();
+        RecyclerView results = search.findViewById(R.id.recycler_search);
+        waitFor(() -> results.getAdapter().getItemCount() > 0, 8000);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(screenText(search).contains("City opens new metro line"));
+    }
+
+    @Test
+    public void feedbackIsRefusedEmptyAndStoredWhenFilled() throws Exception {
+        loginAs("2");
+        MainActivity main = home();
+        main.findViewById(R.id.nav_help).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        EditText email = form.findViewById(R.id.fb_email), message = form.findViewById(R.id.fb_massage);
+        email.setText("");
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(form.isShowing());
+        assertTrue(email.getError() != null && message.getError() != null);
+
+        int before = Backend.get().store().feedback.size();
+        email.setText("ravi@mail.example");
+        message.setText("Please add a dark mode");
+        form.findViewById(R.id.submit).performClick();
+        assertFalse(form.isShowing());
+        waitFor(() -> Backend.get().store().feedback.size() > before, 8000);
+        assertEquals("Please add a dark mode", Backend.get().store().feedback.get(before).get("message"));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Feedback send"), 3000));
+    }
+
+    @Test
+    public void languageSwitchRestartsTheHomeInHindi() throws Exception {
+        MainActivity main = home();
+        ((android.widget.Spinner) main.findViewById(R.id.spinner)).setSelection(2);
+        settle(300);
+        Intent refresh = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), refresh.getComponent().getClassName());
+        assertEquals("hi", main.getSharedPreferences("set-lauguage", 0).getString("language", ""));
+        MainActivity hindi = launch(MainActivity.class, refresh);
+        assertTrue(screenText(hindi).contains("समाचार"));
+    }
+}
