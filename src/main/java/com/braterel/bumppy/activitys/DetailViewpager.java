@@ -605,13 +605,14 @@ public class DetailViewpager extends AppCompatActivity {
 
 
         private void loadRelatedPosts(final String singlePostId) {
+            final ArrayList<MyModel> relatedPosts = this.relatedPosts;
+            final RelatedAdapter relatedAdapter = this.relatedAdapter;
             StringRequest request = new StringRequest(Request.Method.POST, "https://newsfeed.example/api/relatedpost.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            // relatedPosts and relatedAdapter are read from the adapter fields
-                            // when the response arrives. The result fills the lists of the most
-                            // recently instantiated page.
+                            // relatedPosts and relatedAdapter are those of the page that asked,
+                            // taken when the request was made.
                             parseRelatedPosts(response);
                         }
 
