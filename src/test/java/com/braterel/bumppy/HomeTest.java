@@ -55,6 +55,10 @@ public class HomeTest extends AppTestBase {
         RecyclerView related = list(detail.findViewById(R.id.viewpager), R.id.recycler_similar);
         assertTrue(related.getAdapter().getItemCount() > 1);
         assertTrue(screenText(detail).contains("City opens new metro line"));
+        detail.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("City opens new metro line"));
     }
 
     @Test
