@@ -70,9 +70,9 @@ final class Gallery {
                 return m("api", "200", "msg", out.isEmpty() ? "No Records." : "", "data", out);
             }
             if (r.has("search_photo_gallery")) return q.isEmpty() ? new ArrayList<>() : blocks(s, null, q);
-            if (page(r) > 0) return new ArrayList<>();
-            if (r.has("get_particular_category_photo")) return blocks(s, r.p("photo_cat_id"), null);
-            if (r.has("top_block_list")) return blocks(s, null, null);
+            // 15 blocks a page, the page size the category screen's scroll listener expects
+            if (r.has("get_particular_category_photo")) return slice(blocks(s, r.p("photo_cat_id"), null), page(r), 15);
+            if (r.has("top_block_list")) return slice(blocks(s, null, null), page(r), 15);
             return null;
         });
         b.on("quote_and_poster.php", r -> {

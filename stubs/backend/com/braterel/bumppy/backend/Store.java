@@ -254,7 +254,10 @@ public final class Store {
         for (String[] row : hi) for (int i = 1; i < row.length; i++) addArticle(++n, row[0], "hi", row[i], now - n * h);
 
         String[][] pc = {{"1", "Nature", "1", "Mountains", "2", "Rivers"}, {"2", "Festivals", "3", "Diwali", "4", "Holi"},
-                {"3", "Animals", "5", "Birds", "6", "Pets"}};
+                {"3", "Animals", "5", "Birds", "6", "Pets"},
+                {"4", "Cities", "7", "Agra", "8", "Bengaluru", "9", "Chennai", "10", "Delhi", "11", "Goa", "12", "Hyderabad",
+                        "13", "Jaipur", "14", "Kochi", "15", "Kolkata", "16", "Lucknow", "17", "Mumbai", "18", "Mysuru",
+                        "19", "Pune", "20", "Shimla", "21", "Surat", "22", "Udaipur", "23", "Varanasi", "24", "Vizag"}};
         for (String[] row : pc) {
             photoCats.add(cat(row, "category_id", "category_name"));
             for (int t = 2; t < row.length; t += 2)
