@@ -137,7 +137,9 @@ final class Money {
             for (Post p : s.posts.values())
                 if (!p.adPost.isEmpty())
                     out.add(m("post_id", p.id, "post_title", p.text, "post_image", p.file, "post_url", "https://app.example/post/" + p.id,
-                            "posted_date", Store.date(p.time), "post_cost_limit", "10", "remaining_days", "7", "viewed", viewed(s, p.id, r.p("user_id"))));
+                            "posted_date", Store.date(p.time), "post_cost_limit", "10", "remaining_days", "7", "viewed", viewed(s, p.id, r.p("user_id")),
+                            "page_name", s.pages.containsKey(p.pageId) ? s.pages.get(p.pageId).title : s.user(p.userId).name(),
+                            "page_avatar", s.pages.containsKey(p.pageId) ? s.pages.get(p.pageId).f.get("avatar") : s.user(p.userId).get("avatar")));
             return out;
         });
 

@@ -78,6 +78,7 @@ public class ContentSharingActivity extends AppCompatActivity {
         viewedAdapter = new ViewedAdapter(context, viewedPosts);
         viewedRecycler.setAdapter(viewedAdapter);
 
+        loadEarnLimit();
         loadAdPosts();
     }
 
@@ -88,6 +89,31 @@ public class ContentSharingActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Today's earning and the daily limit, which ShareContentAdapter checks before a post is viewed. */
+    private void loadEarnLimit() {
+        StringRequest request = new StringRequest(Request.Method.POST, Config.USER_DETAIL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject userData = new JSONObject(response).getJSONObject("user_data");
+                    SharedPref.write("EARN_LIMIT", userData.optString("earn_limit"));
+                    SharedPref.write("TODAY_EARN", userData.optString("today_earn"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, null) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", SharedPref.read("UID", ""));
+                return params;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        Volley.newRequestQueue(context).add(request);
     }
 
     private void loadAdPosts() {

@@ -380,6 +380,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onTransactionResponse(Bundle bundle) {
         Log.d("bundle====", bundle + "");
+        orderId = bundle.getString("ORDERID");
         if (bundle.getString("STATUS").equalsIgnoreCase("TXN_FAILURE")) {
             String messageText = bundle.getString("RESPMSG");
             responseMessage = bundle.getString("RESPMSG");

@@ -29,12 +29,14 @@ import com.braterel.bumppy.activitys.PremiumActivity;
 import com.braterel.bumppy.adapters.TimeLinePostAdapterAd;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.models.ViewPostModel;
+import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,6 +102,56 @@ public class TotalPostViewFragment extends Fragment {
             premiumUserLayout.setVisibility(View.VISIBLE);
             premiumTextView.setText("click per view post earn Rs "+SharedPref.read("USER_LEVEL_VALUE",""));
         }
+        loadAdPosts();
+    }
+
+    private void loadAdPosts() {
+        progressBar.setVisibility(View.VISIBLE);
+        StringRequest request = new StringRequest(Request.Method.POST, Config.ADS_POST,
+                new Response.Listener() {
+                    @Override
+                    public void onResponse(Object response) {
+                        progressBar.setVisibility(View.GONE);
+                        try {
+                            JSONArray jsonArray = new JSONArray((String) response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                if ("1".equals(object.optString("viewed"))) continue;
+                                TimeLinePostData post = new TimeLinePostData();
+                                post.setPost_id(object.optString("post_id"));
+                                post.setPostText(object.optString("post_title"));
+                                post.setPostFile(object.optString("post_image"));
+                                post.setPostFileFull(object.optString("post_image"));
+                                post.setPostTime(object.optString("posted_date"));
+                                post.setPublisher_first_name(object.optString("page_name"));
+                                post.setPublisher_avatar(object.optString("page_avatar"));
+                                post.setPostLink(""); post.setPostYoutube(""); post.setPostVine("");
+                                post.setPostPlaytube(""); post.setPostSoundCloud(""); post.setMulti_image("0");
+                                timeLinePosts.add(post);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        timeLineAdapter.notifyDataSetChanged();
+                        emptyView.setVisibility(timeLinePosts.size() == 0 ? View.VISIBLE : View.GONE);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+            }
+        }) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("user_id", SharedPref.read("UID", ""));
+                return map;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue.getCache().clear();
+        queue.add(request);
     }
 
     @Override
