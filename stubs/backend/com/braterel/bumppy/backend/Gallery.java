@@ -49,6 +49,7 @@ final class Gallery {
             return new Raw(200, l.endsWith(".png") ? "image/png" : l.endsWith(".gif") ? "image/gif"
                     : l.matches(".+\\.(mp4|3gp|webm|mov)") ? "video/mp4" : "image/jpeg", up);
         });
+        b.on("staticmap", r -> new Raw(200, "image/png", s.png("staticmap")));
         b.on("media-gallery.php", r -> {
             if (r.has("get_media_cat_tag")) return s.photoCats;
             if (!r.has("memes")) return null;

@@ -724,7 +724,7 @@ final class Social {
                 if (!n.to.equals(r.p("user_id")) || i++ < page * 10 || out.size() >= 10) continue;
                 User f = s.user(n.from);
                 Post post = s.posts.get(n.postId);
-                out.add(m("ID", n.id, "type", n.type, "text", n.text, "seen", n.seen ? "1" : "0", "notifier_date", Store.date(n.time),
+                out.add(m("ID", n.id, "type", n.type, "text", "<b>" + f.name() + "</b> " + n.text, "seen", n.seen ? "1" : "0", "notifier_date", Store.date(n.time),
                         "notifier_time", Store.clock(n.time), "notifier_data", m("user_id", f.id, "full_name", f.name(), "avatar_url", f.get("avatar")),
                         "post_data", m("post_id", n.postId, "post_file", post == null ? "" : post.file)));
                 n.seen = true;
