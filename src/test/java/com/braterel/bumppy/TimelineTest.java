@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.braterel.bumppy.activitys.FullscreenActivity;
 import com.braterel.bumppy.activitys.MainActivity;
 import com.braterel.bumppy.activitys.TimeLineActivity;
 import com.braterel.bumppy.activitys.TimeLineCommentActivity;
@@ -26,12 +27,19 @@ import com.braterel.bumppy.activitys.TimeLineLikeActivity;
 import com.braterel.bumppy.activitys.TimeLinePhotoViewer;
 import com.braterel.bumppy.activitys.TimeLinePostActivity;
 import com.braterel.bumppy.activitys.TimeLineSavePostActivity;
+import com.braterel.bumppy.activitys.TimeLineSelPrivacyActivity;
+import com.braterel.bumppy.activitys.TimeLineSelectPageActivity;
 import com.braterel.bumppy.activitys.TimeLineSinglePostActivity;
+import com.braterel.bumppy.activitys.ViewPostActivity;
 import com.braterel.bumppy.backend.Backend;
 import com.braterel.bumppy.backend.Store;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +65,7 @@ public class TimelineTest extends AppTestBase {
     /** A fresh backend user, so that other tests' friendships and blocks don't matter. */
     private static Store.User person(String first) {
         synchronized (S) {
-            Store.User u = S.newUser("71" + System.nanoTime() % 100000000L);
+            Store.User u = S.newUser(String.format("71%08d", System.nanoTime() % 100000000L));
             u.f.put("first_name", first);
             u.f.put("last_name", "T" + (++seq));
             return u;
@@ -100,6 +109,14 @@ public class TimelineTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The content of the popup window that holds the view id. */
+    private static View popup(int id) {
+        for (View v : (List<View>) ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(TimelineTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews"))
+            if (v.findViewById(id) != null) return v;
+        return null;
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
@@ -109,6 +126,7 @@ public class TimelineTest extends AppTestBase {
     @Test
     public void writtenTextAndPhotoPostsTopTheFeedInOrder() throws Exception {
         Store.User me = person("Mira");
+        me.lastSeen = 0;
         loginAs(me.id);
         MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_timeline);
@@ -116,15 +134,14 @@ public class TimelineTest extends AppTestBase {
         RecyclerView list = tl.findViewById(R.id.time_line_post);
         assertTrue("pages of 5 load on scroll", list.getAdapter().getItemCount() > 5);
         Store.User stranger = person("Zed");
+        // pull to refresh reloads the feed with friend suggestions
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(tl.findViewById(R.id.swipe_timeline), "mListener")).onRefresh();
-        RecyclerView feedList = list;
-        assertTrue(waitFor(() -> feedList.getAdapter().getItemCount() > 5, 5000));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 5, 5000));
         list.scrollToPosition(4);
         settle(300);
         RecyclerView suggestions = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.recycler_view_sug);
         suggestions.scrollToPosition(suggestions.getAdapter().getItemCount() - 1);
         assertNotNull("friend suggestions take the fifth row", card(tl, stranger.name()));
-        list.scrollToPosition(0);
 
         tl.findViewById(R.id.create_post).performClick();
         TimeLinePostActivity composer = next(tl, TimeLinePostActivity.class);
@@ -147,14 +164,15 @@ public class TimelineTest extends AppTestBase {
         composer.findViewById(R.id.post).performClick();
         assertTrue(waitFor(composer::isFinishing, 5000));
 
-        tl = feed();
-        list = tl.findViewById(R.id.time_line_post);
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView fresh = feed().findViewById(R.id.time_line_post);
+        View first = fresh.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lake photo", text(first, R.id.autoLinkTextView));
         assertNotNull(first.findViewById(R.id.post_image));
-        list.scrollToPosition(1);
+        fresh.scrollToPosition(1);
         settle(100);
-        assertEquals("First words", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.autoLinkTextView));
+        assertEquals("First words", text(fresh.findViewHolderForAdapterPosition(1).itemView, R.id.autoLinkTextView));
+        assertTrue("last seen updated", me.lastSeen > 0);
+        assertEquals("device token registered", FirebaseInstanceId.getInstance().getToken(), me.token);
         Store.Post photo = S.posts.values().iterator().next();
         assertEquals("single-image", photo.kind);
         assertTrue(S.media.containsKey(photo.file.substring(photo.file.lastIndexOf('/') + 1)));
@@ -247,25 +265,114 @@ public class TimelineTest extends AppTestBase {
     }
 
     @Test
-    public void shareAddsTheSharedPostOnTop() throws Exception {
+    public void shareOfAUserOrAPagePostPutsTheShareOnTop() throws Exception {
         Store.User me = person("Fay"), other = person("Gus");
-        Store.Post p = postBy(other, "Pass it on");
+        Store.Post post = postBy(other, "Pass it on"), pagePost = postBy(other, "Page news");
+        synchronized (S) { pagePost.pageId = S.newPage(other.id, "gus" + other.id, "Gus Garden", "", "2").id; }
+        loginAs(me.id);
+        for (Store.Post p : new Store.Post[]{post, pagePost}) {
+            TimeLineActivity tl = feed();
+            card(tl, p.text).findViewById(R.id.share_linearLayout).performClick();
+            settle(100);
+            popup(R.id.post_share).findViewById(R.id.post_share).performClick();
+            settle(500);
+            assertEquals(1, p.shares);
+            Store.Post top = S.posts.values().iterator().next();
+            assertEquals(p.id, top.sharedFrom);
+            assertEquals(me.id, top.userId);
+            View c = ((RecyclerView) feed().findViewById(R.id.time_line_post)).findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(p.text, text(c, R.id.autoLinkTextView));
+            assertTrue(text(c, R.id.share_post_name).contains("shared " + (p == post ? other.name() : "Gus Garden")));
+        }
+    }
+
+    @Test
+    public void composerPostsAsMyPageAndOnlyForMe() throws Exception {
+        Store.User me = person("Rita"), other = person("Sven");
+        Store.Page page;
+        synchronized (S) { page = S.newPage(me.id, "rita" + me.id, "Rita Bakes", "", "3"); }
+        loginAs(me.id);
+        ActivityController<TimeLinePostActivity> composer = Robolectric.buildActivity(TimeLinePostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TimeLinePostActivity.class).putExtra("post_type", "timeline")).setup();
+        composer.get().findViewById(R.id.post_as).performClick();
+        card(next(composer.get(), TimeLineSelectPageActivity.class), "Rita Bakes").performClick();
+        composer.pause().resume();
+        assertEquals("Post as page: Rita Bakes", text(composer.get().findViewById(android.R.id.content), R.id.post_as));
+        ((EditText) composer.get().findViewById(R.id.post_text)).setText("Fresh bread today");
+        composer.get().findViewById(R.id.post).performClick();
+        assertTrue(waitFor(composer.get()::isFinishing, 5000));
+        assertEquals(page.id, S.posts.values().iterator().next().pageId);
+
+        composer = Robolectric.buildActivity(TimeLinePostActivity.class, new Intent()).setup();
+        composer.get().findViewById(R.id.privacy).performClick();
+        next(composer.get(), TimeLineSelPrivacyActivity.class).findViewById(R.id.only_me_lnr).performClick();
+        composer.pause().resume();
+        ((EditText) composer.get().findViewById(R.id.post_text)).setText("Diary note");
+        composer.get().findViewById(R.id.post).performClick();
+        assertTrue(waitFor(composer.get()::isFinishing, 5000));
+        assertEquals("3", S.posts.values().iterator().next().privacy);
+
+        View top = ((RecyclerView) feed().findViewById(R.id.time_line_post)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Diary note", text(top, R.id.autoLinkTextView));
+        assertEquals("Rita Bakes", text(card(feed(), "Fresh bread today"), R.id.author_name));
+        loginAs(other.id);
+        TimeLineActivity theirs = feed();
+        assertNotNull(card(theirs, "Fresh bread today"));
+        assertNull(find(theirs.getWindow().getDecorView(), "Diary note"));
+    }
+
+    @Test
+    public void pickedVideoUploadsAndPlaysFromItsCard() throws Exception {
+        Store.User me = person("Vera");
         loginAs(me.id);
         TimeLineActivity tl = feed();
-        card(tl, "Pass it on").findViewById(R.id.share_linearLayout).performClick();
+        tl.findViewById(R.id.create_post).performClick();
+        TimeLinePostActivity composer = next(tl, TimeLinePostActivity.class);
+        ((EditText) composer.findViewById(R.id.post_text)).setText("My clip");
+        composer.findViewById(R.id.add_video).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        File clip = new File(composer.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) { out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}); }
+        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        assertTrue(waitFor(composer::isFinishing, 8000));
+        Store.Post video = S.posts.values().iterator().next();
+        assertEquals("video", video.kind);
+        assertEquals("My clip", video.text);
+        assertEquals(me.id, video.userId);
+
+        tl = feed();
+        View c = ((RecyclerView) tl.findViewById(R.id.time_line_post)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("My clip", text(c, R.id.autoLinkTextView));
+        c.findViewById(R.id.play_btn).performClick();
+        Intent play = shadowOf(tl).getNextStartedActivity();
+        assertEquals(FullscreenActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.file, play.getStringExtra("url"));
+    }
+
+    @Test
+    public void blogEventAndSharedPostsGetTheirCards() throws Exception {
+        Store.User me = person("Nia"), other = person("Paz");
+        Store.Post orig = postBy(other, "Original words");
+        synchronized (S) {
+            Store.Post shared = S.addPost(null, me.id, "quotes", "Original words", System.currentTimeMillis());
+            shared.sharedFrom = orig.id;
+            Store.Post blog = S.addPost(null, other.id, "blog", "", System.currentTimeMillis());
+            blog.link = "https://newsfeed.example/?p=2"; blog.linkTitle = "Blog title"; blog.linkContent = "Blog text";
+            S.addPost(null, other.id, "event", "", System.currentTimeMillis()).event = Map.of("id", "7", "name", "Book swap", "location", "Library");
+        }
+        loginAs(me.id);
+        TimeLineActivity tl = feed();
+        RecyclerView list = tl.findViewById(R.id.time_line_post);
+        assertEquals("Book swap", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.name));
+        list.scrollToPosition(1);
         settle(100);
-        View popup = null;
-        for (View v : (List<View>) ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
-                Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews"))
-            if (v.findViewById(R.id.post_share) != null) popup = v;
-        popup.findViewById(R.id.post_share).performClick();
-        settle(500);
-        assertEquals(1, p.shares);
-        Store.Post top = S.posts.values().iterator().next();
-        assertEquals(p.id, top.sharedFrom);
-        assertEquals(me.id, top.userId);
-        View c = card(feed(), "Pass it on");
-        assertTrue(text(c, R.id.share_post_name).contains(other.name()));
+        View blogCard = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Blog title", text(blogCard, R.id.postLinkTitle));
+        blogCard.findViewById(R.id.cardView_postLink).performClick();
+        assertEquals("https://newsfeed.example/?p=2", next(tl, ViewPostActivity.class).getIntent().getStringExtra("url"));
+        list.scrollToPosition(2);
+        settle(100);
+        assertTrue(text(list.findViewHolderForAdapterPosition(2).itemView, R.id.share_post_name).contains("shared " + other.name()));
     }
 
     /** An app that targets API 28, as this one does, keeps legacy storage: any public folder is made on demand. */

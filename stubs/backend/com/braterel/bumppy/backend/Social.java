@@ -116,7 +116,7 @@ final class Social {
         }
         List<Object> multi = new ArrayList<>();
         for (String img : p.multi) multi.add(m("image", img));
-        return m("post_id", p.id, "id", p.id, "user_id", p.userId, "page_id", p.pageId, "group_id", p.groupId, "postText", p.text,
+        Map<String, Object> out = m("post_id", p.id, "id", p.id, "user_id", p.userId, "page_id", p.pageId, "group_id", p.groupId, "postText", p.text,
                 "postLink", p.link, "postLinkTitle", p.linkTitle, "postLinkImage", p.linkImage, "postLinkContent", p.linkContent,
                 "postFile", p.file, "postFile_full", p.file, "postFileThumb", p.kind.equals("video") ? Store.IMG + "thumb-" + p.id + ".png" : "",
                 "postYoutube", p.youtube, "postVine", "", "postFacebook", "", "postPlaytube", "", "postSoundCloud", "",
@@ -127,6 +127,10 @@ final class Social {
                 "post_comments", String.valueOf(p.comments.size()), "post_shares", String.valueOf(p.shares),
                 "is_post_saved", String.valueOf(p.savedBy.contains(viewer)), "name", pub.get("name"), "location", "",
                 "shared_from", from, "shared_from_page", fromPage, "publisher", pub);
+        // blog and event cards read their data from these objects
+        if (p.kind.equals("blog")) out.put("blog", m("title", p.linkTitle, "thumbnail", p.linkImage, "description", p.linkContent, "url", p.link));
+        if (p.event != null) out.put("event", p.event);
+        return out;
     }
 
     static Map<String, Object> pageRow(Page p) {

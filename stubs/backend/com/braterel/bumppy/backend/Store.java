@@ -49,6 +49,8 @@ public final class Store {
         public final List<String> multi = new ArrayList<>();
         public final Set<String> likes = new LinkedHashSet<>(), savedBy = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
+        /** An event post's event {id, name, location, description, start_date, start_time, end_date, end_time, cover, ...}. */
+        public Map<String, Object> event;
         public long time = System.currentTimeMillis();
         public int shares;
     }
