@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
@@ -160,6 +162,7 @@ public class TimelineTest extends AppTestBase {
         shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         settle(300);
         assertEquals(View.VISIBLE, composer.findViewById(R.id.photo_preview).getVisibility());
+        card(composer, "Bright").findViewById(R.id.thumbnail).performClick();
         ((EditText) composer.findViewById(R.id.post_text)).setText("Lake photo");
         composer.findViewById(R.id.post).performClick();
         assertTrue(waitFor(composer::isFinishing, 5000));
@@ -175,7 +178,9 @@ public class TimelineTest extends AppTestBase {
         assertEquals("device token registered", FirebaseInstanceId.getInstance().getToken(), me.token);
         Store.Post photo = S.posts.values().iterator().next();
         assertEquals("single-image", photo.kind);
-        assertTrue(S.media.containsKey(photo.file.substring(photo.file.lastIndexOf('/') + 1)));
+        byte[] sent = S.media.get(photo.file.substring(photo.file.lastIndexOf('/') + 1));
+        int pixel = BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(20, 15);
+        assertTrue("the chosen filter brightened the photo", Color.red(pixel) > 0x33 + 20 && Color.green(pixel) > 0x66 + 20);
     }
 
     @Test
