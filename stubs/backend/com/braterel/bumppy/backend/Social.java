@@ -556,10 +556,14 @@ final class Social {
         });
         Backend.Handler people = r -> {
             String v = r.p("user_id"), key = r.any("search_key", "name").toLowerCase(), gender = r.p("gender");
+            boolean near = !r.p("lat").isEmpty();
+            double max = r.p("distance").matches("[\\d.]+") ? Double.parseDouble(r.p("distance")) : 5;
             List<Object> out = new ArrayList<>();
             for (User u : s.users.values())
                 if (!u.id.equals(v) && !s.blockedBetween(v, u.id) && (gender.isEmpty() || gender.equals("all") || gender.equals(u.get("gender")))
-                        && (u.name() + " " + u.get("username")).toLowerCase().contains(key)) out.add(person(s, u, v));
+                        && (u.name() + " " + u.get("username")).toLowerCase().contains(key)
+                        && (!near || km(r.p("lat"), r.p("lng"), u.get("lat"), u.get("lng")) <= max))
+                    out.add(person(s, u, v));
             return ok("users", out);
         };
         b.on("type=search_public_users", people);
@@ -787,6 +791,15 @@ final class Social {
             return ok("status", "200", "errors", "");
         });
     }
+
+    /** Great-circle distance in km between two coordinates; NaN (never near) when one is missing. */
+    static double km(String lat1, String lng1, String lat2, String lng2) {
+        double a1 = Math.toRadians(num(lat1)), a2 = Math.toRadians(num(lat2)), dLng = Math.toRadians(num(lng2) - num(lng1));
+        double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    private static double num(String v) { return v.matches("-?\\d+(\\.\\d+)?") ? Double.parseDouble(v) : Double.NaN; }
 
     /** Users who asked to be friends with uid and are not yet accepted. */
     static List<User> requests(Store s, String uid) {

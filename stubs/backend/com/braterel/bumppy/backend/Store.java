@@ -193,6 +193,8 @@ public final class Store {
         addUser("4", "vikram", "Vikram", "Rao", "9876543213", "male", 0);
         users.get("1").banks.add(bank("Asha Verma", "State Bank", "123456789012", "SBIN0000123"));
         follows.add("1>2"); follows.add("2>1"); follows.add("3>1"); follows.add("1>4");
+        String[][] places = {{"28.6280", "77.3760"}, {"28.6200", "77.3850"}, {"28.6350", "77.3700"}, {"28.4595", "77.0266"}};
+        for (int i = 0; i < places.length; i++) { users.get(String.valueOf(i + 1)).f.put("lat", places[i][0]); users.get(String.valueOf(i + 1)).f.put("lng", places[i][1]); }
 
         Page p1 = addPage("1", "1", "greenearth", "Green Earth", "We plant trees in the city every weekend.", "2");
         p1.likes.add("2");

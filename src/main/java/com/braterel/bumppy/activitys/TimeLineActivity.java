@@ -66,6 +66,7 @@ import com.braterel.bumppy.models.TimeLineSuggestionModel;
 import com.braterel.bumppy.models.TimeLineUserPD;
 import com.braterel.bumppy.models.User;
 import com.braterel.bumppy.reciever.ConnectivityReceiver;
+import com.braterel.bumppy.service.BackgroundService;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SharedPref;
@@ -363,6 +364,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                             SharedPref.read("IMAGE_URL", ""),
                             "",
                             "" + Calendar.getInstance().getTime().getTime()));
+            startService(new Intent(this, BackgroundService.class));
 
         }
 

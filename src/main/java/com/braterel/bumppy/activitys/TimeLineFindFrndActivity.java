@@ -254,7 +254,7 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
                     je.printStackTrace();
                 }
 
-                friendAdapter.notifyDataSetChanged();
+                nearbyRecyclerView.getAdapter().notifyDataSetChanged();
 
             }
         }, new Response.ErrorListener() {
