@@ -1,4 +1,4 @@
-// Stand-in for TastyToast: a plain Toast with the text (the type only picks the library's animated icon, not drawn here).
+// Stand-in for TastyToast: a plain Toast with the text, shown at once as the library's makeText does (the type only picks the library's animated icon, not drawn here).
 package com.sdsmdg.tastytoast;
 
 import android.content.Context;
@@ -15,6 +15,8 @@ public class TastyToast {
     public static final int CONFUSING = 6;
 
     public static Toast makeText(Context context, String msg, int length, int type) {
-        return Toast.makeText(context, msg, length == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, msg, length == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.show();
+        return toast;
     }
 }

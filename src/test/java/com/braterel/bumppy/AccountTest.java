@@ -8,12 +8,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.braterel.bumppy.activitys.DashboardActivity;
+import com.braterel.bumppy.activitys.GalleryActivity;
 import com.braterel.bumppy.activitys.MainActivity;
 import com.braterel.bumppy.activitys.NewOtpVerifiActivity;
 import com.braterel.bumppy.activitys.NewSignupActivity;
 import com.braterel.bumppy.activitys.NewUsePhoneNumActivity;
 import com.braterel.bumppy.activitys.PhoneNumberActivity;
 import com.braterel.bumppy.activitys.ProfilePicActivity;
+import com.braterel.bumppy.activitys.ReferActivity;
+import com.braterel.bumppy.activitys.SettingActivity;
+import com.braterel.bumppy.activitys.UpdateNumberActivity;
+import com.braterel.bumppy.activitys.TimeLineUserActivity;
+import com.braterel.bumppy.activitys.TimeLineActivity;
 import com.braterel.bumppy.backend.Backend;
 import com.braterel.bumppy.backend.Store;
 import com.braterel.bumppy.utils.SharedPref;
@@ -21,6 +28,8 @@ import com.braterel.bumppy.utils.SharedPref;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +71,35 @@ public class AccountTest extends AppTestBase {
 
     static View header(Activity a) {
         return ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0);
+    }
+
+    /** The latest dialog of the support library, as the app's screens show them. */
+    static android.support.v7.app.AlertDialog dialog() {
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void answer(int which) throws Exception {
+        click(dialog().getButton(which));
+        settle(100);
+    }
+
+    /** The first text field inside a view, e.g. a dialog's own EditText. */
+    static EditText field(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = field(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        return null;
+    }
+
+    /** A new user of the backend stand-in, logged in as the OTP login does. */
+    static Store.User newUser() {
+        Store.User u;
+        synchronized (Backend.get().store()) { u = Backend.get().store().newUser(freshPhone()); }
+        loginAs(u.id);
+        return u;
     }
 
     static String freshPhone() {
@@ -131,5 +169,176 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(user.id, SharedPref.read("UID", ""));
         assertEquals("Meera", SharedPref.read("FNAME", ""));
+    }
+
+    @Test
+    public void logoutFromTheDrawerOfEachHubReturnsToLoginAndTheGuestDrawer() throws Exception {
+        for (Class<? extends Activity> hub : java.util.Arrays.asList(MainActivity.class, DashboardActivity.class, GalleryActivity.class, TimeLineActivity.class)) {
+            loginAs("2");
+            Activity a = launch(hub, new Intent());
+            assertEquals(View.VISIBLE, header(a).findViewById(R.id.nav_logout).getVisibility());
+            click(header(a).findViewById(R.id.nav_logout));
+            answer(android.content.DialogInterface.BUTTON_POSITIVE);
+            assertEquals(hub.getSimpleName(), PhoneNumberActivity.class.getName(), next(a).getComponent().getClassName());
+            assertEquals("", SharedPref.read("UID", ""));
+            assertTrue(a.isFinishing());
+        }
+        MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(View.VISIBLE, header(main).findViewById(R.id.login_ln).getVisibility());
+        assertEquals(View.GONE, header(main).findViewById(R.id.view_profile_ln).getVisibility());
+        assertEquals(View.GONE, header(main).findViewById(R.id.nav_logout).getVisibility());
+    }
+
+    @Test
+    public void referralCodeFromTheLoginDialogIsAcceptedOnceAndListedWithTheReferrer() throws Exception {
+        Store.User referrer = newUser(), me = newUser();
+        double before = referrer.wallet;
+        MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        field(dialog().getWindow().getDecorView()).setText("nosuchcode");
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        settle(1500);
+        assertEquals("[Error, Invalid refer code., OK]", texts(dialog().getWindow().getDecorView()).toString());
+
+        main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        field(dialog().getWindow().getDecorView()).setText(referrer.get("username"));
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        settle(1500);
+        assertEquals("Success", texts(dialog().getWindow().getDecorView()).get(0));
+        assertEquals(referrer.get("username"), me.referredBy);
+        assertEquals(before + 10, referrer.wallet, 0.001);
+        assertEquals("1", SharedPref.read("REFER_VERIFY", ""));
+
+        SharedPref.write("REFER_VERIFY", "");
+        ReferActivity refer = launch(ReferActivity.class, new Intent());
+        type(refer, R.id.refer_code_et, "vikram");
+        click(refer, R.id.submit_code_btn);
+        settle(1500);
+        assertEquals("You have already used a refer code.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 10, referrer.wallet, 0.001);
+
+        TimeLineUserActivity profile = launch(TimeLineUserActivity.class, new Intent().putExtra("user_id", referrer.id));
+        assertTrue(screenText(profile).contains(me.get("username")));
+    }
+
+    /** The drawer's setting item, then the settings menu entry given. */
+    static SettingActivity settingsEntry(int entry) throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        click(header(main).findViewById(R.id.nav_setting));
+        SettingActivity menu = launch(SettingActivity.class, next(main));
+        click(menu, entry);
+        return launch(SettingActivity.class, next(menu));
+    }
+
+    @Test
+    public void accountSettingsEditProfileChangePasswordAndPhoneNumber() throws Exception {
+        Store.User me = newUser();
+        SettingActivity account = settingsEntry(R.id.account_setting_tv);
+        assertEquals(me.phone, label(account, R.id.numtext));
+
+        click(account, R.id.edit_profile);
+        type(account, R.id.fname, "Kiran");
+        type(account, R.id.lname, "Das");
+        type(account, R.id.city, "Pune");
+        click(account, R.id.update);
+        waitFor(() -> SharedPref.read("USER_CITY", "").equals("Pune"), 5000);
+        assertEquals("Kiran", me.get("first_name"));
+        assertEquals("Pune", me.get("city"));
+        assertEquals("Kiran", SharedPref.read("FNAME", ""));
+
+        click(account, R.id.edit_pass);
+        android.app.Dialog pass = ShadowDialog.getLatestDialog();
+        ((EditText) pass.findViewById(R.id.currentpass)).setText("wrong");
+        ((EditText) pass.findViewById(R.id.newpass)).setText("abc");
+        ((EditText) pass.findViewById(R.id.cnfpass)).setText("abc");
+        click(pass.findViewById(R.id.update));
+        assertEquals("between 4 and 10 alphanumeric characters", String.valueOf(((EditText) pass.findViewById(R.id.newpass)).getError()));
+        ((EditText) pass.findViewById(R.id.newpass)).setText("abcd1");
+        ((EditText) pass.findViewById(R.id.cnfpass)).setText("abcd1");
+        click(pass.findViewById(R.id.update));
+        settle(1500);
+        assertEquals("Current password is wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret", me.get("password"));
+        ((EditText) pass.findViewById(R.id.currentpass)).setText("secret");
+        click(pass.findViewById(R.id.update));
+        settle(1500);
+        assertEquals("Your password successfully change.", ShadowToast.getTextOfLatestToast());
+        assertEquals("abcd1", me.get("password"));
+        assertTrue(!pass.isShowing());
+
+        click(account, R.id.chngNumber);
+        UpdateNumberActivity number = launch(UpdateNumberActivity.class, next(account));
+        String phone = freshPhone();
+        type(number, R.id.phone_et, phone);
+        click(number, R.id.send_otp_btn);
+        waitFor(() -> number.findViewById(R.id.verify_btn).getVisibility() == View.VISIBLE, 5000);
+        type(number, R.id.otp_et, me.otp);
+        click(number, R.id.verify_btn);
+        waitFor(number::isFinishing, 5000);
+        assertEquals(phone, me.phone);
+        assertEquals(phone, SharedPref.read("PHONE_NUMBER", ""));
+    }
+
+    /** Ticks the dialog's check boxes with the names given, then presses Done. */
+    static void tick(String... names) throws Exception {
+        android.support.v7.app.AlertDialog d = dialog();
+        for (String name : names) {
+            boolean found = false;
+            for (View v : d.getWindow().getDecorView().getTouchables())
+                if (v instanceof android.widget.CheckBox && ((android.widget.CheckBox) v).getText().toString().equals(name)) { click(v); found = true; }
+            assertTrue(name, found);
+        }
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static String label(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void interestsPickCategoriesThenTheirInterestsAndSaveThem() throws Exception {
+        Store.User me = newUser();
+        SettingActivity interests = settingsEntry(R.id.interest_setting_tv);
+        assertEquals("", label(interests, R.id.add_cat));
+        click(interests, R.id.select_cat);
+        settle(1500);
+        tick("Sports", "Travel");
+        assertEquals("Sports,Travel", label(interests, R.id.add_cat));
+        click(interests, R.id.select_int);
+        settle(1500);
+        assertEquals("[Add Interest, Cricket, Football, Mountains, Beaches, Cancel, Done]", texts(dialog().getWindow().getDecorView()).toString());
+        tick("Cricket", "Beaches");
+        assertEquals("Cricket Beaches", label(interests, R.id.add_int));
+        click(interests, R.id.button);
+        settle(1500);
+        assertEquals("[1, 3]", me.cats.toString());
+        assertEquals("[1, 6]", me.interests.toString());
+
+        SettingActivity again = settingsEntry(R.id.interest_setting_tv);
+        assertEquals("Sports,Travel", label(again, R.id.add_cat));
+        assertEquals("Cricket,Beaches", label(again, R.id.add_int));
+    }
+
+    @Test
+    public void numberScreenRefusesShortNumbersRegisteredNumbersForSignupAndUnknownNumbersForLogin() throws Exception {
+        int users = Backend.get().store().users.size();
+        NewUsePhoneNumActivity signup = launch(NewUsePhoneNumActivity.class, new Intent().putExtra("user_type", "new_user"));
+        for (String bad : new String[]{"", "98765"}) {
+            type(signup, R.id.phone_number, bad);
+            click(signup, R.id.send_otp);
+            assertEquals("Enter Valid Number", String.valueOf(((EditText) signup.findViewById(R.id.phone_number)).getError()));
+        }
+        type(signup, R.id.phone_number, "9876543210");
+        click(signup, R.id.send_otp);
+        settle(1500);
+        assertEquals(users, Backend.get().store().users.size());
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("This number is already registered. Do you want to go back?"));
+        assertEquals(null, shadowOf(signup).getNextStartedActivity());
+
+        NewUsePhoneNumActivity login = launch(NewUsePhoneNumActivity.class, new Intent().putExtra("user_type", "login_user"));
+        type(login, R.id.phone_number, freshPhone());
+        click(login, R.id.send_otp);
+        settle(1500);
+        assertEquals("This mobile number is not registered. Please sign up.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 }

@@ -21,6 +21,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineBlockedUsersAdapter;
+import com.braterel.bumppy.fragments.InterestCatFragment;
+import com.braterel.bumppy.fragments.ProfileFragment;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
@@ -35,8 +37,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings menu: the three TimeLineGeneralSettingActivity sections, notification settings, and the
- * blocked users (USER_DETAIL user_data.blocked_user[]), who can be un-blocked from their row.
+ * Settings menu: the three TimeLineGeneralSettingActivity sections, notification settings, the
+ * account (ProfileFragment: profile, password, phone number, refer code) and interests
+ * (InterestCatFragment), and the blocked users (USER_DETAIL user_data.blocked_user[]), who can be
+ * un-blocked from their row. Started with extra "fragment" ("account" or "interests") it shows
+ * that fragment alone.
  */
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
     private Context context = this;
@@ -52,6 +57,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             finish();
             return;
         }
+        String fragment = getIntent().getStringExtra("fragment");
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
+                    fragment.equals("interests") ? new InterestCatFragment() : new ProfileFragment()).commit();
+            return;
+        }
         setContentView(R.layout.activity_setting);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Settings");
@@ -63,6 +74,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.profile_setting_tv).setOnClickListener(this);
         findViewById(R.id.privacy_setting_tv).setOnClickListener(this);
         findViewById(R.id.notification_setting_tv).setOnClickListener(this);
+        findViewById(R.id.account_setting_tv).setOnClickListener(this);
+        findViewById(R.id.interest_setting_tv).setOnClickListener(this);
         blockedTitleText = (TextView) findViewById(R.id.blocked_title_tv);
         RecyclerView blockedRecycler = (RecyclerView) findViewById(R.id.blocked_recycler);
         blockedRecycler.setLayoutManager(new LinearLayoutManager(context));
@@ -75,6 +88,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.notification_setting_tv) {
             startActivity(new Intent(context, NotificationSettingActivity.class));
+            return;
+        }
+        if (v.getId() == R.id.account_setting_tv || v.getId() == R.id.interest_setting_tv) {
+            startActivity(new Intent(context, SettingActivity.class)
+                    .putExtra("fragment", v.getId() == R.id.account_setting_tv ? "account" : "interests"));
             return;
         }
         String editType = "Privacy Setting";
