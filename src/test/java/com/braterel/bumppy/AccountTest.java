@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.braterel.bumppy.activitys.ContactListActivity;
 import com.braterel.bumppy.activitys.DashboardActivity;
 import com.braterel.bumppy.activitys.GalleryActivity;
 import com.braterel.bumppy.activitys.MainActivity;
@@ -27,6 +28,7 @@ import com.braterel.bumppy.utils.SharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -209,7 +211,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", SharedPref.read("REFER_VERIFY", ""));
 
         SharedPref.write("REFER_VERIFY", "");
-        ReferActivity refer = launch(ReferActivity.class, new Intent());
+        DashboardActivity dash = launch(DashboardActivity.class, new Intent());
+        click(dash, R.id.get_now_refer);
+        ReferActivity refer = launch(ReferActivity.class, next(dash));
         type(refer, R.id.refer_code_et, "vikram");
         click(refer, R.id.submit_code_btn);
         settle(1500);
@@ -230,7 +234,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void accountSettingsEditProfileChangePasswordAndPhoneNumber() throws Exception {
+    public void accountSettingsEditProfileChangePasswordReferCodeAndPhoneNumber() throws Exception {
         Store.User me = newUser();
         SettingActivity account = settingsEntry(R.id.account_setting_tv);
         assertEquals(me.phone, label(account, R.id.numtext));
@@ -264,6 +268,17 @@ public class AccountTest extends AppTestBase {
         assertEquals("Your password successfully change.", ShadowToast.getTextOfLatestToast());
         assertEquals("abcd1", me.get("password"));
         assertTrue(!pass.isShowing());
+
+        click(account, R.id.cardView_haveReferCode);
+        EditText code = field(dialog().getWindow().getDecorView());
+        code.setText("ravi");
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Enter valid Referal code or cancel!!", String.valueOf(code.getError()));
+        code.setText("vikram");
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> account.findViewById(R.id.cardView_haveReferCode).getVisibility() == View.GONE, 5000);
+        assertEquals("vikram", me.referredBy);
+        assertEquals("1", SharedPref.read("REFER_VERIFY", ""));
 
         click(account, R.id.chngNumber);
         UpdateNumberActivity number = launch(UpdateNumberActivity.class, next(account));
@@ -319,6 +334,26 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void signupNeedsBirthDateAndTheAnswersOfTheBackendChecks() throws Exception {
+        Store.User me = newUser();
+        NewSignupActivity signup = launch(NewSignupActivity.class, new Intent().putExtra("user_id", me.id));
+        type(signup, R.id.fName, "Tara");
+        type(signup, R.id.email, "not-an-email");
+        click(signup, R.id.male_rl);
+        click(signup, R.id.button_signup);
+        assertEquals("Select Date Of Birth", ShadowToast.getTextOfLatestToast());
+        ((Spinner) signup.findViewById(R.id.spinner_date)).setSelection(1);
+        ((Spinner) signup.findViewById(R.id.spinner_month)).setSelection(1);
+        ((Spinner) signup.findViewById(R.id.spinner_year)).setSelection(1);
+        settle(200);
+        click(signup, R.id.button_signup);
+        settle(1500);
+        assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(signup).getNextStartedActivity());
+        assertEquals("", me.get("first_name"));
+    }
+
+    @Test
     public void numberScreenRefusesShortNumbersRegisteredNumbersForSignupAndUnknownNumbersForLogin() throws Exception {
         int users = Backend.get().store().users.size();
         NewUsePhoneNumActivity signup = launch(NewUsePhoneNumActivity.class, new Intent().putExtra("user_type", "new_user"));
@@ -340,5 +375,34 @@ public class AccountTest extends AppTestBase {
         settle(1500);
         assertEquals("This mobile number is not registered. Please sign up.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The phone's address book, as the contacts provider answers ContactListActivity's query. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            c.addRow(new Object[]{"Anil Mehta", "9811111111"});
+            c.addRow(new Object[]{"Bela Roy", "9822222222"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void dashboardInvitesPhoneContactsWithTheOwnReferCode() throws Exception {
+        Store.User me = newUser();
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        DashboardActivity dash = launch(DashboardActivity.class, new Intent());
+        click(dash, R.id.how_refer_tv);
+        ContactListActivity invite = launch(ContactListActivity.class, next(dash));
+        assertTrue(texts(invite.findViewById(R.id.contact_recycler)).containsAll(java.util.Arrays.asList("Anil Mehta", "9811111111", "Bela Roy")));
+        click(invite, R.id.invite_btn);
+        Intent share = next(invite).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referral code " + me.get("username")));
     }
 }
