@@ -210,7 +210,8 @@ final class Social {
                     if (r.p("first_name").isEmpty()) return fail("Enter your first name");
                     if (!r.p("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Enter a valid email");
                     setIf(u.f, r, "first_name", "last_name", "gender", "email", "password");
-                    u.f.put("birthday", r.p("user_dob"));
+                    String[] dob = r.p("user_dob").split("-"); // day-month-year, kept as year-month-day as the settings screen reads it
+                    u.f.put("birthday", dob.length == 3 ? dob[2] + "-" + dob[1] + "-" + dob[0] : "");
                     return ok("status", "200", "error_text", "", "message", "Profile saved", "user_id", u.id);
                 default:
                     return null;
@@ -777,7 +778,7 @@ final class Social {
             if (!r.p("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Enter a valid email");
             setIf(u.f, r, "username", "email", "gender");
             if (r.p.containsKey("country")) u.f.put("country_id", r.p("country"));
-            if (!r.p("age_year").isEmpty()) u.f.put("birthday", r.p("age_day") + "-" + r.p("age_month") + "-" + r.p("age_year"));
+            if (!r.p("age_year").isEmpty()) u.f.put("birthday", r.p("age_year") + "-" + r.p("age_month") + "-" + r.p("age_day"));
             return ok("status", "200", "errors", "");
         });
         b.on("type=privacy-setting", r -> {

@@ -289,7 +289,7 @@ public final class Store {
         User u = new User();
         u.id = id; u.phone = phone; u.wallet = wallet;
         u.f.put("username", username); u.f.put("first_name", first); u.f.put("last_name", last);
-        u.f.put("email", username + "@mail.example"); u.f.put("gender", gender); u.f.put("birthday", "01-01-1995");
+        u.f.put("email", username + "@mail.example"); u.f.put("gender", gender); u.f.put("birthday", "1995-01-01");
         u.f.put("about", "Hi, I am " + first + "."); u.f.put("city", "Noida"); u.f.put("state", "Uttar Pradesh");
         u.f.put("country_id", "1"); u.f.put("relationship", "0"); u.f.put("location", "Noida"); u.f.put("website", "");
         u.f.put("school", ""); u.f.put("working", ""); u.f.put("working_link", ""); u.f.put("password", "secret");

@@ -687,6 +687,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
                     String Status = jsonObject.optString("status");
                     String Errors= jsonObject.optString("errors");
                     if(Status.equals("200")){
+                        SharedPref.write("USERNAME",username);
                         finish();
                         Toast.makeText(context,"Setting successfully updated !",Toast.LENGTH_LONG).show();
                     }else{
