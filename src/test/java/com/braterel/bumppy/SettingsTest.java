@@ -58,6 +58,15 @@ public class SettingsTest extends AppTestBase {
         return launch(TimeLineGeneralSettingActivity.class, next(menu));
     }
 
+    /** Picks a row of the country dialog. */
+    static void pickCountry(Activity a, int row) {
+        click(a, R.id.country_tv);
+        RecyclerView countries = (RecyclerView) dialog().findViewById(R.id.select_cat_recyclerview);
+        countries.measure(0, 0);
+        countries.layout(0, 0, 480, 800);
+        click(countries.getChildAt(row));
+    }
+
     static Spinner spinner(Activity a, int id) {
         return (Spinner) a.findViewById(id);
     }
@@ -84,11 +93,7 @@ public class SettingsTest extends AppTestBase {
         select(general, R.id.month_spinner, 6);
         select(general, R.id.date_spinner, 9);
         select(general, R.id.gender_spinner, 2);
-        click(general, R.id.country_tv);
-        RecyclerView countries = (RecyclerView) dialog().findViewById(R.id.select_cat_recyclerview);
-        countries.measure(0, 0);
-        countries.layout(0, 0, 480, 800);
-        click(countries.getChildAt(1));
+        pickCountry(general, 1);
         assertEquals("Nepal", text(general, R.id.country_tv));
         click(general, R.id.general_update);
         waitFor(general::isFinishing, 5000);
@@ -121,5 +126,72 @@ public class SettingsTest extends AppTestBase {
         privacy = section(R.id.privacy_setting_tv);
         assertEquals(2, spinner(privacy, R.id.timeline_spinner).getSelectedItemPosition());
         assertEquals(1, spinner(privacy, R.id.message_spinner).getSelectedItemPosition());
+    }
+
+    @Test
+    public void settingChecksRefuseEmptyFieldsAndTheBackendsAnswersShowAsErrors() throws Exception {
+        Store.User me = newUser();
+        SharedPref.write("GENDER", "male");
+        TimeLineGeneralSettingActivity general = section(R.id.general_setting_tv);
+        type(general, R.id.username_et, " ");
+        click(general, R.id.general_update);
+        assertEquals("Enter username", String.valueOf(((EditText) general.findViewById(R.id.username_et)).getError()));
+        type(general, R.id.username_et, "asha");
+        type(general, R.id.email_et, "");
+        click(general, R.id.general_update);
+        assertEquals("Enter E-mail", String.valueOf(((EditText) general.findViewById(R.id.email_et)).getError()));
+        type(general, R.id.email_et, "me@mail.example");
+        select(general, R.id.gender_spinner, 1);
+        pickCountry(general, 0);
+        click(general, R.id.general_update);
+        settle(1500);
+        assertEquals("[Error, This username is taken, OK]", AppTestBase.texts(dialog().getWindow().getDecorView()).toString());
+        assertTrue(!general.isFinishing());
+        assertEquals("user" + me.id, me.get("username"));
+
+        TimeLineGeneralSettingActivity profile = section(R.id.profile_setting_tv);
+        type(profile, R.id.first_name_et, "");
+        click(profile, R.id.update_profile);
+        settle(1500);
+        assertEquals("[Error, Enter your first name, OK]", AppTestBase.texts(dialog().getWindow().getDecorView()).toString());
+        assertTrue(!profile.isFinishing());
+    }
+
+    @Test
+    public void eachHubOpensSettingsWhereAnUnblockedUserLeavesTheBlockedList() throws Exception {
+        Store.User other = newUser(), me = newUser();
+        other.f.put("first_name", "Blocked");
+        me.blocked.add(other.id);
+        for (Class<? extends Activity> hub : java.util.Arrays.asList(DashboardActivity.class, com.braterel.bumppy.activitys.GalleryActivity.class,
+                com.braterel.bumppy.activitys.TimeLineActivity.class)) settings(hub);
+        SettingActivity menu = settings(MainActivity.class);
+        click(menu, R.id.notification_setting_tv);
+        assertEquals(NotificationSettingActivity.class.getName(), next(menu).getComponent().getClassName());
+        RecyclerView blocked = (RecyclerView) menu.findViewById(R.id.blocked_recycler);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.blocked_title_tv).getVisibility());
+        assertEquals("[Blocked, user" + other.id + ", Unblock]", AppTestBase.texts(blocked).toString());
+        click(blocked.getChildAt(0).findViewById(R.id.un_blocked));
+        waitFor(() -> blocked.getChildAt(0).findViewById(R.id.frnds).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(me.blocked.isEmpty());
+
+        menu = settings(MainActivity.class);
+        assertEquals(View.GONE, menu.findViewById(R.id.blocked_title_tv).getVisibility());
+        assertEquals(0, ((RecyclerView) menu.findViewById(R.id.blocked_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aboutAndHowItWorksOpenTheirWebPages() throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        click(header(main).findViewById(R.id.nav_about));
+        AboutActivity about = launch(AboutActivity.class, next(main));
+        assertEquals("https://www.app.example/api/page.php?about", shadowOf((android.webkit.WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("www.app.example", about.getSupportActionBar().getTitle().toString());
+
+        DashboardActivity dash = launch(DashboardActivity.class, new Intent());
+        click(dash, R.id.how_adv_tv);
+        HowItWorkActivity how = launch(HowItWorkActivity.class, next(dash));
+        assertEquals("http://tm.social-app.example/app_api.php?application=android&type=advertisement-desc-data",
+                shadowOf((android.webkit.WebView) how.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("How It Work: Advertisement Share", how.getSupportActionBar().getTitle().toString());
     }
 }
