@@ -127,7 +127,7 @@ public class AccountTest extends AppTestBase {
         Store.User user = Backend.get().store().byPhone(phone);
         assertNotNull(user);
 
-        type(otp, R.id.otp_et, user.otp + "9");
+        type(otp, R.id.otp_et, user.otp.substring(1) + (user.otp.startsWith("1") ? "2" : "1"));
         click(otp, R.id.verify_btn);
         settle(500);
         assertEquals("Wrong OTP", String.valueOf(((EditText) otp.findViewById(R.id.otp_et)).getError()));
@@ -195,13 +195,13 @@ public class AccountTest extends AppTestBase {
     public void referralCodeFromTheLoginDialogIsAcceptedOnceAndListedWithTheReferrer() throws Exception {
         Store.User referrer = newUser(), me = newUser();
         double before = referrer.wallet;
-        MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         field(dialog().getWindow().getDecorView()).setText("nosuchcode");
         answer(android.content.DialogInterface.BUTTON_POSITIVE);
         settle(1500);
         assertEquals("[Error, Invalid refer code., OK]", texts(dialog().getWindow().getDecorView()).toString());
 
-        main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         field(dialog().getWindow().getDecorView()).setText(referrer.get("username"));
         answer(android.content.DialogInterface.BUTTON_POSITIVE);
         settle(1500);
