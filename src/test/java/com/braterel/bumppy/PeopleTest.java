@@ -45,7 +45,7 @@ public class PeopleTest extends AppTestBase {
 
     /** A fresh user with a name no other test uses. */
     private static Store.User person(String first) {
-        Store.User u = S.newUser("8" + String.valueOf(System.nanoTime()).substring(4, 13));
+        Store.User u = S.newUser("8" + String.format("%09d", System.nanoTime() % 1_000_000_000L));
         u.f.put("first_name", first + Long.toString(System.nanoTime(), 36));
         u.f.put("last_name", "Tester");
         return u;
