@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.braterel.bumppy.activitys.FullScreenImageActivity;
 import com.braterel.bumppy.activitys.MessengerActivity;
+import com.braterel.bumppy.activitys.TimeLineFindFrndActivity;
 import com.braterel.bumppy.activitys.TimeLineUserChatListActivity;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.firebase.database.DataSnapshot;
@@ -36,7 +38,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,17 +50,6 @@ public class MessengerTest extends AppTestBase {
     @Before
     public void emptyDatabase() {
         FirebaseDatabase.reset();
-    }
-
-    /** The conversation rows both users have (the app writes them when a user is un-blocked, TimeLineBlockedUsersAdapter). */
-    private static void friendRow(String owner, String other, String name) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("userId", other);
-        row.put("userName", name);
-        row.put("userAvatar", "");
-        row.put("userTokenId", "");
-        row.put("userTimeStamp", 1L);
-        FirebaseDatabase.getInstance().getReference("Bumppy_Friend_List").child(owner).child(other).setValue(row);
     }
 
     /** The database value at a path, read as the app reads it. */
@@ -99,6 +89,13 @@ public class MessengerTest extends AppTestBase {
         return launch(MessengerActivity.class, open);
     }
 
+    /** The last message in both members' chat-list rows, which are then removed so that the next send must write them again. */
+    private static String rowsThenClear(String a, String b) throws Exception {
+        String rows = value("Bumppy_Friend_List/" + a + "/" + b + "/txtMessage") + " | " + value("Bumppy_Friend_List/" + b + "/" + a + "/txtMessage");
+        FirebaseDatabase.getInstance().getReference("Bumppy_Friend_List").removeValue();
+        return rows;
+    }
+
     private static void send(MessengerActivity chat, String text) throws Exception {
         ((TextView) chat.findViewById(R.id.editTextMessage)).setText(text);
         chat.findViewById(R.id.buttonMessage).performClick();
@@ -107,15 +104,21 @@ public class MessengerTest extends AppTestBase {
 
     @Test
     public void twoUsersExchangeMessagesInOrderAndUnseenTurnsSeen() throws Exception {
-        friendRow("1", "2", "Ravi Kumar");
-        friendRow("2", "1", "Asha Verma");
-
         loginAs("1");
-        MessengerActivity asha = openChat();
+        TimeLineFindFrndActivity find = launch(TimeLineFindFrndActivity.class, new Intent());
+        ((SearchView) find.findViewById(R.id.searchView)).setQuery("Ravi Kumar", false);
+        RecyclerView found = find.findViewById(R.id.tl_following_recyclerview1);
+        assertTrue(waitFor(() -> found.getChildCount() == 1, 5000));
+        found.getChildAt(0).findViewById(R.id.frnds).performClick();
+        MessengerActivity asha = launch(MessengerActivity.class, shadowOf(find).getNextStartedActivity());
         assertEquals("Ravi Kumar", ((TextView) asha.findViewById(R.id.title)).getText().toString());
         send(asha, "Hello Ravi");
         send(asha, "Are you there?");
         assertEquals(List.of("Hello Ravi", "Are you there?"), messages(asha));
+        View mine = ((RecyclerView) launch(TimeLineUserChatListActivity.class, new Intent()).findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(List.of("Ravi Kumar", "Are you there?"), List.of(((TextView) mine.findViewById(R.id.fullName)).getText().toString(),
+                ((TextView) mine.findViewById(R.id.txtMessage)).getText().toString()));
+        assertEquals(View.GONE, mine.findViewById(R.id.textBadge).getVisibility());
         assertEquals("unseen", value("Bumppy_Friend_List/2/1/status"));
         assertEquals("Are you there?", value("Bumppy_Friend_List/2/1/txtMessage"));
         assertEquals(View.GONE, asha.findViewById(R.id.seenView_tv).getVisibility());
@@ -202,9 +205,8 @@ public class MessengerTest extends AppTestBase {
     @Test
     public void galleryCameraAndLocationMessagesShowTheirPictures() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        friendRow("3", "4", "Vikram Rao");
         loginAs("3");
-        MessengerActivity chat = openChat();
+        MessengerActivity chat = launch(MessengerActivity.class, new Intent().putExtra("user_id", "4").putExtra("user_name", "Vikram Rao"));
 
         // the gallery hands back a picture of the device's media store (Robolectric decodes any as a blank 100x100 bitmap)
         Uri picked = chat.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
@@ -215,7 +217,7 @@ public class MessengerTest extends AppTestBase {
         assertTrue(waitFor(() -> shown(list, 1), 5000));
         String stored = (String) value("Bumppy_Messenger/4@3/" + lastKey("Bumppy_Messenger/4@3") + "/file/url_file");
         assertTrue(new File(Uri.parse(stored).getPath()).length() > 0);
-        assertEquals("Send a image file", value("Bumppy_Friend_List/3/4/txtMessage"));
+        assertEquals("Send a image file | Send a image file", rowsThenClear("3", "4"));
 
         // the camera app writes its picture to the FileProvider address it was given
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -228,6 +230,7 @@ public class MessengerTest extends AppTestBase {
         }
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(waitFor(() -> shown(list, 2), 5000));
+        assertEquals("Send a image file | Send a image file", rowsThenClear("3", "4"));
 
         chat.findViewById(R.id.chat_placeholder).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -236,7 +239,7 @@ public class MessengerTest extends AppTestBase {
         assertTrue(waitFor(() -> shown(list, 3), 5000));
         assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(2).findViewById(R.id.tvLocation).getVisibility());
         assertEquals(View.GONE, list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tvLocation).getVisibility());
-        assertEquals("Send a location", value("Bumppy_Friend_List/3/4/txtMessage"));
+        assertEquals("Send a location | Send a location", rowsThenClear("3", "4"));
         screenshot(chat, "messenger-media");
 
         list.scrollToPosition(0);

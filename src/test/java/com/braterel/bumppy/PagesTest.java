@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,23 +188,22 @@ public class PagesTest extends AppTestBase {
     }
 
     @Test
-    public void createGroupTakesThePaidPagePath() throws Exception {
+    public void createGroupMakesAGroupThatOpensFromTheGroupsList() throws Exception {
         loginAs("3");
-        int groups = store().groups.size();
         TimeLinePagesActivity list = launch(TimeLinePagesActivity.class, new Intent().putExtra("type", "group"));
         list.findViewById(R.id.create_group_rl).performClick();
         TlCreateNewPageActivity form = next(list, TlCreateNewPageActivity.class);
-        assertEquals(View.VISIBLE, form.findViewById(R.id.amount_ln).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.amount_ln).getVisibility());
         String name = "grp" + System.nanoTime() % 100000;
         fill(form, name);
         form.findViewById(R.id.create).performClick();
-        assertTrue(waitFor(() -> pageNamed(name) != null, 5000));
-        settle(300);
-        Dialog pay = ShadowDialog.getLatestDialog();
-        assertEquals("10000", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
-        pay.findViewById(R.id.cancel).performClick();
-        assertEquals(groups, store().groups.size());
-        assertEquals("0", pageNamed(name).status);
+        assertTrue(waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 5000));
+        TimeLinePagesActivity groups = next(form, TimeLinePagesActivity.class);
+        assertNull(pageNamed(name));
+        RecyclerView rows = groups.findViewById(R.id.tl_pages_recyclerview);
+        tapRow(rows, rowWith(rows, "Title " + name));
+        TimeLineGroupDetailActivity detail = next(groups, TimeLineGroupDetailActivity.class);
+        assertTrue(screenText(detail).contains("Title " + name));
     }
 
     @Test

@@ -416,7 +416,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("userTimeStamp").setValue(Calendar.getInstance().getTime().getTime());
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("status").setValue("seen");
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("txtMessage").setValue("Send a location");
-                                            }
+                                            } else saveFriendRow(true, "Send a location");
                                         }
 
                                         @Override
@@ -434,7 +434,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("userTimeStamp").setValue(Calendar.getInstance().getTime().getTime());
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("status").setValue("unseen");
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("txtMessage").setValue("Send a location");
-                                            }
+                                            } else saveFriendRow(false, "Send a location");
                                         }
 
                                         @Override
@@ -601,7 +601,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("userTimeStamp").setValue(Calendar.getInstance().getTime().getTime());
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("status").setValue("seen");
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("txtMessage").setValue("Send a image file");
-                                            }
+                                            } else saveFriendRow(true, "Send a image file");
                                         }
 
                                         @Override
@@ -619,7 +619,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("userTimeStamp").setValue(Calendar.getInstance().getTime().getTime());
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("status").setValue("unseen");
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("txtMessage").setValue("Send a image file");
-                                            }
+                                            } else saveFriendRow(false, "Send a image file");
                                         }
 
                                         @Override
@@ -717,7 +717,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("userTimeStamp").setValue(Calendar.getInstance().getTime().getTime());
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("status").setValue("seen");
                                                 friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("txtMessage").setValue("Send a image file");
-                                            }
+                                            } else saveFriendRow(true, "Send a image file");
                                         }
 
                                         @Override
@@ -735,7 +735,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("userTimeStamp").setValue(Calendar.getInstance().getTime().getTime());
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("status").setValue("unseen");
                                                 friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("txtMessage").setValue("Send a image file");
-                                            }
+                                            } else saveFriendRow(false, "Send a image file");
                                         }
 
                                         @Override
@@ -840,7 +840,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                     // For text messages the friend-list preview is the message
                                     // itself. Images and locations use fixed phrases instead.
                                     friendListRef.child(SharedPref.read("UID", "")).child(otherUserId).child("txtMessage").setValue(message);
-                                }
+                                } else saveFriendRow(true, message);
                             }
 
                             @Override
@@ -858,7 +858,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                     friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("userTimeStamp").setValue(Calendar.getInstance().getTime().getTime());
                                     friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("status").setValue("unseen");
                                     friendListRef.child(otherUserId).child(SharedPref.read("UID", "")).child("txtMessage").setValue(message);
-                                }
+                                } else saveFriendRow(false, message);
                             }
 
                             @Override
@@ -888,6 +888,23 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
             }
         });
     }
+    /**
+     * Writes a missing friend-list row in the shape the un-block code writes, with the last
+     * message: the sender's own row (own) as seen, the recipient's as unseen.
+     */
+    private void saveFriendRow(boolean own, String txtMessage) {
+        String myId = SharedPref.read("UID", "");
+        HashMap<String, Object> friendMap = new HashMap<>();
+        friendMap.put("userId", own ? otherUserId : myId);
+        friendMap.put("userName", own ? otherUserName : SharedPref.read("FNAME", "") + " " + SharedPref.read("LNAME", ""));
+        friendMap.put("userAvatar", own ? otherUserPhoto : SharedPref.read("PHOTO_URL", ""));
+        friendMap.put("userTokenId", "");
+        friendMap.put("userTimeStamp", Calendar.getInstance().getTime().getTime());
+        friendMap.put("status", own ? "seen" : "unseen");
+        friendMap.put("txtMessage", txtMessage);
+        friendListRef.child(own ? myId : otherUserId).child(own ? otherUserId : myId).setValue(friendMap);
+    }
+
 
 
     /**

@@ -41,6 +41,7 @@ import com.braterel.bumppy.models.CreateCategoryModel;
 import com.braterel.bumppy.paytm.Api;
 import com.braterel.bumppy.paytm.Checksum;
 import com.braterel.bumppy.paytm.Paytm;
+import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
 import com.paytm.pgsdk.PaytmClientCertificate;
 import com.paytm.pgsdk.PaytmOrder;
@@ -146,20 +147,25 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
             pkgLevel = bundle.getString("pkg_lvl");
             levelId = bundle.getString("level_id");
         }
-        toolbar.setTitle("Create New Page");
+        boolean group = "group".equals(type);
+        toolbar.setTitle(group ? "Create Group" : "Create New Page");
 
         fetchCategories();
 
-        pageNameLabel.setText("Page name");
+        pageNameLabel.setText(group ? "Group name" : "Page name");
         pageNameEt.setHint("e.g//domin.com/PAGENAME");
-        pageTitleLabel.setText("Page title");
+        pageTitleLabel.setText(group ? "Group title" : "Page title");
         pageTitleEt.setHint("Your page title");
 
-        categoryLabel.setText("Page Category");
+        categoryLabel.setText(group ? "Group Category" : "Page Category");
         dateLn.setVisibility(View.GONE);
 
-        if (!"freePage".equals(type))
+        if (!"freePage".equals(type) && !group)
             amountLn.setVisibility(View.VISIBLE);
+        if (group) {
+            emailLn.setVisibility(View.GONE);
+            numberLn.setVisibility(View.GONE);
+        }
 
         rsLabel.setText(rupeeSign);
         validator = new AwesomeValidation(ValidationStyle.BASIC);
@@ -235,7 +241,15 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
 
                 break;
             case R.id.create:
-                if ("freePage".equals(type)) {
+                if ("group".equals(type)) {
+
+                    if (pageNameEt.getText().toString().trim().length() == 0) {
+                        pageNameEt.setError("enter group name");
+                    } else {
+                        createGroup();
+                    }
+
+                } else if ("freePage".equals(type)) {
 
                     if (pageNameEt.getText().toString().trim().length() == 0) {
                         pageNameEt.setError("enter page name");
@@ -520,6 +534,86 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
                 params.put("page_category", categoryId);
                 params.put("page_description", description);
                 params.put("page_amount", "0");
+
+                return params;
+            }
+
+        };
+
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+
+        RequestQueue queue = Volley.newRequestQueue(context);
+
+        queue.getCache().clear();
+        queue.add(request);
+
+    }
+
+
+    // A group needs no payment: it is made at once and the groups list opens afresh with it.
+    private void createGroup() {
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        final String groupName = pageNameEt.getText().toString().trim();
+        final String groupTitle = pageTitleEt.getText().toString().trim();
+        final String about = descEt.getText().toString().trim();
+
+        StringRequest request = new StringRequest(Request.Method.POST, Config.TL_CREATE_GROUP,
+
+                new Response.Listener<String>() {
+
+                    @Override
+                    public void onResponse(String response) {
+                        progressBar.setVisibility(View.GONE);
+
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            if ("200".equals(object.optString("api_status"))) {
+
+                                Toast.makeText(context, "Group created", Toast.LENGTH_LONG).show();
+
+                                Intent intent = new Intent(context, TimeLinePagesActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.putExtra("type", "group");
+                                startActivity(intent);
+                                finish();
+
+                            } else {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                builder.setTitle("Error")
+                                        .setMessage(object.optString("errors"))
+                                        .setPositiveButton("OK", null)
+                                        .show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                },
+
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
+
+                        Toast.makeText(context, "Network connection failed...try again", Toast.LENGTH_LONG).show();
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", SharedPref.read("UID", ""));
+                params.put("group_name", groupName);
+                params.put("group_title", groupTitle);
+                params.put("about", about);
+                params.put("category", categoryId);
 
                 return params;
             }
