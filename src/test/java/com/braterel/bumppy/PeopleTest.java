@@ -15,6 +15,7 @@ import com.braterel.bumppy.activitys.TimeLineActivity;
 import com.braterel.bumppy.activitys.TimeLineEditProfileActivity;
 import com.braterel.bumppy.activitys.TimeLineFindFrndActivity;
 import com.braterel.bumppy.activitys.TimeLineFollowingActivity;
+import com.braterel.bumppy.activitys.TimeLineGroupDetailActivity;
 import com.braterel.bumppy.activitys.TimeLineSearchActivity;
 import com.braterel.bumppy.activitys.TimeLineUserActivity;
 import com.braterel.bumppy.activitys.TimeLineUserPhotoViewPagerActivity;
@@ -205,23 +206,33 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
-    public void searchForANameFindsThatUserAPageAndAPost() throws Exception {
+    public void searchForANameFindsThatUserAPageGroupsAndAPost() throws Exception {
         Store.User me = person("Seea"), found = person("Quokka");
         String word = found.get("first_name");
         S.newPage(found.id, "pg" + found.id, word + " Fans", "", "2");
         S.addPost(null, found.id, "quotes", "Hello from " + word, System.currentTimeMillis());
+        for (String kind : new String[]{" Walkers", " Bakers"}) {
+            Store.Group g = new Store.Group();
+            g.id = S.next(); g.userId = found.id; g.name = "g" + g.id; g.title = word + kind;
+            S.groups.put(g.id, g);
+        }
         loginAs(me.id);
         TimeLineSearchActivity search = launch(TimeLineSearchActivity.class, new Intent());
         SearchView box = search.findViewById(R.id.searchView);
         box.setQuery(word, false);
-        assertTrue(waitFor(() -> box.getSuggestionsAdapter().getCount() == 2, 5000));
+        assertTrue(waitFor(() -> box.getSuggestionsAdapter().getCount() == 4, 5000));
         box.setQuery(word, true);
         // Robolectric has no searchable info, so the ACTION_SEARCH that Android sends on submit is handed on here.
         search.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, word));
         assertTrue(waitFor(() -> screenText(search).contains("Hello from " + word), 5000));
         String screen = screenText(search);
         assertTrue(screen, screen.contains(found.name()));
-        assertTrue(screen, screen.contains(word + " Fans"));
+        assertTrue(screen, screen.contains(word + " Fans") && screen.contains(word + " Bakers"));
+        assertEquals("one button: Follow", View.GONE, row(search.findViewById(R.id.recycler_people), found.name()).findViewById(R.id.frnds).getVisibility());
+        row(search.findViewById(R.id.recycler_groups), word + " Walkers").performClick();
+        Intent group = shadowOf(search).getNextStartedActivity();
+        assertEquals(TimeLineGroupDetailActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(word + " Walkers", S.groups.get(group.getStringExtra("group_id")).title);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class SettingsTest extends AppTestBase {
         select(general, R.id.year_spinner, 3);
         select(general, R.id.month_spinner, 6);
         select(general, R.id.date_spinner, 9);
-        select(general, R.id.gender_spinner, 2);
+        select(general, R.id.gender_spinner, 1);
         pickCountry(general, 1);
         assertEquals("Nepal", text(general, R.id.country_tv));
         click(general, R.id.general_update);
@@ -105,16 +105,20 @@ public class SettingsTest extends AppTestBase {
         assertEquals(3, spinner(general, R.id.year_spinner).getSelectedItemPosition());
         assertEquals(6, spinner(general, R.id.month_spinner).getSelectedItemPosition());
         assertEquals(9, spinner(general, R.id.date_spinner).getSelectedItemPosition());
+        assertEquals(1, spinner(general, R.id.gender_spinner).getSelectedItemPosition());
+        assertEquals("Nepal", text(general, R.id.country_tv));
 
         TimeLineGeneralSettingActivity profile = section(R.id.profile_setting_tv);
         type(profile, R.id.first_name_et, "Tara");
         type(profile, R.id.school_et, "City School");
+        type(profile, R.id.about_et, "Bakes bread");
         select(profile, R.id.relationship_spinner, 3);
         click(profile, R.id.update_profile);
         waitFor(profile::isFinishing, 5000);
         assertEquals("Tara", SharedPref.read("FNAME", ""));
         profile = section(R.id.profile_setting_tv);
         assertEquals("City School", text(profile, R.id.school_et));
+        assertEquals("Bakes bread", text(profile, R.id.about_et));
         assertEquals(3, spinner(profile, R.id.relationship_spinner).getSelectedItemPosition());
 
         TimeLineGeneralSettingActivity privacy = section(R.id.privacy_setting_tv);

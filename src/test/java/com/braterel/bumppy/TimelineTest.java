@@ -254,15 +254,18 @@ public class TimelineTest extends AppTestBase {
     }
 
     @Test
-    public void ownPostIsEdited() throws Exception {
+    public void ownPhotoPostIsEditedBesideItsPreview() throws Exception {
         Store.User me = person("Eli");
         Store.Post p = postBy(me, "Typo herre");
+        p.kind = "single-image"; p.file = Store.IMG + "post-2.png";
         loginAs(me.id);
         TimeLineActivity tl = feed();
         menu(card(tl, "Typo herre")).findViewById(R.id.edit_post_tv).performClick();
         TimeLineEditPostActivity edit = next(tl, TimeLineEditPostActivity.class);
         EditText box = edit.findViewById(R.id.post_data);
         assertEquals("Typo herre", box.getText().toString());
+        assertEquals(me.name(), text(edit.findViewById(android.R.id.content), R.id.postLinkTitle));
+        assertEquals("Typo herre", text(edit.findViewById(android.R.id.content), R.id.postLinkContent));
         box.setText("Typo here");
         edit.findViewById(R.id.post).performClick();
         assertTrue(waitFor(edit::isFinishing, 5000));

@@ -391,6 +391,13 @@ final class Social {
             for (Store.Article art : s.articles)
                 if (a.find(0) && art.id.equals(a.group(1)))
                     return ok("title", art.title, "content", News.json(art).get("post_excerpt"), "url", url, "images", List.of(Store.IMG + "article-" + art.id + ".png"));
+            // the app's own post links (Post.url): the post's publisher, text and picture, as its public page shows them
+            java.util.regex.Matcher own = java.util.regex.Pattern.compile("^https?://app\\.example/post/(\\d+)$").matcher(url);
+            Post p = own.find() ? s.posts.get(own.group(1)) : null;
+            if (p != null && visible(s, p, "")) {
+                String img = p.kind.equals("video") ? Store.IMG + "thumb-" + p.id + ".png" : p.file.isEmpty() ? p.linkImage : p.file;
+                return ok("title", post(s, p, "").get("name"), "content", p.text, "url", url, "images", img.isEmpty() ? List.of() : List.of(img));
+            }
             return ok("title", url.replaceAll("^https?://", ""), "content", "", "url", url, "images", new ArrayList<>());
         });
         b.on("type=get_post_likes", r -> {
@@ -588,9 +595,11 @@ final class Social {
             List<Object> out = new ArrayList<>();
             if (!q.isEmpty()) {
                 for (User u : s.users.values())
-                    if ((u.name() + " " + u.get("username")).toLowerCase().contains(q) && !s.blockedBetween(u.id, v)) out.add(m("type", "user", "userdata", brief(u)));
+                    if ((u.name() + " " + u.get("username")).toLowerCase().contains(q) && !s.blockedBetween(u.id, v)) out.add(m("type", "user", "userdata", person(s, u, v)));
                 for (Page p : s.pages.values())
                     if ((p.title + " " + p.name).toLowerCase().contains(q)) out.add(m("type", "page", "page_status", p.status, "pagedata", pageRow(p)));
+                for (Group g : s.groups.values())
+                    if ((g.title + " " + g.name).toLowerCase().contains(q)) out.add(m("type", "group", "groupdata", groupRow(s, g)));
                 for (Post p : s.posts.values())
                     if (p.text.toLowerCase().contains(q) && p.groupId.isEmpty() && visible(s, p, v)) out.add(m("type", "post", "postdata", post(s, p, v)));
             }

@@ -261,6 +261,9 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
                         serverEmail=userData.optString("email");
                         serverBirthday=userData.optString("birthday");
                         serverCountryId=userData.optString("country_id");
+                        // the country list may have arrived first
+                        for (CreateCategoryModel country : countries)
+                            if (country.getId().equals(serverCountryId)) { countryText.setText(country.getName()); countryId=serverCountryId; }
                         serverRelationshipId=userData.optString("relationship");
                         serverLocation=userData.optString("location");
                         serverWebsite=userData.optString("website");
@@ -614,6 +617,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
                     SharedPref.write("LNAME",last_name);
 
                     if(Status.equals("200")){
+                        SharedPref.write("ABOUT",about);
                         finish();
                         Toast.makeText(context,"Profile successfully updated !",Toast.LENGTH_LONG).show();
                     }else{
@@ -688,6 +692,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
                     String Errors= jsonObject.optString("errors");
                     if(Status.equals("200")){
                         SharedPref.write("USERNAME",username);
+                        SharedPref.write("GENDER",gender);
                         finish();
                         Toast.makeText(context,"Setting successfully updated !",Toast.LENGTH_LONG).show();
                     }else{

@@ -347,7 +347,7 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
 
-                                // Entries whose type is not user, page or post are skipped.
+                                // Entries whose type is not user, page, group or post are skipped.
                                 String type = obj.optString("type");
 
                                 if (type.equals("user")) {
@@ -380,6 +380,20 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
                                     pagemodel.setPage_status(obj.optString("page_status"));
 
                                    pageGroups.add(pagemodel);
+
+                                } else if (type.equals("group")) {
+                                    JSONObject groupObj=obj.getJSONObject("groupdata");
+                                    TimeLinePageGroup groupmodel = new TimeLinePageGroup();
+
+                                    groupmodel.setId(groupObj.optString("group_id"));
+                                    groupmodel.setUser_id(groupObj.optString("user_id"));
+                                    groupmodel.setGroup_name(groupObj.optString("group_name"));
+                                    groupmodel.setGroup_title(groupObj.optString("group_title"));
+                                    groupmodel.setName(groupObj.optString("name"));
+                                    groupmodel.setAvatar(groupObj.optString("avatar"));
+                                    groupmodel.setType(groupObj.optString("type"));
+
+                                   groupList.add(groupmodel);
 
                                 } else if (type.equals("post")) {
 
