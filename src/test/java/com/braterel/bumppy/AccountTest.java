@@ -161,6 +161,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(user.get("avatar").contains("upload"));
         assertEquals(View.GONE, header(main).findViewById(R.id.login_ln).getVisibility());
         assertEquals(View.VISIBLE, header(main).findViewById(R.id.view_profile_ln).getVisibility());
+        assertTrue(texts(header(main)).contains("Meera Joshi"));
         assertEquals(user.get("avatar"), SharedPref.read("PHOTO_URL", ""));
 
         SharedPref.clear();
@@ -400,7 +401,10 @@ public class AccountTest extends AppTestBase {
         DashboardActivity dash = launch(DashboardActivity.class, new Intent());
         click(dash, R.id.how_refer_tv);
         ContactListActivity invite = launch(ContactListActivity.class, next(dash));
-        assertTrue(texts(invite.findViewById(R.id.contact_recycler)).containsAll(java.util.Arrays.asList("Anil Mehta", "9811111111", "Bela Roy")));
+        android.view.ViewGroup rows = invite.findViewById(R.id.contact_recycler);
+        assertTrue(texts(rows).containsAll(java.util.Arrays.asList("Anil Mehta", "9811111111", "Bela Roy")));
+        for (int i = 0; i < rows.getChildCount(); i++)
+            for (int id : new int[]{R.id.fullName, R.id.number}) assertEquals(1, ((android.widget.TextView) rows.getChildAt(i).findViewById(id)).getLineCount());
         click(invite, R.id.invite_btn);
         Intent share = next(invite).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referral code " + me.get("username")));

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.braterel.bumppy.activitys.DetailViewpager;
 import com.braterel.bumppy.activitys.MainActivity;
@@ -17,6 +18,9 @@ import com.braterel.bumppy.activitys.SearchActivity;
 import com.braterel.bumppy.activitys.SubActivity;
 import com.braterel.bumppy.activitys.WishListActivity;
 import com.braterel.bumppy.backend.Backend;
+import com.braterel.bumppy.backend.Store;
+import com.braterel.bumppy.fragments.MoreFragment;
+import com.braterel.bumppy.fragments.VideosFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +117,27 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> screenText(food).contains("Best lentil soup recipe"), 8000);
         assertTrue(screenText(food).contains("Best lentil soup recipe"));
         assertFalse(screenText(food).contains("Walk thirty minutes a day"));
+
+        pager.setCurrentItem(4);
+        RecyclerView more = list(tab(main, MoreFragment.class), R.id.recycler_more);
+        assertTrue(texts(more).contains(article("Notes from the editor").views + " Views"));
+        pager.setCurrentItem(5);
+        list(tab(main, VideosFragment.class), R.id.recycler_video).getChildAt(1).performClick();
+        DetailViewpager video = launch(DetailViewpager.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("Watch: street food tour", ((TextView) video.findViewById(R.id.title)).getText().toString());
+        assertTrue(waitFor(() -> video.findViewById(R.id.image).getVisibility() == View.VISIBLE, 8000));
+        assertTrue(waitFor(() -> video.findViewById(R.id.image_play).getVisibility() == View.VISIBLE, 8000));
+        video.findViewById(R.id.image_play).performClick();
+        assertEquals(article("Watch: street food tour").video, shadowOf(video).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    private static View tab(MainActivity main, Class<?> type) {
+        return main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
+    private static Store.Article article(String title) {
+        for (Store.Article a : Backend.get().store().articles) if (a.title.equals(title)) return a;
+        return null;
     }
 
     @Test

@@ -445,10 +445,9 @@ public class DetailViewpager extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // videoUrl is a single adapter field set by the latest post-content response
-                    // of any page, not necessarily the page showing this button.
+                    // The tag is the video URL of this page's own post-content response.
                     launchIntent = new Intent(context, YoutubePlay.class);
-                    launchIntent.putExtra("id", videoUrl);
+                    launchIntent.putExtra("id", (String) v.getTag());
                     startActivity(launchIntent);
                 }
             });
@@ -475,6 +474,8 @@ public class DetailViewpager extends AppCompatActivity {
 
             loadRelatedPosts(model.getId());
 
+            final ImageView image = this.image;
+            final ProgressBar imageProgress = this.imageProgress;
             Picasso.get()
                     .load(model.getImage())
                     .placeholder(R.drawable.noimages)
@@ -518,6 +519,7 @@ public class DetailViewpager extends AppCompatActivity {
         }
 
         private void loadPostContent(final VideoEnabledWebView webView, final MyModel model) {
+            final ImageView playButton = this.playButton;
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://newsfeed.example/api/testsinglepost.php",
                     new Response.Listener<String>() {
@@ -540,6 +542,7 @@ public class DetailViewpager extends AppCompatActivity {
                                     videoUrl = jsonObject.optString("feature_video_url");
                                 }
 
+                                playButton.setTag(videoUrl);
                                 // optString turns a JSON null into the text "null", and only that
                                 // hides the play button. A missing key gives "" and leaves the
                                 // button visible.

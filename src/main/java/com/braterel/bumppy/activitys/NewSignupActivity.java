@@ -209,6 +209,8 @@ public class NewSignupActivity extends AppCompatActivity implements View.OnClick
 
                                 Intent profilePicIntent = new Intent(context, ProfilePicActivity.class);
                                 SharedPref.write("SIGN_UP_PAGE", "1");
+                                SharedPref.write("FNAME", fN);
+                                SharedPref.write("LNAME", lN);
                                 startActivity(profilePicIntent);
                                 finish();
                                 overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity);

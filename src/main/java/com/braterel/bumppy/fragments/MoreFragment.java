@@ -128,7 +128,7 @@ public class MoreFragment extends Fragment {
                                 String imageString = object.optString("feature_url");
                                 String dateString = object.optString("post_date");
                                 String authorString = object.optString("display_name");
-                                String authorUrl = object.optString("feature_video_url");
+                                String viewsString = object.optString("post_views_count");
                                 String aurImg = object.optString("author_image");
                                 String permalink = object.optString("post_permalink");
                                 String catString = object.optString("category");
@@ -137,7 +137,7 @@ public class MoreFragment extends Fragment {
 
 
                                 items.add(new MyModel(idString, titleString, imageString
-                                        , dateString, authorString, authorUrl, aurImg, permalink
+                                        , dateString, authorString, viewsString, aurImg, permalink
                                         , catString, conString, vidString));
 
                             }
