@@ -33,6 +33,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,9 +157,15 @@ public class GalleryTest extends AppTestBase {
 
         card.findViewById(R.id.like_img).performClick();
         assertTrue(waitFor(() -> "0 likes".equals(likes.getText().toString()), 3000));
+
+        // another order redraws the list: ascending starts with the oldest meme
+        ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.asc_order).performClick();
+        assertTrue(waitFor(() -> memes.getChildCount() > 0 && texts(memes.getChildAt(0)).contains("Meme number 4"), 3000));
     }
 
     @Test
+    @Config(qualifiers = "h1600dp") // tall enough to lay out every comment row
     public void memeCommentAndItsReplyAreCounted() throws Exception {
         FirebaseDatabase.reset();
         loginAs("2");
@@ -193,6 +200,25 @@ public class GalleryTest extends AppTestBase {
         assertEquals("reply less..", ((TextView) comment.findViewById(R.id.reply)).getText().toString());
         // replies sit inside their comment, so the card still counts one comment
         assertTrue(waitFor(() -> "1 comment".equals(count.getText().toString()), 3000));
+
+        // the next comment is no reply; replies opened again show under their own comment only
+        input.setText("Second");
+        comments.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2, 3000));
+        settle(300);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        first.findViewById(R.id.reply).performClick();
+        first.findViewById(R.id.reply).performClick();
+        settle(300);
+        for (int i = 0; i < 2; i++) {
+            String row = String.join(" ", texts(list.findViewHolderForAdapterPosition(i).itemView));
+            assertEquals(row, row.contains("So true"), row.contains("thanks"));
+        }
+        // nor is one written after the reply box was closed
+        first.findViewById(R.id.reply).performClick();
+        input.setText("Third");
+        comments.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3, 3000));
     }
 
     // ---- J46 QR visitor check-in ----

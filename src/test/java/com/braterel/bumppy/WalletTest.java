@@ -328,6 +328,9 @@ public class WalletTest extends AppTestBase {
         Intent view = shadowOf(c).getNextStartedActivity();
         assertEquals(ViewPostActivity.class.getName(), view.getComponent().getClassName());
         assertTrue(view.getStringExtra("url").startsWith("https://app.example/post/"));
+        Store.Post ad = store().posts.get(view.getStringExtra("post_id"));
+        String page = get(view.getStringExtra("url"));
+        assertTrue(page, page.contains(ad.text) && page.contains(ad.file));
         RecyclerView feed = c.findViewById(R.id.time_line_post);
         int before = feed.getAdapter().getItemCount();
         feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share_button).performClick();

@@ -5,6 +5,7 @@ import com.braterel.bumppy.backend.Store.Post;
 import com.braterel.bumppy.backend.Store.Txn;
 import com.braterel.bumppy.backend.Store.User;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +142,16 @@ final class Money {
                             "page_name", s.pages.containsKey(p.pageId) ? s.pages.get(p.pageId).title : s.user(p.userId).name(),
                             "page_avatar", s.pages.containsKey(p.pageId) ? s.pages.get(p.pageId).f.get("avatar") : s.user(p.userId).get("avatar")));
             return out;
+        });
+        // An ad post's page (the post_url above): its title (the toolbar's), who runs it, its image and text.
+        b.on("post", r -> {
+            Post p = s.posts.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            if (p == null || p.adPost.isEmpty())
+                return new Backend.Raw(404, "text/html; charset=utf-8", page("Post not found", "This post is no longer shown.", null).getBytes(StandardCharsets.UTF_8));
+            String text = p.text.replace("&", "&amp;").replace("<", "&lt;");
+            String by = s.pages.containsKey(p.pageId) ? s.pages.get(p.pageId).title : s.user(p.userId).name();
+            return "<html><head><title>" + text + "</title></head><body style='color:#222;background:#fff'><h3>" + by + "</h3>"
+                    + "<img src='" + p.file + "' style='width:100%'><p>" + text + "</p></body></html>";
         });
 
         // ---- payments: the gateway stand-in answers unpaid unless a test called Backend.setPaid(true) ----

@@ -161,6 +161,11 @@ public class GalleryCommentActivity extends AppCompatActivity implements View.On
         commentInput.setSelection(commentInput.getText().length());
     }
 
+    /** The reply box was closed: the next comment is a top-level one again. */
+    public void closeReply() {
+        isReplying = false;
+    }
+
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.submit) {
@@ -237,6 +242,7 @@ public class GalleryCommentActivity extends AppCompatActivity implements View.On
                     "0", userComment, "@" + replyToName, time);
             commentsRef.child(postId).child(toCommentId).child(childCommentId).setValue(childCommentModel);
             commentInput.setText("");
+            isReplying = false;
         }
     }
 }

@@ -46,11 +46,9 @@ import java.util.TimeZone;
  */
 public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAdapter.MyViewHolder> {
 
-    public ArrayList<ChildCommentModel> list1;
     private Context context;
     private List<CommentModel> comments;
     private LinearLayoutManager layoutManager;
-    public GalleryCommentChildAdapter galleryCommentChildAdapter;
     private GalleryCommentActivity activity;
     /**
      * Comments are stored under Gallery_Post_Comment/<imageId>/<commentId>. A comment's node holds
@@ -59,8 +57,8 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
      */
     private DatabaseReference commentRef = FirebaseDatabase.getInstance().getReference("Gallery_Post_Comment");
     /**
-     * "0" is the starting value. setupChildComments compares it with each comment's image id to
-     * decide whether to rebuild that row's reply list.
+     * The comment whose replies are open, "0" for none. setupChildComments compares it with each
+     * comment's id to decide whether that row shows its replies.
      */
     private String selectedCommentId = "0";
     long likeCount;
@@ -165,14 +163,18 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
 
     private void setupChildComments(CommentModel cmt, MyViewHolder holder, int position) {
 
-        // The reply list is rebuilt with a fresh layout manager and child adapter only when
-        // selectedCommentId matches this comment's image id.
-        if (selectedCommentId.equals(cmt.getImage_id())) {
-            layoutManager = new LinearLayoutManager(context);
-            holder.commentRecyclerView.setLayoutManager(layoutManager);
-            holder.commentRecyclerView.setHasFixedSize(true);
-            galleryCommentChildAdapter = new GalleryCommentChildAdapter(context, list1, activity);
-            holder.commentRecyclerView.setAdapter(galleryCommentChildAdapter);
+        // A row may have shown another comment before this bind: it gets a fresh reply list and
+        // child adapter of its own, so replies still arriving for that comment no longer reach it,
+        // and shows replies only if this comment's are open.
+        boolean open = selectedCommentId.equals(cmt.getComment_id());
+        holder.childrenVisible = !open;
+        holder.commentRecyclerView.setVisibility(open ? View.VISIBLE : View.GONE);
+        holder.reply.setText(open ? "reply less.." : "reply");
+        final ArrayList<ChildCommentModel> list1 = holder.list1 = new ArrayList<>();
+        final GalleryCommentChildAdapter galleryCommentChildAdapter = holder.galleryCommentChildAdapter =
+                new GalleryCommentChildAdapter(context, list1, activity);
+        holder.commentRecyclerView.setAdapter(galleryCommentChildAdapter);
+        if (open) {
             commentRef.child(cmt.getImage_id())
                     .child(cmt.getComment_id())
                     .orderByChild("comment_id")
@@ -182,7 +184,9 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                         public void onDataChange(DataSnapshot ids) {
                             // The list is cleared before refilling, so each snapshot replaces the
                             // replies instead of appending to them. An exception while mapping
-                            // ends the loop and keeps the entries read so far.
+                            // ends the loop and keeps the entries read so far. A row bound to
+                            // another comment since has another list, and this one is left alone.
+                            if (list1 != holder.list1) return;
                             list1.clear();
                             if (!(ids == null) && !(ids.getValue() == null)) {
                                 try {
@@ -250,6 +254,9 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
         public ImageView img_like;
         public TextView txt_like, reply;
         public RecyclerView commentRecyclerView;
+        /** This row's replies and their adapter (each row has its own). */
+        ArrayList<ChildCommentModel> list1;
+        GalleryCommentChildAdapter galleryCommentChildAdapter;
         public DatabaseReference postCommentDR = FirebaseDatabase.getInstance().getReference("Gallery_Post_Comment");
         /**
          * true means the replies are hidden and the next reply tap opens them.
@@ -259,8 +266,6 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            // list1 and the child adapter are adapter-wide fields. Every new holder replaces them,
-            // so after that they refer to the most recently created holder's list and adapter.
             list1 = new ArrayList<>();
             commentRecyclerView = itemView.findViewById(R.id.recycler_gallery_child_comment);
             comment = itemView.findViewById(R.id.comment);
@@ -349,6 +354,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                     if (childrenVisible) {
                         commentRecyclerView.setVisibility(View.VISIBLE);
                         childrenVisible = false;
+                        final ArrayList<ChildCommentModel> rows = list1;
 
                         postCommentDR.child(model.getImage_id())
                                 .child(model.getComment_id())
@@ -357,6 +363,8 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                                 .addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot ids) {
+                                        // the row shows another comment since it was rebound
+                                        if (rows != list1) return;
                                         list1.clear();
                                         Log.e("cmt_id ", model.getComment_id());
                                         if (!(ids == null) && !(ids.getValue() == null)) {
@@ -389,6 +397,8 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                         childrenVisible = true;
                         commentRecyclerView.setVisibility(View.GONE);
                         reply.setText("reply");
+                        GalleryCommentAdapter.this.selectedCommentId = "0";
+                        ((GalleryCommentActivity) context).closeReply();
                     }
                     break;
             }

@@ -180,6 +180,7 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
                 pageNumber = 0;
                 sortOrder = "asc";
                 galleryModels.clear();
+                galleryAdapter.notifyDataSetChanged();
                 loadPage(pageNumber);
                 dialog.dismiss();
             }
@@ -191,6 +192,7 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
                 pageNumber = 0;
                 sortOrder = "desc";
                 galleryModels.clear();
+                galleryAdapter.notifyDataSetChanged();
                 loadPage(pageNumber);
                 dialog.dismiss();
             }
@@ -202,6 +204,7 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
                 pageNumber = 0;
                 sortOrder = "rand";
                 galleryModels.clear();
+                galleryAdapter.notifyDataSetChanged();
                 loadPage(pageNumber);
                 dialog.dismiss();
             }
@@ -291,6 +294,8 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // the list changed (a new page, or a new order after the clear): show it
+                        galleryAdapter.notifyDataSetChanged();
 
 
 
