@@ -34,6 +34,7 @@ public class UniversalVideoView extends VideoView {
 
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnCompletionListener(null);
         setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -64,6 +65,20 @@ public class UniversalVideoView extends VideoView {
             public void onPrepared(MediaPlayer mp) {
                 mediaPlayer = mp;
                 if (listener != null) listener.onPrepared(mp);
+            }
+        });
+    }
+
+    /**
+     * Marks playback as stopped when the video ends, then passes completion on to the listener.
+     */
+    @Override
+    public void setOnCompletionListener(final MediaPlayer.OnCompletionListener listener) {
+        super.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                setPlaying(false);
+                if (listener != null) listener.onCompletion(mp);
             }
         });
     }
