@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.ShareContentAdapter;
 import com.braterel.bumppy.adapters.ViewedAdapter;
@@ -26,6 +25,7 @@ import com.braterel.bumppy.fragments.TotalPostViewFragment;
 import com.braterel.bumppy.models.ViewPostModel;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class ContentSharingActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-        Volley.newRequestQueue(context).add(request);
+        VolleySingleton.getInstance(context).getRequestQueue().add(request);
     }
 
     private void loadAdPosts() {
@@ -160,7 +160,7 @@ public class ContentSharingActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
