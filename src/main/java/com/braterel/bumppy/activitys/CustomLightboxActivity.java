@@ -43,6 +43,9 @@ public class CustomLightboxActivity extends YouTubeBaseActivity implements YouTu
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        result.getErrorDialog(this, 1).show();
+        android.app.Dialog errorDialog = result.getErrorDialog(this, 1);
+        if (errorDialog != null) {
+            errorDialog.show();
+        }
     }
 }
