@@ -47,7 +47,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLinePageGroupAdapter;
 import com.braterel.bumppy.adapters.sliderImageAdapter;
@@ -55,6 +54,7 @@ import com.braterel.bumppy.models.TimeLinePageGroup;
 import com.braterel.bumppy.reciever.ConnectivityReceiver;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -115,6 +115,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
     private ArrayList<String> sliderImageUrls = new ArrayList<>();
     private static int sliderIndex = 0;
     private Context context = this;
+    private Timer sliderTimer;
 
 
     @Override
@@ -250,7 +251,8 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
             }
         };
         // Advances the slider every 2.5 seconds
-        new Timer().schedule(new TimerTask() {
+        sliderTimer = new Timer();
+        sliderTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
@@ -284,7 +286,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 30000,
                 0,
                 1.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -354,6 +356,9 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
 
     @Override
     public void onDestroy() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -453,7 +458,12 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
 
     @Override
     public void onClick(View v) {
-        float f = Float.parseFloat(walletAmount);
+        float f;
+        try {
+            f = Float.parseFloat(walletAmount);
+        } catch (NumberFormatException e) {
+            f = 0;
+        }
         float amount = (float) Math.floor(f);
         switch (v.getId()) {
             case R.id.author_image1:
@@ -851,8 +861,8 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                             jsonObject.optString("success");
                             jsonObject.optString("api_version");
                             String data = jsonObject.optString("page_data");
-                            JSONArray jsonArray = jsonObject.getJSONArray("page_data");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONArray jsonArray = jsonObject.optJSONArray("page_data");
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 TimeLinePageGroup group = new TimeLinePageGroup();
                                 JSONObject pageJsonObject = jsonArray.getJSONObject(i);
                                 group.setId(pageJsonObject.optString("page_id"));
@@ -894,7 +904,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 30000,
                 0,
                 1.0F));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
@@ -942,7 +952,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 30000,
                 0,
                 1.0F));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
@@ -958,11 +968,14 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                         if (!notifyCount.equals("0")) {
                             notificationBadge.setVisibility(View.VISIBLE);
                             notificationBadge.setText(notifyCount);
+                        } else {
+                            notificationBadge.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                navProgress.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -977,7 +990,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 30000,
                 0,
                 1.0F));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
@@ -1032,6 +1045,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 Map<String, String> data = new HashMap<>();
                 data.put("user_id", SharedPref.read("UID", ""));
                 data.put("user_email", email);
+                data.put("name", name);
                 data.put("user_description", massage);
                 return data;
             }
@@ -1040,7 +1054,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 30000,
                 0,
                 1.0F));
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = VolleySingleton.getInstance(this.context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
