@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -20,11 +21,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.Config;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.braterel.bumppy.youtube.YoutubePlay;
 
 import java.util.HashMap;
@@ -122,12 +123,14 @@ public class DetailNoticationActivity extends AppCompatActivity {
                     playButton.setVisibility(TextUtils.isEmpty(videoUrl) || "null".equals(videoUrl) ? View.GONE : View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Could not load the article", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "Could not load the article", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -138,7 +141,7 @@ public class DetailNoticationActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
