@@ -40,13 +40,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.RelatedAdapter;
 import com.braterel.bumppy.behaviour.CustomViewPager;
 import com.braterel.bumppy.models.MyModel;
 import com.braterel.bumppy.utils.VideoEnabledWebChromeClient;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.braterel.bumppy.youtube.YoutubePlay;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -101,11 +101,14 @@ public class DetailViewpager extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (adapter.adViewTop != null) {
+        if (adapter.descriptionWebView != null) {
             adapter.descriptionWebView.destroy();
         }
+        if (adapter.adViewTop != null) {
+            adapter.adViewTop.destroy();
+        }
         if (adapter.adViewBottom != null) {
-            adapter.descriptionWebView.destroy();
+            adapter.adViewBottom.destroy();
         }
     }
 
@@ -113,15 +116,15 @@ public class DetailViewpager extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // The adapter's view fields point at the most recently instantiated page, so these
-        // lifecycle calls reach only that page's WebView.
+        // lifecycle calls reach only that page's WebView and ad views.
         if (adapter.descriptionWebView != null) {
             adapter.descriptionWebView.onPause();
         }
         if (adapter.adViewTop != null) {
-            adapter.descriptionWebView.onPause();
+            adapter.adViewTop.pause();
         }
         if (adapter.adViewBottom != null) {
-            adapter.descriptionWebView.onPause();
+            adapter.adViewBottom.pause();
         }
 
     }
@@ -133,10 +136,10 @@ public class DetailViewpager extends AppCompatActivity {
             adapter.descriptionWebView.onResume();
         }
         if (adapter.adViewTop != null) {
-            adapter.descriptionWebView.onResume();
+            adapter.adViewTop.resume();
         }
         if (adapter.adViewBottom != null) {
-            adapter.descriptionWebView.onResume();
+            adapter.adViewBottom.resume();
         }
     }
     @Override
@@ -233,6 +236,7 @@ public class DetailViewpager extends AppCompatActivity {
 
 
             interstitialAd = new InterstitialAd(context);
+            final InterstitialAd pageInterstitialAd = interstitialAd;
             // Positions count from 0, so an interstitial is requested on the 16th, 31st, ... page
             // (positions 15, 30, ...). It is shown as soon as it loads.
             if(position != 0 && position % 15 == 0){
@@ -245,7 +249,9 @@ public class DetailViewpager extends AppCompatActivity {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        showInterstitial();
+                        if (pageInterstitialAd.isLoaded()) {
+                            pageInterstitialAd.show();
+                        }
                     }
 
                 });
@@ -336,6 +342,7 @@ public class DetailViewpager extends AppCompatActivity {
                 }
             });
 
+            final ProgressBar pageProgress = this.pageProgress;
             descriptionWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -500,16 +507,6 @@ public class DetailViewpager extends AppCompatActivity {
         }
 
         /**
-         * This reads the interstitialAd field, which each instantiateItem call replaces. It
-         * therefore checks the ad created for the most recently instantiated page.
-         */
-        private void showInterstitial() {
-            if (interstitialAd.isLoaded()) {
-                interstitialAd.show();
-            }
-        }
-
-        /**
          * The cast requires the root of activity_detail to be a RelativeLayout; any other root
          * type throws ClassCastException when a page is removed.
          */
@@ -599,9 +596,9 @@ public class DetailViewpager extends AppCompatActivity {
             // 30000 ms timeout and 0 retries, so one slow or failed attempt goes straight to the
             // error listener.
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Each call builds its own request queue and clears its cache before adding the
+            // Each call clears the shared request queue's cache before adding the
             // request, so the response is never served from an earlier cached copy.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -668,7 +665,7 @@ public class DetailViewpager extends AppCompatActivity {
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
