@@ -19,12 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.SelectEventAdapter;
 import com.braterel.bumppy.models.EventListModel;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,6 +102,9 @@ public class EventListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Failed to load events...try again", Toast.LENGTH_LONG).show();
+                    eventAdapter.notifyDataSetChanged();
+                    return;
                 }
                 noEventText.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
                 eventAdapter.notifyDataSetChanged();
@@ -122,7 +125,7 @@ public class EventListActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
