@@ -50,7 +50,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.ExpandListAdapter;
 import com.braterel.bumppy.fragments.GalleryVideoFragment;
@@ -62,6 +61,7 @@ import com.braterel.bumppy.models.Group;
 import com.braterel.bumppy.reciever.ConnectivityReceiver;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.Picasso;
@@ -809,10 +809,9 @@ public class GalleryActivity extends AppCompatActivity
                                 group.setName(group_name);
                                 group.setCat_id(group_id);
                                 ArrayList<Child> childArrayList = new ArrayList<>();
-                                // Each category is expected to carry a tag_data array, because its
-                                // length is read directly in the next loop.
+                                // A category without a tag_data array gets an empty tag list.
                                 JSONArray child1 = jsonObject.optJSONArray("tag_data");
-                                for (int i = 0; i < child1.length(); i++) {
+                                for (int i = 0; child1 != null && i < child1.length(); i++) {
                                     JSONObject jsonObject1 = child1.getJSONObject(i);
                                     // getString throws JSONException when a tag lacks tag_id or
                                     // tag_name. That ends parsing for all remaining categories.
@@ -851,7 +850,7 @@ public class GalleryActivity extends AppCompatActivity
         // is used by the other two requests here.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new queue is created per call, so each request runs on its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -872,22 +871,24 @@ public class GalleryActivity extends AppCompatActivity
 
                     public void handleBadgeCount(String response) {
                         Log.e("badge : ", response);
-                        // The spinner hides only on a successful response. The empty error
-                        // listener leaves it showing.
+                        // The spinner hides on a response here and on an error in the error
+                        // listener.
                         navProgress.setVisibility(View.GONE);
                         String count = response.toString();
                         // The body is taken as the count text. Only a body other than exactly "0"
-                        // makes the badge visible and sets its text. A "0" leaves the badge as it
-                        // was.
+                        // makes the badge visible and sets its text. A "0" hides the badge.
                         if (!count.equals("0")) {
                             badgeText.setVisibility(View.VISIBLE);
                             badgeText.setText(count);
+                        } else {
+                            badgeText.setVisibility(View.GONE);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        navProgress.setVisibility(View.GONE);
                     }
                 }
         ) {
@@ -901,7 +902,7 @@ public class GalleryActivity extends AppCompatActivity
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -973,12 +974,13 @@ public class GalleryActivity extends AppCompatActivity
                 // Sends the stored UID with the trimmed email and message from the dialog.
                 params.put("user_id", SharedPref.read("UID",""));
                 params.put("user_email", email);
+                params.put("name", name);
                 params.put("user_description", desc);
                 return params;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this.context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this.context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
