@@ -156,6 +156,14 @@ public class FirebaseDatabase {
         }
     }
 
+    static void unlisten(String path, ValueEventListener listener) {
+        synchronized (LOCK) {
+            for (Registration r : new ArrayList<>(registrations)) {
+                if (r.listener == listener && r.query.path.equals(path)) registrations.remove(r);
+            }
+        }
+    }
+
     private static boolean related(String a, String b) {
         return a.isEmpty() || b.isEmpty() || a.equals(b) || a.startsWith(b + "/") || b.startsWith(a + "/");
     }

@@ -88,6 +88,10 @@ public class Query {
         FirebaseDatabase.listen(this, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(path, listener);
+    }
+
     public DatabaseReference getRef() {
         return new DatabaseReference(path);
     }

@@ -51,6 +51,7 @@ public class GalleryCommentActivity extends AppCompatActivity implements View.On
     private LinearLayoutManager commentLayoutManager;
     private Boolean isReplying = false;
     private String replyToCommentId, replyToName;
+    private ValueEventListener commentsListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class GalleryCommentActivity extends AppCompatActivity implements View.On
         super.onStart();
         // Without a POST_ID extra nothing is loaded and the list stays empty.
         if (postId != null) {
-            commentsRef.child(postId).addValueEventListener(new ValueEventListener() {
+            commentsRef.child(postId).addValueEventListener(commentsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The listener receives the whole post node on every change, so the list is
@@ -142,8 +143,8 @@ public class GalleryCommentActivity extends AppCompatActivity implements View.On
                             }
                         } catch (Exception e) {
                         }
-                        commentAdapter.notifyDataSetChanged();
                     }
+                    commentAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -202,6 +203,15 @@ public class GalleryCommentActivity extends AppCompatActivity implements View.On
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    public void onStop() {
+        if (commentsListener != null) {
+            commentsRef.child(postId).removeEventListener(commentsListener);
+            commentsListener = null;
+        }
+        super.onStop();
     }
 
         /**
