@@ -18,6 +18,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ public class GalleryLikeActivity extends AppCompatActivity {
     private GalleryLikeAdapter likeAdapter;
     private ProgressBar progressBar;
     private String postId, likeType, commentId,childCommentId;
+    private Query likeQuery;
+    private ValueEventListener likeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,7 +84,8 @@ public class GalleryLikeActivity extends AppCompatActivity {
         // Comment likes are stored as children of the comment node itself. Filtering on like ==
         // "like" keeps only those entries and skips the comment's other fields and any nested
         // replies.
-        galleryCommentRef.child(postId).child(commentId).orderByChild("like").equalTo("like").addValueEventListener(new ValueEventListener() {
+        likeQuery = galleryCommentRef.child(postId).child(commentId).orderByChild("like").equalTo("like");
+        likeListener = likeQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 likes.clear();
@@ -100,12 +104,14 @@ public class GalleryLikeActivity extends AppCompatActivity {
                     // Shown each time the result becomes empty, not only on first load, because
                     // the listener keeps firing.
                     Toast.makeText(context,"No like",Toast.LENGTH_LONG).show();
+                    likeAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -114,7 +120,8 @@ public class GalleryLikeActivity extends AppCompatActivity {
         // The same layout one level deeper: a reply's likes sit inside the reply node at
         // postId/commentId/childCommentId. This matches where GalleryCommentActivity writes
         // replies.
-        galleryCommentRef.child(postId).child(commentId).child(childCommentId).orderByChild("like").equalTo("like").addValueEventListener(new ValueEventListener() {
+        likeQuery = galleryCommentRef.child(postId).child(commentId).child(childCommentId).orderByChild("like").equalTo("like");
+        likeListener = likeQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 likes.clear();
@@ -131,12 +138,14 @@ public class GalleryLikeActivity extends AppCompatActivity {
                 }else {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context,"No like",Toast.LENGTH_LONG).show();
+                    likeAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -155,6 +164,14 @@ public class GalleryLikeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (likeQuery != null && likeListener != null) {
+            likeQuery.removeEventListener(likeListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -164,7 +181,8 @@ public class GalleryLikeActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // Post likes live in their own Gallery_like tree keyed by post id, so no filter is needed
         // here. The listener stays attached and reruns on each change, rebuilding the list.
-        galleryLikeRef.child(postId).addValueEventListener(new ValueEventListener() {
+        likeQuery = galleryLikeRef.child(postId);
+        likeListener = likeQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 likes.clear();
@@ -181,12 +199,14 @@ public class GalleryLikeActivity extends AppCompatActivity {
                 }else {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context,"No like",Toast.LENGTH_LONG).show();
+                    likeAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
