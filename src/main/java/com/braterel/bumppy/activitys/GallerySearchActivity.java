@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.PhotoCatAdapter;
 import com.braterel.bumppy.adapters.SimpleSuggestionAdapter;
@@ -145,9 +144,9 @@ public class GallerySearchActivity extends AppCompatActivity implements SearchVi
                     JSONObject object = new JSONObject(response);
                     String api = object.optString("api");
                     String msg = object.optString("msg");
-                    // The suggestion models are cleared unless msg equals "No Records.", compared
-                    // ignoring case.
-                    if (!"No Records.".equalsIgnoreCase(msg)) {
+                    // The suggestion models are cleared only when a data array is present and msg
+                    // does not equal "No Records.", compared ignoring case.
+                    if (!"No Records.".equalsIgnoreCase(msg) && object.has("data")) {
                         suggestionModels.clear();
                     }
                     // A missing data array throws before swapCursor, so the previous suggestions
@@ -269,9 +268,9 @@ public class GallerySearchActivity extends AppCompatActivity implements SearchVi
         // 30 s timeout, no retries
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
 
-        // A new queue is built for every search instead of using the shared VolleySingleton queue,
-        // and its cache is emptied before the request is added.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        // The shared VolleySingleton queue is used, and its cache is emptied before the request
+        // is added.
+        RequestQueue mRequestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         mRequestQueue.getCache().clear();
         mRequestQueue.add(stringRequest);
     }
