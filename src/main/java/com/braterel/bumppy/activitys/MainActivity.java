@@ -66,7 +66,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.fragments.BriefFragment;
 import com.braterel.bumppy.fragments.BumppyFragment;
@@ -78,6 +77,7 @@ import com.braterel.bumppy.reciever.ConnectivityReceiver;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SetLocale;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DatabaseReference;
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity
 
         final EditText et = new EditText(this);
         et.setHintTextColor(ContextCompat.getColor(this, R.color.cardview_dark_background));
-        et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et.setMaxLines(1);
         et.setImeOptions(EditorInfo.IME_ACTION_DONE);
         lnlayout.addView(et);
@@ -522,6 +522,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 }catch (JSONException e) {
+                    Toast.makeText(context, "Try Again..!", Toast.LENGTH_LONG).show();
 
                 }
 
@@ -534,6 +535,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onErrorResponse(VolleyError error){
+                Toast.makeText(context, "Try Again..!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -547,7 +549,7 @@ public class MainActivity extends AppCompatActivity
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(strReq);
@@ -622,7 +624,7 @@ public class MainActivity extends AppCompatActivity
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(strReq);
@@ -838,6 +840,7 @@ public class MainActivity extends AppCompatActivity
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("user_id", SharedPref.read("UID", ""));
                 map.put("user_email", email);
+                map.put("name", name);
                 map.put("user_description", message);
                 return map;
             }
@@ -845,7 +848,7 @@ public class MainActivity extends AppCompatActivity
         int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(strReq);
@@ -884,6 +887,7 @@ public class MainActivity extends AppCompatActivity
         Intent refresh = new Intent(this, MainActivity.class);
         refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(refresh);
+        finish();
         SharedPreferences prefs2 = getApplicationContext().getSharedPreferences(
                 "set-lauguage", Context.MODE_PRIVATE);
         String restoredText = prefs2.getString("language", "");
@@ -1322,6 +1326,8 @@ public class MainActivity extends AppCompatActivity
                     badgeView.setVisibility(View.VISIBLE);
                     badgeView.setText(countResponse);
 
+                } else {
+                    badgeView.setVisibility(View.GONE);
                 }
 
             }
@@ -1343,7 +1349,7 @@ public class MainActivity extends AppCompatActivity
         int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(strReq);
