@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -220,6 +220,8 @@ public class NewSignupActivity extends AppCompatActivity implements View.OnClick
                             }
 
                         } catch (JSONException e) {
+                            Log.e("reg", "Invalid signup response", e);
+                            Toast.makeText(context, "Signup failed Try Again..!", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -243,7 +245,7 @@ public class NewSignupActivity extends AppCompatActivity implements View.OnClick
                 p.put("user_id", SharedPref.read("UID", ""));
                 p.put("first_name", fN);
                 p.put("last_name", lN);
-                p.put("gender", gender);
+                p.put("gender", gender != null ? gender : "");
                 p.put("email", em);
                 p.put("user_dob", birthDay + "-" + birthMonth + "-" + birthYear);
                 p.put("password", pass_word);
@@ -262,7 +264,7 @@ public class NewSignupActivity extends AppCompatActivity implements View.OnClick
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
