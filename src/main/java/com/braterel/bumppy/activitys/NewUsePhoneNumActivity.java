@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class NewUsePhoneNumActivity extends AppCompatActivity implements View.On
 
 
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "Something went wrong.. \n Try Again..!", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -178,7 +178,7 @@ public class NewUsePhoneNumActivity extends AppCompatActivity implements View.On
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
@@ -256,7 +256,7 @@ public class NewUsePhoneNumActivity extends AppCompatActivity implements View.On
 
 
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "Something went wrong.. \n Try Again..!", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -290,7 +290,7 @@ public class NewUsePhoneNumActivity extends AppCompatActivity implements View.On
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
