@@ -19,12 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.NotiAdapter;
 import com.braterel.bumppy.models.NotifiMode;
 import com.braterel.bumppy.utils.EndlessRecyclerOnScrollListener;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,6 +161,10 @@ public class NotificationActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         recyclerView.setPadding(0, 0, 0, 0);
                         progressBar.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
+                        if (notifications.size() == 0) {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }) {
 
@@ -182,7 +186,7 @@ public class NotificationActivity extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
