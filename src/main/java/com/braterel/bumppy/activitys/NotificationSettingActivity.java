@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -15,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 
@@ -160,25 +161,28 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Unable to load notification settings", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Unable to load notification settings", Toast.LENGTH_SHORT).show();
+            }
         }) {
             @Override
             public Map<String, String> getParams() {
                 new Gson();
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("user_id",  SharedPref.read("UID", ""));
-                param.put("token_id", pushToken);
+                param.put("token_id", pushToken != null ? pushToken : "");
                 return param;
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sr);
     }
@@ -256,13 +260,16 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Unable to update notification setting", Toast.LENGTH_SHORT).show();
+                loadNotificationSettings();
+            }
         }) {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("user_id",  SharedPref.read("UID", ""));
-                param.put("token_id", pushToken);
+                param.put("token_id", pushToken != null ? pushToken : "");
                 param.put("toggle_value", toggleValue);
                 param.put("function_name", functionName);
                 Log.e("pho", param.toString());
@@ -272,7 +279,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
         sr.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sr);
     }
