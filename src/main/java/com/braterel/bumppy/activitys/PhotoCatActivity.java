@@ -23,11 +23,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.PhotoCatAdapter;
 import com.braterel.bumppy.models.ImageDataModel;
 import com.braterel.bumppy.models.PostDataModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 
 import java.util.ArrayList;
@@ -95,6 +95,7 @@ public class PhotoCatActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(context).getRequestQueue().cancelAll(PhotoCatActivity.this);
                 posts.clear();
                 adapter.notifyDataSetChanged();
                 page = 0;
@@ -156,8 +157,12 @@ public class PhotoCatActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                recyclerView.setPadding(0, 0, 0, 80);
+                recyclerView.setPadding(0, 0, 0, 0);
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                if (pageNum == page && page > 0) {
+                    page--;
+                }
                 Toast.makeText(context, "Try again network connection failed", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -183,7 +188,8 @@ public class PhotoCatActivity extends AppCompatActivity {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        request.setTag(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
