@@ -46,7 +46,7 @@ private RecyclerView recyclerView;
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.scrollToPositionWithOffset(currentItem,quoteList.size());
+        layoutManager.scrollToPositionWithOffset(currentItem, 0);
         recyclerView.setLayoutManager(layoutManager);
         // create an Obect for Adapter
         quoteAdapter  = new QuoteCatAdapter(QuotesActivity.this, quoteList);
