@@ -23,11 +23,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.SearchAdapter;
 import com.braterel.bumppy.models.MyModel;
 import com.braterel.bumppy.utils.Config;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +120,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    emptyText.setVisibility(View.GONE);
+                    Toast.makeText(context, "Search failed..\n try again.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 adapter.notifyDataSetChanged();
                 emptyText.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
@@ -140,7 +144,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
