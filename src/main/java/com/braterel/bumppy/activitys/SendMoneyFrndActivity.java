@@ -20,10 +20,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
@@ -177,6 +177,7 @@ public class SendMoneyFrndActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TastyToast.makeText(context, "Could not confirm the transfer. Check your wallet before trying again.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
         }, new Response.ErrorListener() {
@@ -197,7 +198,7 @@ public class SendMoneyFrndActivity extends AppCompatActivity {
 
     private void send(StringRequest request) {
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
