@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineBlockedUsersAdapter;
 import com.braterel.bumppy.fragments.InterestCatFragment;
@@ -26,6 +25,7 @@ import com.braterel.bumppy.fragments.ProfileFragment;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
