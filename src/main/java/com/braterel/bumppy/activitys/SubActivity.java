@@ -18,11 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.EntertainmentAdapter;
 import com.braterel.bumppy.models.MyModel;
 import com.braterel.bumppy.utils.Config;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 
 import java.util.ArrayList;
@@ -45,6 +45,8 @@ public class SubActivity extends AppCompatActivity {
     private LinearLayoutManager layoutManager;
     private String category = "";
     int page = 0;
+    private boolean loading = false;
+    private boolean lastPage = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +76,9 @@ public class SubActivity extends AppCompatActivity {
         recyclerView.addOnScrollListener(new InfiniteScrollListener(15, layoutManager) {
             @Override
             public void onScrolledToEnd(int firstVisibleItemPosition) {
-                loadPage(++page);
+                if (!loading && !lastPage) {
+                    loadPage(page + 1);
+                }
             }
         });
         loadPage(page);
@@ -90,14 +94,20 @@ public class SubActivity extends AppCompatActivity {
     }
 
     private void loadPage(final int page) {
+        loading = true;
         progressBar.setVisibility(View.VISIBLE);
         StringRequest request = new StringRequest(Request.Method.POST, Config.cat_post, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading = false;
+                SubActivity.this.page = page;
                 progressBar.setVisibility(View.GONE);
                 int before = items.size();
                 try {
                     JSONArray array = new JSONArray(response);
+                    if (array.length() == 0) {
+                        lastPage = true;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject o = array.getJSONObject(i);
                         items.add(new MyModel(o.optString("id"), o.optString("post_title"), o.optString("feature_url"),
@@ -114,6 +124,7 @@ public class SubActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Network Connection failed..\n try again.", Toast.LENGTH_LONG).show();
             }
@@ -127,7 +138,7 @@ public class SubActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
