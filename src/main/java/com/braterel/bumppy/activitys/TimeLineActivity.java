@@ -56,7 +56,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLinePostAdapter;
 import com.braterel.bumppy.behaviour.NewEndlessRecyclerViewScrollListener;
@@ -71,6 +70,7 @@ import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.SharedPrefManagerFarebase;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -139,6 +139,8 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
     private Spinner languageSpinner;
     private TextView languageText, helpText, countText, qrCodeText;
     private String language;
+    private DatabaseReference badgeRef;
+    private ValueEventListener badgeListener, badgeListener2;
 
 
     @SuppressWarnings("ALL")
@@ -316,7 +318,8 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
 
 //        Badge counter
         if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-            chatNotificationsRef.child(SharedPref.read("UID", "")).addValueEventListener(new ValueEventListener() {
+            badgeRef = chatNotificationsRef.child(SharedPref.read("UID", ""));
+            badgeListener = badgeRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     int getUnread = (int) dataSnapshot.getChildrenCount();
@@ -337,7 +340,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
             registerDeviceToken();
         }
         if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-            chatNotificationsRef
+            badgeListener2 = chatNotificationsRef
                     .child(SharedPref.read("UID", ""))
                     .addValueEventListener(new ValueEventListener() {
                         @Override
@@ -387,7 +390,11 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         super.onRestoreInstanceState(savedInstanceState);
 
         ArrayList<TimeLinePostData> myPostList = savedInstanceState.getParcelableArrayList("myArrayList");
-        postList = myPostList;
+        if (myPostList != null) {
+            postList.clear();
+            postList.addAll(myPostList);
+            postAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -558,6 +565,10 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
     @Override
     public void onDestroy() {
         postRecyclerView.clearOnScrollListeners();
+        if (badgeRef != null) {
+            if (badgeListener != null) badgeRef.removeEventListener(badgeListener);
+            if (badgeListener2 != null) badgeRef.removeEventListener(badgeListener2);
+        }
         super.onDestroy();
     }
 
@@ -950,6 +961,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
 
                         suggestionList.add(timeLineSuggestionModel);
                     }
+                    postAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -972,7 +984,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1000,6 +1012,8 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                     postRecyclerView.setPadding(0, 0, 0, 0);
                     progressBar.setVisibility(View.GONE);
                     JSONArray j = new JSONArray(response);
+                    // page 0 starts the list over, also over the posts restored after a rotation
+                    if (pageNumber == 0) postList.clear();
 
 
                     for (int i = 0; i < j.length(); i++) {
@@ -1133,6 +1147,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                swipeRefresh.setRefreshing(false);
                 postRecyclerView.setPadding(0, 0, 0, 0);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Check network connection \n try again.", Toast.LENGTH_LONG).show();
@@ -1150,7 +1165,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
@@ -1191,6 +1206,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         Intent refresh = new Intent(this, TimeLineActivity.class);
         refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(refresh);
+        finish();
 
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("set-lauguage", Context.MODE_PRIVATE);
         sharedPref.getString("language", "");
@@ -1225,7 +1241,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1245,12 +1261,14 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                 if (!responseText.equals("0")) {
                     navBadgeText.setVisibility(View.VISIBLE);
                     navBadgeText.setText(responseText);
+                } else {
+                    navBadgeText.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                navProgress.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -1263,7 +1281,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1323,6 +1341,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", SharedPref.read("UID", ""));
                 params.put("user_email", email);
+                params.put("name", name);
                 params.put("user_description", msg);
 
                 return params;
@@ -1330,7 +1349,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1383,7 +1402,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1409,7 +1428,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("token_id", deviceToken);
+                params.put("token_id", deviceToken != null ? deviceToken : "");
                 params.put("user_id", SharedPref.read("UID", ""));
                 return params;
             }
@@ -1418,7 +1437,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                 DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sr);
     }
