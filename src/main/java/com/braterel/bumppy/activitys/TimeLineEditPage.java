@@ -25,9 +25,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        progressBar.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(context, "Network connection failed...try again", Toast.LENGTH_LONG).show();
 
                     }
@@ -252,7 +252,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -313,7 +313,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
 
     public String valid_url(String url) {
 
-        if (!url.startsWith("http://") && !url.startsWith("https://"))
+        if (!url.isEmpty() && !url.startsWith("http://") && !url.startsWith("https://"))
             url = "http://" + url;
         return url;
     }
@@ -362,6 +362,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(context, "Network connection failed...try again", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -387,7 +388,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
@@ -463,7 +464,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
