@@ -22,9 +22,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.squareup.picasso.Picasso;
 
@@ -156,8 +156,8 @@ public class TimeLineEditPostActivity extends AppCompatActivity {
                     String xtitle = jObj.optString("title");
                     String xcontent = jObj.optString("content");
                     String contentUrl = jObj.optString("url");
-                    JSONArray jsonArrayImg = jObj.getJSONArray("images");
-                    for (int i = 0; i < 1; i++) {
+                    JSONArray jsonArrayImg = jObj.optJSONArray("images");
+                    for (int i = 0; jsonArrayImg != null && i < 1; i++) {
 
                         String img_url = jsonArrayImg.optString(i);
                         if(!img_url.isEmpty()){
@@ -182,6 +182,7 @@ public class TimeLineEditPostActivity extends AppCompatActivity {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    linkCard.setVisibility(View.GONE);
                 }
 
             }
@@ -204,7 +205,7 @@ public class TimeLineEditPostActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(postReq);
     }
@@ -230,11 +231,14 @@ public class TimeLineEditPostActivity extends AppCompatActivity {
                         finish();
                         TastyToast.makeText(context,""+"successfully edit post...",TastyToast.LENGTH_LONG,TastyToast.SUCCESS);
 
+                    } else {
+                        TastyToast.makeText(context, TextUtils.isEmpty(xMessage) ? "Try Again..!" : xMessage, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
 
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    Toast.makeText(context, "Try Again..!", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -259,7 +263,7 @@ public class TimeLineEditPostActivity extends AppCompatActivity {
         postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(postReq);
 
