@@ -20,11 +20,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineFriendAdapter;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +44,7 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
     private ArrayList<TlFriendModel> nearbyUsers, searchResults;
     private RecyclerView nearbyRecyclerView, searchRecyclerView;
     private TimeLineFriendAdapter friendAdapter;
+    private int searchSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,12 +140,15 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
     //Search Users
     private void searchUsers() {
         progressBar.setVisibility(View.VISIBLE);
+        final int seq = ++searchSeq;
 
         StringRequest postReq = new StringRequest(Request.Method.POST, "http://timeline.example/tm/app_api.php?application=android&type=search_public_users", new Response.Listener<String>() {
             public void onResponse(String response) {
+                if (seq != searchSeq) return;
 
                 searchResults.clear();
                 progressBar.setVisibility(View.GONE);
+                boolean parsed = true;
                 try {
                     nearbyRecyclerView.setVisibility(View.GONE);
                     JSONObject jObj = new JSONObject(response);
@@ -174,9 +178,12 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    parsed = false;
                 }
 
-                if(searchResults.size()==0){
+                if(!parsed){
+                    Toast.makeText(context, "Something went wrong \n try again.", Toast.LENGTH_LONG).show();
+                } else if(searchResults.size()==0){
                     Toast.makeText(context, "User not found", Toast.LENGTH_LONG).show();
 
                 }
@@ -207,7 +214,7 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
         postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(postReq);
 
@@ -259,6 +266,7 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError ve) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Check network connection \n try again.", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -284,7 +292,7 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
         postReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(postReq);
 
