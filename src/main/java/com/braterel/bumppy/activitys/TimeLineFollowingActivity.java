@@ -26,13 +26,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineFollowingAdapter;
 import com.braterel.bumppy.adapters.TimeLineFriendReqAdapter;
 import com.braterel.bumppy.models.FollowingModel;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class TimeLineFollowingActivity extends AppCompatActivity {
                 0,
 
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue. getCache();
         cache.clear();
         requestQueue.add(strReq);
@@ -340,7 +340,7 @@ public class TimeLineFollowingActivity extends AppCompatActivity {
                 0,
 
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue. getCache();
         cache.clear();
         requestQueue.add(strReq);
