@@ -30,12 +30,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.SelectCountryAdapter;
 import com.braterel.bumppy.models.CreateCategoryModel;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
@@ -381,7 +381,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
                 (30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -474,7 +474,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
                 (30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -499,7 +499,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
 
                     emailField.setError("Enter E-mail");
 
-                }else  if(TextUtils.isEmpty(birthDay) && TextUtils.isEmpty(birthMonth) && TextUtils.isEmpty(birthYear)) {
+                }else  if(TextUtils.isEmpty(birthDay) || TextUtils.isEmpty(birthMonth) || TextUtils.isEmpty(birthYear)) {
 
                     TastyToast.makeText(getApplicationContext(), "Select date of birth.", TastyToast.LENGTH_LONG, TastyToast.INFO);
 
@@ -613,10 +613,9 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
                     String first_name= jsonObject.optString("first_name");
                     String last_name= jsonObject.optString("last_name");
 
-                    SharedPref.write("FNAME",first_name);
-                    SharedPref.write("LNAME",last_name);
-
                     if(Status.equals("200")){
+                        SharedPref.write("FNAME",first_name);
+                        SharedPref.write("LNAME",last_name);
                         SharedPref.write("ABOUT",about);
                         finish();
                         Toast.makeText(context,"Profile successfully updated !",Toast.LENGTH_LONG).show();
@@ -666,7 +665,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
                 (30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -738,7 +737,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
                 (30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -774,6 +773,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"Unable to update setting...try again",Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -806,7 +806,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
         stringRequest.setRetryPolicy(new DefaultRetryPolicy
                 (30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
