@@ -22,12 +22,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineGroupAdapter;
 import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -199,11 +199,11 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
                         categoryView.setText("public");
                     }
 
-                    if(cover != null){
+                    if(cover != null && !cover.isEmpty()){
                         Picasso.get().load(cover).placeholder(R.drawable.noimages).error(R.drawable.noimages).into(backgroundImage);
                     }
 
-                    if(avatar != null){
+                    if(avatar != null && !avatar.isEmpty()){
                         Picasso.get().load(avatar).placeholder(R.drawable.noimages).error(R.drawable.noimages).into(groupImage);
                     }
 
@@ -240,7 +240,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -302,7 +302,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -348,13 +348,12 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
                             JSONObject publisherObject = object.getJSONObject("publisher");
 
                             post.setType(publisherObject.optString("type"));
-                            if (object.optString("type").equals("page")) {
+                            if (publisherObject.optString("type").equals("page")) {
                                 post.setPublisher_user_id(publisherObject.optString("page_id"));
                             } else {
                                 post.setPublisher_user_id(publisherObject.optString("user_id"));
                             }
 
-                            post.setPublisher_user_id(publisherObject.optString("user_id"));
                             post.setPublisher_username(publisherObject.optString("username"));
                             post.setPublisher_last_name(publisherObject.optString(""));
                             post.setPublisher_avatar(publisherObject.optString("avatar"));
@@ -397,19 +396,18 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
                                 JSONObject sharedFromObject = object.getJSONObject("shared_from");
 
                                 post.setSharedFrom_user_id(sharedFromObject.optString("user_id"));
-                                post.setSharedFrom_name(sharedFromObject.optString("first_name") + " " + object.optString("last_name"));
+                                post.setSharedFrom_name(sharedFromObject.optString("name"));
                             }
 
                             JSONObject publisherObject = object.getJSONObject("publisher");
 
                             post.setType(publisherObject.optString("type"));
-                            if (object.optString("type").equals("page")) {
+                            if (publisherObject.optString("type").equals("page")) {
                                 post.setPublisher_user_id(publisherObject.optString("page_id"));
                             } else {
                                 post.setPublisher_user_id(publisherObject.optString("user_id"));
                             }
 
-                            post.setPublisher_user_id(publisherObject.optString("user_id"));
                             post.setPublisher_username(publisherObject.optString("username"));
                             post.setPublisher_first_name(publisherObject.optString("name"));
                             post.setPublisher_last_name(publisherObject.optString(""));
@@ -461,7 +459,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -508,7 +506,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
