@@ -19,10 +19,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLinePhotosAdapter;
 import com.braterel.bumppy.models.ImageDataModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,6 +139,7 @@ public class TimeLineMyPhotoActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Check network connection \n"+" try again.", Toast.LENGTH_LONG).show();
             }
         }){
@@ -153,7 +154,7 @@ public class TimeLineMyPhotoActivity extends AppCompatActivity {
         // 30 second timeout and zero retries, so the POST is sent at most once. The backoff
         // multiplier has no effect with no retries.
         request.setRetryPolicy(new DefaultRetryPolicy(30000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= VolleySingleton.getInstance(context).getRequestQueue();
         // The cache is cleared before sending, so the result always comes from the network.
         requestQueue.getCache().clear();
         requestQueue.add(request);
