@@ -20,11 +20,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLinePageGroupAdapter;
 import com.braterel.bumppy.models.TimeLinePageGroup;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -189,7 +189,7 @@ public class TimeLinePagesActivity extends AppCompatActivity implements View.OnC
                         pageGroups.add(pageGroup1);
                     }
                     if (pageGroups.size()==0){
-                        TastyToast.makeText(getApplicationContext(), page_data, TastyToast.LENGTH_LONG, TastyToast.INFO);
+                        TastyToast.makeText(getApplicationContext(), "No pages found", TastyToast.LENGTH_LONG, TastyToast.INFO);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -201,7 +201,7 @@ public class TimeLinePagesActivity extends AppCompatActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                TastyToast.makeText(getApplicationContext(), "Could not load pages", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         }){
             @Override
@@ -216,7 +216,7 @@ public class TimeLinePagesActivity extends AppCompatActivity implements View.OnC
         };
         // 30 second timeout, no retries: each load sends the POST once.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -260,7 +260,7 @@ public class TimeLinePagesActivity extends AppCompatActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                TastyToast.makeText(getApplicationContext(), "Could not load groups", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         }){
             @Override
@@ -271,9 +271,8 @@ public class TimeLinePagesActivity extends AppCompatActivity implements View.OnC
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is made per call and its cache cleared, so responses are never served from
-        // cache.
-        RequestQueue queue= Volley.newRequestQueue(context);
+        // The cache is cleared before each call, so responses are never served from cache.
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
