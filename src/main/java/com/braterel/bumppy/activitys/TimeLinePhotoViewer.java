@@ -19,6 +19,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.GalleryPagerAdapter;
 import com.braterel.bumppy.behaviour.ExpandableTextView;
@@ -53,6 +53,7 @@ import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.DLManager;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.squareup.picasso.Picasso;
 
@@ -176,6 +177,7 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
         headerBar =  findViewById(R.id.header);
         footerBar =  findViewById(R.id.footer);
         viewPager = findViewById(R.id.view_pager);
+        viewPager.setOnTouchListener(touchListener);
         backButton =  findViewById(R.id.back_button);
         authorName =  findViewById(R.id.author_name);
         postTime=findViewById(R.id.post_time);
@@ -225,8 +227,8 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
             TimeLinePostData tmpPost=timelinePosts.get(postPosition);
 
             // The string is shown only when the shared-from name is non-empty; the name is
-            // inserted into the HTML markup as it is.
-            String sharePostStr= "<font color='FF919090'> shared </font><b>"+tmpPost.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+            // HTML-escaped before it is inserted into the markup.
+            String sharePostStr= "<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(tmpPost.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
             if(tmpPost.getSharedFrom_name()!=null && !tmpPost.getSharedFrom_name().isEmpty() ){
                 sharePostName.setText(Html.fromHtml(sharePostStr));
             }else {
@@ -296,6 +298,7 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
 
     @Override public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        resetAutoHideTimer(3000);
     }
 
     //when the user clicks the screen, we want to show the top and bottom action bars. After a set amount of time, we want to hide them
@@ -751,8 +754,8 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call builds a new request queue and clears its cache before adding the request.
-        RequestQueue rq = Volley.newRequestQueue(context);
+        // The process-wide request queue has its cache cleared before the request is added.
+        RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
         rq.getCache().clear();
         rq.add(strReq);
 
@@ -807,7 +810,7 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rq = Volley.newRequestQueue(context);
+        RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
         rq.getCache().clear();
         rq.add(strReq);
 
@@ -887,7 +890,7 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rq = Volley.newRequestQueue(context);
+        RequestQueue rq = VolleySingleton.getInstance(context).getRequestQueue();
         rq.getCache().clear();
         rq.add(strReq);
 
