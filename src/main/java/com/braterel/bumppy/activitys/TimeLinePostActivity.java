@@ -27,13 +27,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.ThumbnailsAdapter;
 import com.braterel.bumppy.fragments.FiltersListFragment;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.SignupWithImageTask;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.squareup.picasso.Picasso;
 import com.zomato.photofilters.imageprocessors.Filter;
@@ -355,6 +355,7 @@ public class TimeLinePostActivity extends AppCompatActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    TastyToast.makeText(context, "Post failed", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
         }, new Response.ErrorListener() {
@@ -375,7 +376,7 @@ public class TimeLinePostActivity extends AppCompatActivity implements View.OnCl
 
     private void send(StringRequest request) {
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
