@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -18,12 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLinePostAdapter;
 import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,6 +101,7 @@ public class TimeLineSavePostActivity extends AppCompatActivity {
                     String status=object.optString("status");
                     JSONArray jsonArray=object.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         TimeLinePostData data=new TimeLinePostData();
                         JSONObject object1=jsonArray.getJSONObject(i);
                         data.setPost_id(object1.optString("post_id"));
@@ -206,6 +208,9 @@ public class TimeLineSavePostActivity extends AppCompatActivity {
                         }
                         //-----------Add data in list------------------------
                         postList.add(data);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -217,7 +222,8 @@ public class TimeLineSavePostActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, "Network connection failed...try again", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -230,7 +236,7 @@ public class TimeLineSavePostActivity extends AppCompatActivity {
         };
         // 30 second timeout with zero retries, so the request is sent once.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue=Volley.newRequestQueue(context);
+        RequestQueue requestQueue=VolleySingleton.getInstance(context).getRequestQueue();
         // The cache is cleared before each load, so saved posts always come fresh from the server.
         requestQueue.getCache().clear();
         requestQueue.add(request);
