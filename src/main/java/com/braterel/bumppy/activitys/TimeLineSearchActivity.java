@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.SimpleSuggestionAdapter;
 import com.braterel.bumppy.adapters.TimeLineFriendAdapter;
@@ -70,6 +69,9 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
 
     String searchText = "";
     int queryOffset = 0;
+
+    private StringRequest searchRequest;
+    private ProgressDialog searchProgress;
 
     private Toolbar toolbar;
     private SearchView searchView;
@@ -270,8 +272,7 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
                 return params;
             }
         };
-            // Suggestions go through the shared queue, while searchfetchdata builds a new queue on
-            // every call.
+            // Suggestions go through the shared queue, as searchfetchdata does.
             VolleySingleton.getInstance(context).addToRequestQueue(requestSearchSuggestion);
     return false;
     }
@@ -322,7 +323,14 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
 
         // The dialog is dismissed on both paths: at the start of a successful response and in the
         // error listener.
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
+        if (searchProgress != null) {
+            searchProgress.dismiss();
+        }
         final ProgressDialog progressDialog = new ProgressDialog(context,R.style.MyTheme);
+        searchProgress = progressDialog;
         progressDialog.show();
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://social-app.example/tm/app_api.php?application=android&type=normal_query",
@@ -416,7 +424,7 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
 
                                     //Time
                                     postData.setPostTime(postObj.optString("post_time"));
-                                    postData.setPost_url(jobject.optString("url"));
+                                    postData.setPost_url(postObj.optString("url"));
 
                                     postData.setPostFileFull(postObj.optString("postFile_full"));
                                     postData.setIs_post_save(postObj.optString("is_post_saved")); //save
@@ -614,8 +622,9 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each call creates a new queue and clears its cache before adding the request.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Each call clears the shared queue's cache before adding the request.
+        searchRequest = request;
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -672,7 +681,7 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(requestShare);
     }
