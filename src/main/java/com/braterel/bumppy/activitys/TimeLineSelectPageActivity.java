@@ -17,12 +17,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineSelectPageAdapter;
 import com.braterel.bumppy.models.TimeLinePageGroup;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class TimeLineSelectPageActivity extends AppCompatActivity {
                             String page_data = jsonObject.optString("page_data");
 
                             JSONArray page_data_jsonArray = jsonObject.getJSONArray("page_data");
-                            for (int i = 0; i < page_data_jsonArray.length()+1;i++){
+                            for (int i = 0; i < page_data_jsonArray.length();i++){
                                 TimeLinePageGroup group = new TimeLinePageGroup();
                                 JSONObject jsonObject2 = page_data_jsonArray.getJSONObject(i);
                                 group.setId(jsonObject2.optString("page_id"));
@@ -123,6 +123,9 @@ public class TimeLineSelectPageActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageAdapter.notifyDataSetChanged();
+                            TastyToast.makeText(getApplicationContext(),"Failed to load pages",TastyToast.LENGTH_LONG,TastyToast.ERROR);
+                            return;
                         }
                         pageAdapter.notifyDataSetChanged();
                         if (pages.size() == 0){
@@ -147,7 +150,7 @@ public class TimeLineSelectPageActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
