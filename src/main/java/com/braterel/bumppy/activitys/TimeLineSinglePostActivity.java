@@ -22,12 +22,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineSinglePostAdapter;
 import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,6 +244,7 @@ public class TimeLineSinglePostActivity extends AppCompatActivity {
                             posts.add(post);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Could not load post", Toast.LENGTH_LONG).show();
                         }
 
                         postAdapter.notifyDataSetChanged();
@@ -268,7 +269,7 @@ public class TimeLineSinglePostActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
@@ -309,7 +310,7 @@ public class TimeLineSinglePostActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
