@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.TimeLineFriendsAdapter;
 import com.braterel.bumppy.adapters.TimeLinePhotosAdapter;
@@ -47,6 +46,7 @@ import com.braterel.bumppy.models.ImageDataModel;
 import com.braterel.bumppy.models.TimeLineFriends;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -510,7 +510,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -579,7 +579,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -634,7 +634,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -690,7 +690,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -730,7 +730,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -807,7 +807,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -881,7 +881,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -952,7 +952,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1013,7 +1013,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1081,7 +1081,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1096,12 +1096,12 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(String response) {
 
+                        refreshLayout.setRefreshing(false);
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() == 0) {
                                 hasMore = false;
                             }
-                            refreshLayout.setRefreshing(false);
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 TimeLinePostData timeLinePostData = new TimeLinePostData();
@@ -1226,6 +1226,11 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
+                if (TimeLineUserActivity.this.pageNo == pageNo) {
+                    TimeLineUserActivity.this.pageNo = pageNo - 1;
+                }
+                Toast.makeText(context, "Try Again..!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -1240,7 +1245,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -1282,7 +1287,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
