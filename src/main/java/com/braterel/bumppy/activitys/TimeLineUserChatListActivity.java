@@ -20,6 +20,7 @@ import com.braterel.bumppy.models.TimeLineChatFrnd;
 import com.braterel.bumppy.utils.SharedPref;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -40,6 +41,8 @@ public class TimeLineUserChatListActivity extends AppCompatActivity {
     private TextView noChatText;
     private ArrayList<TimeLineChatFrnd> chatFriends = new ArrayList<>();
     private TimeLineChatFriendsAdapter chatAdapter;
+    private DatabaseReference chatRef;
+    private ValueEventListener chatListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +86,8 @@ public class TimeLineUserChatListActivity extends AppCompatActivity {
         });
 
         progressBar.setVisibility(View.VISIBLE);
-        FirebaseDatabase.getInstance().getReference("Bumppy_Friend_List").child(SharedPref.read("UID", ""))
+        chatRef = FirebaseDatabase.getInstance().getReference("Bumppy_Friend_List").child(SharedPref.read("UID", ""));
+        chatListener = chatRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -129,6 +133,14 @@ public class TimeLineUserChatListActivity extends AppCompatActivity {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatRef != null && chatListener != null) {
+            chatRef.removeEventListener(chatListener);
+        }
+        super.onDestroy();
     }
 
     @Override
