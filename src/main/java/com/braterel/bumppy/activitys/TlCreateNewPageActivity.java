@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.braterel.bumppy.R;
@@ -43,6 +42,7 @@ import com.braterel.bumppy.paytm.Checksum;
 import com.braterel.bumppy.paytm.Paytm;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.paytm.pgsdk.PaytmClientCertificate;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
@@ -187,7 +187,7 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
         emailEt.setText(SharedPref.read("EMAIL", ""));
         numberEt.setText(SharedPref.read("PHONE_NUMBER", ""));
         validator.addValidation(emailEt, Patterns.EMAIL_ADDRESS, getResources().getString(R.string.emailerror));
-        validator.addValidation(numberEt, "^[2-9]{2}[0-9]{8}$",getResources().getString(R.string.mobileerror));
+        validator.addValidation(numberEt, "^[2-9][0-9]{9}$",getResources().getString(R.string.mobileerror));
 
     }
 
@@ -446,7 +446,7 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         queue.getCache().clear();
         queue.add(request);
@@ -546,7 +546,7 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         queue.getCache().clear();
         queue.add(request);
@@ -626,7 +626,7 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         queue.getCache().clear();
         queue.add(request);
@@ -736,7 +736,7 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         queue.getCache().clear();
         queue.add(request);
@@ -931,7 +931,7 @@ public class TlCreateNewPageActivity extends AppCompatActivity implements DatePi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         queue.getCache().clear();
         queue.add(request);
