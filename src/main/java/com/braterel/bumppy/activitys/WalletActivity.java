@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.fragments.AllFragment;
 import com.braterel.bumppy.fragments.PostFragment;
@@ -37,6 +36,7 @@ import com.braterel.bumppy.fragments.ReceiveFragment;
 import com.braterel.bumppy.fragments.RequestFragment;
 import com.braterel.bumppy.fragments.SendFragment;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -328,7 +328,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
-         RequestQueue queue = Volley.newRequestQueue(context);
+         RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
@@ -338,6 +338,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         // Parsed on every card tap and floored. For example, "0.75" gives 0, which blocks sending,
         // and "12.9" gives 12.
+        if (balance == null) {
+            return;
+        }
         int myAmount = (int) Math.floor(Float.valueOf(Float.parseFloat(balance)));
         switch (v.getId()) {
             case R.id.addmoney:
