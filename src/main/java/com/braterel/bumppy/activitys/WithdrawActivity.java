@@ -23,13 +23,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.BankDetailAdapter;
 import com.braterel.bumppy.models.BankDetailModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -250,7 +250,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
@@ -366,9 +366,12 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                                 mobilePaytm.setText("");
                                 amountPaytm.setText("");
                                 descPaytm.setText("");
+                            } else {
+                                Toast.makeText(context, message.isEmpty() ? "Request failed.. \nTry again" : message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Request failed.. \nTry again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -397,7 +400,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -449,9 +452,12 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                                 bankIfsc.setText("");
                                 descBank.setText("");
                                 accountNumberConfirm.setText("");
+                            } else {
+                                Toast.makeText(context, message.isEmpty() ? "Request failed.. \nTry again" : message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Request failed.. \nTry again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -482,7 +488,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
