@@ -164,6 +164,9 @@ public class MessengerFirebaseAdapter extends RecyclerView.Adapter<MessengerFire
 
             // The position is read at click time, so it reflects moves since binding.
             int itemPosition = getAdapterPosition();
+            if (itemPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             ChatModel model = chatModels.get(itemPosition);
 
