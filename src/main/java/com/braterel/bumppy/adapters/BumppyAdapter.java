@@ -208,6 +208,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The position is read at click time rather than captured at bind, so it follows the
             // row after insertions or moves.
             final MyModel myModel = items.get(getAdapterPosition());
@@ -272,7 +273,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 case 2:
                                     // Removes the entry when it is already saved; otherwise stores
                                     // a snapshot of this row's fields.
-                                    if (dbHandler.isWishList(myModel.getId())) {
+                                    if (dbHandler.isWishList(myModel.getId().trim())) {
                                         dbHandler.deleteWishList(myModel.getId().trim());
                                     } else {
                                         WishListModel wishListModel = new WishListModel();
@@ -334,6 +335,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final MyModel myModel = items.get(getAdapterPosition());
 
             switch (v.getId()) {
@@ -376,7 +378,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 case 2:
                                     // Same toggle as in the other holders, with the branches
                                     // reversed.
-                                    if (!dbHandler.isWishList(myModel.getId())) {
+                                    if (!dbHandler.isWishList(myModel.getId().trim())) {
                                         WishListModel wishListModel = new WishListModel();
                                         wishListModel.setId(myModel.getId().trim());
                                         wishListModel.setTitle(myModel.getTitle());
@@ -451,6 +453,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final MyModel myModel = items.get(getAdapterPosition());
 
             switch (v.getId()) {
@@ -500,7 +503,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     break;
 
                                 case 2:
-                                    if (dbHandler.isWishList(myModel.getId())) {
+                                    if (dbHandler.isWishList(myModel.getId().trim())) {
                                         dbHandler.deleteWishList(myModel.getId().trim());
                                     } else {
                                         WishListModel wishListModel = new WishListModel();
