@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public void onBindViewHolder(@NonNull GalleryViewHolder holder, int position) {
 
         final GalleryModel1 model = models.get(position);
+        detachListeners(holder);
 
         holder.postDate.setText(model.getPost_date());
         // A description of 90 characters or more shows only its first 90, followed by a bold
@@ -87,7 +89,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             // This query matches like entries whose "id" equals the stored UID. The filled heart
             // therefore shows only while the current user's own like exists. The listener stays
             // attached and follows later changes.
-            likeRef.child(model.getId()).orderByChild("id").equalTo(SharedPref.read("UID", "")).addValueEventListener(new ValueEventListener() {
+            holder.likeStateQuery = likeRef.child(model.getId()).orderByChild("id").equalTo(SharedPref.read("UID", ""));
+            holder.likeStateListener = holder.likeStateQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -105,7 +108,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
 
         if (!(model.getId() == null) && !model.getId().isEmpty()) {
-            likeRef.child(model.getId()).addValueEventListener(new ValueEventListener() {
+            holder.likeCountRef = likeRef.child(model.getId());
+            holder.likeCountListener = holder.likeCountRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot like_data_snapshot) {
                     // likeCount is a single field shared by every row and by both counters. Each
@@ -123,7 +127,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
 
         if (!(model.getId() == null) && !model.getId().isEmpty()) {
-            commentRef.child(model.getId()).addValueEventListener(new ValueEventListener() {
+            holder.commentCountRef = commentRef.child(model.getId());
+            holder.commentListener = holder.commentCountRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot comment_data_snapshot) {
                     // The comment count reuses the same field. A count of 0 shows the bare label
@@ -145,6 +150,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 }
             });
         }
+    }
+
+    private void detachListeners(GalleryViewHolder holder) {
+        if (holder.likeStateListener != null) holder.likeStateQuery.removeEventListener(holder.likeStateListener);
+        if (holder.likeCountListener != null) holder.likeCountRef.removeEventListener(holder.likeCountListener);
+        if (holder.commentListener != null) holder.commentCountRef.removeEventListener(holder.commentListener);
+        holder.likeStateListener = null;
+        holder.likeCountListener = null;
+        holder.commentListener = null;
     }
 
     /**
@@ -206,6 +220,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         ImageView likeImg, commentImg,moreButton;
         ViewPager viewPager;
         DotsIndicator dotsIndicator;
+        Query likeStateQuery;
+        DatabaseReference likeCountRef, commentCountRef;
+        ValueEventListener likeStateListener, likeCountListener, commentListener;
         /**
          * Read once when the holder is created. Likes are written under this key, while the
          * like-state query matches the "id" field taken from UID when the tap happens.
@@ -241,6 +258,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         public void onClick(View view) {
             // The position is read when the click happens, so a recycled holder acts on the item
             // it currently shows.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final GalleryModel1 model = models.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.comment_img:
@@ -292,7 +310,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
 
         /**
-         * Deletes only the current user's child under the post, then reattaches a count listener.
+         * Deletes only the current user's child under the post, then reads the count once.
          */
         private void removeLike(String postId) {
             likeRef.child(postId)
@@ -319,11 +337,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         }
 
         /**
-         * Attaches a persistent listener, so this holder's like text keeps updating on every later
-         * change to the post's likes.
+         * Reads the post's likes once and updates this holder's like text.
          */
         private void refreshLikeCount(String postId) {
-            likeRef.child(postId).addValueEventListener(new ValueEventListener() {
+            likeRef.child(postId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot like_data_snapshot) {
                     likeCount = like_data_snapshot.getChildrenCount();
