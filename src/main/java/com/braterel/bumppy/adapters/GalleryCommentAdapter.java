@@ -29,6 +29,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -118,11 +119,15 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                     .into(holder.profile_pic);
         }
 
+        holder.detach(holder.likeStateQuery, holder.likeStateListener);
+        holder.detach(holder.likeCountQuery, holder.likeCountListener);
+        holder.detach(holder.repliesQuery, holder.repliesListener);
         if (!(cmt.getImage_id() == null) && !cmt.getImage_id().isEmpty()) {
-            commentRef.child(cmt.getImage_id())
+            holder.likeStateQuery = commentRef.child(cmt.getImage_id())
                     .child(cmt.getComment_id())
                     .orderByChild("id")
-                    .equalTo(SharedPref.read("UID", ""))
+                    .equalTo(SharedPref.read("UID", ""));
+            holder.likeStateListener = holder.likeStateQuery
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot likeListen) {
@@ -144,7 +149,8 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
 
             // Counts only children whose "like" field equals "like". Reply entries under the same
             // comment node therefore do not add to the like count.
-            commentRef.child(cmt.getImage_id()).child(cmt.getComment_id()).orderByChild("like").equalTo("like").addValueEventListener(new ValueEventListener() {
+            holder.likeCountQuery = commentRef.child(cmt.getImage_id()).child(cmt.getComment_id()).orderByChild("like").equalTo("like");
+            holder.likeCountListener = holder.likeCountQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot data) {
                     likeCount = data.getChildrenCount();
@@ -175,10 +181,11 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                 new GalleryCommentChildAdapter(context, list1, activity);
         holder.commentRecyclerView.setAdapter(galleryCommentChildAdapter);
         if (open) {
-            commentRef.child(cmt.getImage_id())
+            holder.repliesQuery = commentRef.child(cmt.getImage_id())
                     .child(cmt.getComment_id())
                     .orderByChild("comment_id")
-                    .equalTo(cmt.getComment_id())
+                    .equalTo(cmt.getComment_id());
+            holder.repliesListener = holder.repliesQuery
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot ids) {
@@ -197,11 +204,10 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                                     }
                                 } catch (Exception e) {
                                 }
-                                // The child adapter is notified only when the snapshot has a
-                                // value. After an empty snapshot the list is cleared but the view
-                                // is not refreshed.
-                                galleryCommentChildAdapter.notifyDataSetChanged();
                             }
+                            // The child adapter is notified after every snapshot, so an empty
+                            // one clears the shown replies.
+                            galleryCommentChildAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -263,6 +269,8 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
          */
         Boolean childrenVisible = true;
         String userId = SharedPref.read("UID", "");
+        Query likeStateQuery, likeCountQuery, repliesQuery;
+        ValueEventListener likeStateListener, likeCountListener, repliesListener;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -286,6 +294,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                     // Opens the copy/delete dialog only for the author's own comment. It first
                     // confirms that the post node has a child whose user_id matches the stored
                     // UID.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     final CommentModel model = comments.get(getAdapterPosition());
                     if (SharedPref.read("UID", "").equals(model.getUser_id())) {
                         postCommentDR.child(model.getImage_id())
@@ -315,6 +324,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final CommentModel model = comments.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.img_like:
@@ -356,10 +366,12 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                         childrenVisible = false;
                         final ArrayList<ChildCommentModel> rows = list1;
 
-                        postCommentDR.child(model.getImage_id())
+                        detach(repliesQuery, repliesListener);
+                        repliesQuery = postCommentDR.child(model.getImage_id())
                                 .child(model.getComment_id())
                                 .orderByChild("comment_id")
-                                .equalTo(model.getComment_id())
+                                .equalTo(model.getComment_id());
+                        repliesListener = repliesQuery
                                 .addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot ids) {
@@ -383,6 +395,8 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                                             // The label changes to "reply less.." only once
                                             // replies with a non-null value arrive.
                                             reply.setText("reply less..");
+                                        } else {
+                                            galleryCommentChildAdapter.notifyDataSetChanged();
                                         }
                                     }
 
@@ -395,6 +409,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
 
                     } else {
                         childrenVisible = true;
+                        detach(repliesQuery, repliesListener);
                         commentRecyclerView.setVisibility(View.GONE);
                         reply.setText("reply");
                         GalleryCommentAdapter.this.selectedCommentId = "0";
@@ -403,6 +418,12 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                     break;
             }
         }
+        private void detach(Query query, ValueEventListener listener) {
+            if (query != null && listener != null) {
+                query.removeEventListener(listener);
+            }
+        }
+
         /**
          * The like lives under the comment node, keyed by the user id stored in this holder.
          * Removing it deletes only that child.
@@ -434,14 +455,16 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
         }
 
         /**
-         * Each call attaches another persistent listener that keeps this holder's like text
+         * Each call replaces this holder's persistent listener that keeps its like text
          * updated.
          */
         private void refreshLikeCount(String post_id, String comment_id) {
 
-            postCommentDR.child(post_id)
+            detach(likeCountQuery, likeCountListener);
+            likeCountQuery = postCommentDR.child(post_id)
                     .child(comment_id)
-                    .orderByChild("like").equalTo("like")
+                    .orderByChild("like").equalTo("like");
+            likeCountListener = likeCountQuery
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot like_data_snapshot) {
