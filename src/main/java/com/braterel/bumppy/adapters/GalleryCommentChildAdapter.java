@@ -27,6 +27,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -72,6 +73,17 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
          * and removeLike.
          */
         String uid = SharedPref.read("UID","");
+        Query likeQuery;
+        ValueEventListener likeListener;
+        Query countQuery;
+        ValueEventListener countListener;
+
+        private void detachListeners() {
+            if (likeQuery != null) likeQuery.removeEventListener(likeListener);
+            if (countQuery != null) countQuery.removeEventListener(countListener);
+            likeQuery = null;
+            countQuery = null;
+        }
         public MyViewHolder(View view) {
             super(view);
             comment = (TextView) view.findViewById(R.id.comment);
@@ -85,6 +97,7 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
             comment.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
                     ChildCommentModel childCommentModel = (ChildCommentModel) comments.get(getAdapterPosition());
                     // Only the author's own reply opens the dialog; on other replies the long
                     // press is still consumed and nothing happens.
@@ -124,6 +137,7 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final ChildCommentModel childcomment = (ChildCommentModel) comments.get(getAdapterPosition());
             switch (v.getId()){
                 case R.id.txt_like:
@@ -207,7 +221,7 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
             commentsRef.child(gallery_post_id).child(comment_id).child(child_comment_id)
                     .orderByChild("like")
                     .equalTo("like")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             likeCount = dataSnapshot.getChildrenCount();
@@ -319,10 +333,12 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
 
         
         // Rows without an image id are skipped; every query path starts with it.
+        holder.detachListeners();
         if(childCommentModel.getImage_id()!=null && !childCommentModel.getImage_id().isEmpty()) {
             // A persistent listener, so the like icon follows server changes while the row is
             // bound.
-            commentsRef.child(childCommentModel.getImage_id()).child(childCommentModel.getComment_id()).child(childCommentModel.getChild_comment_id()).orderByChild("id").equalTo(SharedPref.read("UID", ""))
+            holder.likeQuery = commentsRef.child(childCommentModel.getImage_id()).child(childCommentModel.getComment_id()).child(childCommentModel.getChild_comment_id()).orderByChild("id").equalTo(SharedPref.read("UID", ""));
+            holder.likeListener = holder.likeQuery
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -337,10 +353,11 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
         if(childCommentModel.getImage_id()!=null && !childCommentModel.getImage_id().isEmpty()) {
             // A persistent listener on the same "like" filter as refreshLikeCount, so the bound
             // row's count stays current.
-            commentsRef.child(childCommentModel.getImage_id())
+            holder.countQuery = commentsRef.child(childCommentModel.getImage_id())
                     .child(childCommentModel.getComment_id())
                     .child(childCommentModel.getChild_comment_id())
-                    .orderByChild("like").equalTo("like").addValueEventListener(new ValueEventListener() {
+                    .orderByChild("like").equalTo("like");
+            holder.countListener = holder.countQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     likeCount = dataSnapshot.getChildrenCount();
@@ -358,6 +375,12 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
     @Override
     public int getItemCount() {
         return comments.size();
+    }
+
+    @Override
+    public void onViewRecycled(GalleryCommentChildAdapter.MyViewHolder holder) {
+        super.onViewRecycled(holder);
+        holder.detachListeners();
     }
 
     /**
