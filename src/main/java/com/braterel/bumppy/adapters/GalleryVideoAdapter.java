@@ -51,6 +51,8 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<GalleryVideoAdapte
         if (!TextUtils.isEmpty(video.getYoutube_views()) && video.getYoutube_views() != null && !video.getYoutube_views().equals("null")) {
             double likes = Double.parseDouble(video.getYoutube_views());
             holder.viewsText.setText(formatCount(likes) +" views");
+        } else {
+            holder.viewsText.setText("");
         }
         holder.titleText.setText(video.getVideo_title());
 
@@ -70,6 +72,9 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<GalleryVideoAdapte
                         public void onError(Exception e) {
                         }
                     });
+        } else {
+            Picasso.get().cancelRequest(holder.thumbnailImg);
+            holder.thumbnailImg.setImageDrawable(null);
         }
     }
     /**
