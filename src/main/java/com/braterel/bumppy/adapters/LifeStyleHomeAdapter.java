@@ -174,6 +174,7 @@ public class LifeStyleHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             final MyModel item = items.get(getAdapterPosition());
             switch (v.getId()) {
@@ -183,7 +184,7 @@ public class LifeStyleHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case R.id.favorite:
 
 
-                    if (database.isWishList(item.getId())) {
+                    if (database.isWishList(item.getId().trim())) {
 
                         database.deleteWishList(item.getId().trim());
 
