@@ -49,6 +49,7 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.MyViewHolder> 
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             NotifiMode item = notifications.get(getAdapterPosition());
             Intent intent;
@@ -135,7 +136,7 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.MyViewHolder> 
         } else {
 
             holder.post_img.setVisibility(View.GONE);
-            Picasso.get().load("nourl").into(holder.pro_img);
+            Picasso.get().load("nourl").into(holder.post_img);
         }
 
         // With no avatar URL, a request for an unloadable address is made. Picasso then cancels
