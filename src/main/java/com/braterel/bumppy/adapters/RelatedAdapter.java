@@ -82,6 +82,8 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedV
         // getCategory() must not be null. The match is exact and case-sensitive.
         if (m.getCategory().equals("Video")) {
             holder.playButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.playButton.setVisibility(View.GONE);
         }
 
     }
