@@ -145,7 +145,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         @Override
         public void onClick(View v) {
             // getAdapterPosition() is -1 if the row was removed before the click was handled, and
-            // items.get(-1) throws.
+            // such a click is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             MyModel m = items.get(getAdapterPosition());
 
             switch (v.getId()) {
