@@ -45,6 +45,7 @@ public class SelectIntCatAdapter extends RecyclerView.Adapter<SelectIntCatAdapte
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             CatInterestModel catInterest = catInterests.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.card_view:
@@ -105,6 +106,7 @@ public class SelectIntCatAdapter extends RecyclerView.Adapter<SelectIntCatAdapte
             holder.like_img.setImageResource(R.drawable.like_white);
         else if (catInterest.getStatus().equals("FALSE"))
             holder.like_img.setImageResource(R.drawable.un_like_white);
+        holder.liked = !catInterest.getStatus().equals("TRUE");
 
     }
 
