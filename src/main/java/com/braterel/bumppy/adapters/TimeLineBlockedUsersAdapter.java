@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -28,7 +28,9 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -39,6 +41,7 @@ public class TimeLineBlockedUsersAdapter extends RecyclerView.Adapter<TimeLineBl
     private static final DatabaseReference friendListRef = FirebaseDatabase.getInstance().getReference("Bumppy_Friend_List");
     private Context context;
     private List<TlFriendModel> friends;
+    private final Set<String> unblockedIds = new HashSet<>();
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -61,6 +64,7 @@ public class TimeLineBlockedUsersAdapter extends RecyclerView.Adapter<TimeLineBl
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TlFriendModel tlFriend = friends.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.profile_pic:
@@ -93,6 +97,7 @@ public class TimeLineBlockedUsersAdapter extends RecyclerView.Adapter<TimeLineBl
 
                         if (api_status.equals("200")) {
                             if (block.equals("unblocked")) {
+                                unblockedIds.add(recipientId);
                                 frnds.setVisibility(View.VISIBLE);
                                 unblocked.setVisibility(View.GONE);
 
@@ -128,7 +133,7 @@ public class TimeLineBlockedUsersAdapter extends RecyclerView.Adapter<TimeLineBl
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
         }
@@ -192,6 +197,9 @@ public class TimeLineBlockedUsersAdapter extends RecyclerView.Adapter<TimeLineBl
         TlFriendModel tlFriend = friends.get(position);
         holder.fullName.setText(tlFriend.getName());
         holder.time.setText(tlFriend.getUsername());
+        boolean isUnblocked = unblockedIds.contains(tlFriend.getUser_id());
+        holder.frnds.setVisibility(isUnblocked ? View.VISIBLE : View.GONE);
+        holder.unblocked.setVisibility(isUnblocked ? View.GONE : View.VISIBLE);
 
         if (tlFriend.getProfile_pic() != null && !tlFriend.getProfile_pic().isEmpty()) {
             Picasso.get().load(tlFriend.getProfile_pic()).fit().centerCrop().error(R.drawable.round_account).into(holder.profile_pic);
