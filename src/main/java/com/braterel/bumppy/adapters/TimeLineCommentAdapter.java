@@ -90,7 +90,9 @@ public class TimeLineCommentAdapter extends RecyclerView.Adapter<TimeLineComment
         }
         String dTime = daysSince(comment.getTime());
 
-        if (!dTime.equals("0")) {
+        if (dTime.isEmpty()) {
+            holder.time.setText(comment.getTime());
+        } else if (!dTime.equals("0")) {
             holder.time.setText(dTime+" days ago");
         } else {
             holder.time.setText("today");
@@ -132,6 +134,7 @@ public class TimeLineCommentAdapter extends RecyclerView.Adapter<TimeLineComment
             long timeDiff = now.getTime() - date.getTime();
             days = String.valueOf(Math.round(timeDiff / 1000 / 60 / 60/ 24));
         } catch (ParseException e) {
+            days = "";
         }
         return days;
     }
