@@ -19,12 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.MessengerActivity;
 import com.braterel.bumppy.activitys.TimeLineUserActivity;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -68,6 +68,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TlFriendModel user = friends.get(getAdapterPosition());
             switch (v.getId()) {
                 case R.id.follow:
@@ -152,7 +153,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
             strRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(strRequest);
         }
@@ -181,7 +182,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
             holder.follow.setVisibility(View.VISIBLE);
             holder.request.setVisibility(View.GONE);
             holder.frnds.setVisibility(View.GONE);
-        } else if (user.getIs_following().equals("yes") && user.getIs_followed().equals("no")) {
+        } else if (user.getIs_following().equals("yes")) {
             holder.frnds.setVisibility(View.VISIBLE);
             holder.request.setVisibility(View.GONE);
             holder.follow.setVisibility(View.GONE);
