@@ -17,16 +17,18 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.TimeLineUserActivity;
 import com.braterel.bumppy.models.TlFriendModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +41,7 @@ public class TimeLineFriendReqAdapter extends RecyclerView.Adapter<TimeLineFrien
 
     private List<TlFriendModel> friends;
     private Context context;
+    private final Set<String> acceptedIds = new HashSet<>();
 
     public TimeLineFriendReqAdapter(Context context, List<TlFriendModel> friends) {
         this.context = context;
@@ -57,8 +60,9 @@ public class TimeLineFriendReqAdapter extends RecyclerView.Adapter<TimeLineFrien
         holder.fullName.setText(user.getName());
         holder.time.setText(user.getUsername());
         holder.accept.setText("Accept");
-        holder.accept.setVisibility(View.VISIBLE);
-        holder.frnds.setVisibility(View.GONE);
+        boolean accepted = acceptedIds.contains(user.getUser_id());
+        holder.accept.setVisibility(accepted ? View.GONE : View.VISIBLE);
+        holder.frnds.setVisibility(accepted ? View.VISIBLE : View.GONE);
         holder.request.setVisibility(View.GONE);
         holder.loadingBar.setVisibility(View.GONE);
         Picasso.get()
@@ -95,6 +99,7 @@ public class TimeLineFriendReqAdapter extends RecyclerView.Adapter<TimeLineFrien
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TlFriendModel user = friends.get(getAdapterPosition());
             if (v.getId() == R.id.follow) {
                 acceptRequest(user.getUser_id());
@@ -118,6 +123,7 @@ public class TimeLineFriendReqAdapter extends RecyclerView.Adapter<TimeLineFrien
                                 JSONObject jsonObject = new JSONObject(response);
                                 if ("200".equals(jsonObject.optString("api_status"))
                                         && "200".equals(jsonObject.getJSONObject("result").optString("status"))) {
+                                    acceptedIds.add(recipientId);
                                     accept.setVisibility(View.GONE);
                                     frnds.setVisibility(View.VISIBLE);
                                 }
@@ -141,7 +147,7 @@ public class TimeLineFriendReqAdapter extends RecyclerView.Adapter<TimeLineFrien
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(request);
         }
