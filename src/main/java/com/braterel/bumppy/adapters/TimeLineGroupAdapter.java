@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -35,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.Video.UniversalMediaController;
@@ -51,8 +49,8 @@ import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +84,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
         TimeLinePostData data = postList.get(position);
 
         final String sharedFormString = "<font color='FF919090'> shared </font>"
-                + "<b>"+ data.getSharedFrom_name()+"</b>"
+                + "<b>"+ TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b>"
                 +" <font color='FF919090'> post</font>";
 
 
@@ -104,6 +102,9 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(data.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setText("");
+            holder.location.setVisibility(View.GONE);
         }
 
         holder.postText.setText(Html.fromHtml(data.getPostText()));
@@ -112,6 +113,9 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
             holder.postLinkTitle.setText(Html.fromHtml(data.getPostLinkTitle()));
             if (data.getPostLinkImage()!=null&&!data.getPostLinkImage().isEmpty()){
                 Picasso.get().load(data.getPostLinkImage()).into(holder.postLinkImage);
+            } else {
+                Picasso.get().cancelRequest(holder.postLinkImage);
+                holder.postLinkImage.setImageDrawable(null);
             }
             holder.postLinkContent.setText(Html.fromHtml(data.getPostLinkContent()));
             holder.postLinkCard.setVisibility(View.VISIBLE);
@@ -176,16 +180,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
                 holder.videoLayout.setVisibility(View.GONE);
                 Picasso.get()
                         .load(data.getPostFileFull())
-                        .into(new Target() {
-                            @Override
-                            public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                                int w= bitmap.getWidth();
-                                int h = bitmap.getHeight();
-                                holder.postImage.setImageBitmap(bitmap);
-                            }
-                            @Override public void onBitmapFailed(Exception e, Drawable errorDrawable) { }
-                            @Override public void onPrepareLoad(Drawable placeHolderDrawable) { }
-                        });
+                        .into(holder.postImage);
 
             }
 
@@ -355,6 +350,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = postList.get(getAdapterPosition());
 
             switch (v.getId()){
@@ -568,7 +564,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // request queue instance
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
 
@@ -576,6 +572,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
 
         public void savePost(final String postId){
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = postList.get(getAdapterPosition());
 
             final String URL = "http://social.example/tm/app_api.php?application=android&type=saved_user_post";
@@ -628,7 +625,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // request queue instance
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
 
@@ -699,7 +696,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // request queue instance
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
 
