@@ -91,7 +91,11 @@ public class TimeLineLikeAdapter extends RecyclerView.Adapter<TimeLineLikeAdapte
         public void onClick(View v) {
             // The position is read at click time, not bind time, so the row that was tapped is the
             // one used.
-            TimeLineLike like = likes.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            TimeLineLike like = likes.get(position);
 
             Intent intent = new Intent(context, TimeLineUserActivity.class);
             // These extra keys must match the ones TimeLineUserActivity reads.
