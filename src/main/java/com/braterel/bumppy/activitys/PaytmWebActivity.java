@@ -30,10 +30,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.DetectConnection;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -476,7 +476,7 @@ public class PaytmWebActivity extends AppCompatActivity{
 
         };
         int socketTimeout = 30000; // 30 seconds
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 0, 1.0f));
@@ -534,7 +534,7 @@ public class PaytmWebActivity extends AppCompatActivity{
 
         };
         int socketTimeout = 30000; // 30 seconds
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 0, 1.0f));
@@ -579,7 +579,7 @@ public class PaytmWebActivity extends AppCompatActivity{
 
         };
         int socketTimeout = 30000; // 30 seconds
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 0, 1.0f));
@@ -625,7 +625,7 @@ public class PaytmWebActivity extends AppCompatActivity{
 
         };
         int socketTimeout = 30000; // 30 seconds
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 0, 1.0f));
