@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.basgeekball.awesomevalidation.AwesomeValidation;
 import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.braterel.bumppy.R;
@@ -38,6 +37,7 @@ import com.braterel.bumppy.adapters.LevelAdapter;
 import com.braterel.bumppy.adapters.sliderImageAdapter;
 import com.braterel.bumppy.models.LevelModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.sdsmdg.tastytoast.TastyToast;
 
@@ -168,7 +168,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -355,7 +355,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -460,7 +460,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
