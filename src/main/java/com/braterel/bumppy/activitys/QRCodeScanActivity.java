@@ -24,11 +24,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.BumppyApplication;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.reciever.ConnectivityReceiver;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -224,7 +224,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements Connectivit
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-        RequestQueue queue = Volley.newRequestQueue(QRCodeScanActivity.this);
+        RequestQueue queue = VolleySingleton.getInstance(QRCodeScanActivity.this).getRequestQueue();
         queue.getCache().clear();
         queue.add(sr);
 
@@ -283,7 +283,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements Connectivit
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-        RequestQueue queue = Volley.newRequestQueue(QRCodeScanActivity.this);
+        RequestQueue queue = VolleySingleton.getInstance(QRCodeScanActivity.this).getRequestQueue();
         queue.getCache().clear();
         queue.add(sr);
 
