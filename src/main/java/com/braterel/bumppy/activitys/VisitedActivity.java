@@ -22,10 +22,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.OfficeAdapter;
 import com.braterel.bumppy.models.OfficeModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class VisitedActivity extends AppCompatActivity implements View.OnClickLi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         // A new queue is created per call, and its cache is cleared before the request is added.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
@@ -299,7 +299,7 @@ public class VisitedActivity extends AppCompatActivity implements View.OnClickLi
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
