@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.EventListActivity;
@@ -60,6 +59,7 @@ import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.models.TimeLineSuggestionModel;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.luseen.autolinklibrary.AutoLinkMode;
@@ -841,7 +841,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -888,7 +888,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -1039,7 +1039,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -1093,7 +1093,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -1346,7 +1346,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -1591,7 +1591,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -1822,7 +1822,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2069,7 +2069,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2308,7 +2308,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2563,7 +2563,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2717,7 +2717,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2949,7 +2949,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
