@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.FullscreenActivity;
@@ -61,6 +60,7 @@ import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.models.TimeLineSuggestionModel;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.luseen.autolinklibrary.AutoLinkMode;
@@ -803,7 +803,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1014,7 +1014,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1217,7 +1217,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1431,7 +1431,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1634,7 +1634,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1852,7 +1852,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -2063,7 +2063,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -2209,7 +2209,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(deletePost);
     }
@@ -2249,7 +2249,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(savePost);
 
@@ -2377,7 +2377,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sharePost);
     }
@@ -2425,7 +2425,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sharePost);
     }
