@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.FullscreenActivity;
@@ -51,6 +50,7 @@ import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -595,7 +595,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -760,7 +760,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -911,7 +911,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -1070,7 +1070,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -1227,7 +1227,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -1392,7 +1392,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -1490,7 +1490,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(stringRequest);
@@ -1530,7 +1530,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         volleyRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(volleyRequest);
