@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.FullscreenActivity;
@@ -48,6 +47,7 @@ import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -504,7 +504,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -720,7 +720,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -945,7 +945,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -1166,7 +1166,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -1333,7 +1333,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -1613,7 +1613,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
         rQueue.getCache().clear();
         rQueue.add(deleteRequest);
 
@@ -1665,7 +1665,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
         rQueue.getCache().clear();
         rQueue.add(deleteRequest);
 
