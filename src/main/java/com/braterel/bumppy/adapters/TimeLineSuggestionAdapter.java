@@ -19,12 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.TimeLineUserActivity;
 import com.braterel.bumppy.models.TimeLineSuggestionModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.List;
@@ -182,7 +182,7 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(stringRequest);
         }
