@@ -18,11 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.WalletAllAdapter;
 import com.braterel.bumppy.models.WalletHistoryModel;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,7 +205,7 @@ public class AllFragment extends Fragment {
         };
         // 30 s timeout with zero retries, so a slow POST is not sent a second time.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue reQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue reQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         // Each call builds a fresh queue and clears its cache, so no stored response is reused.
         reQueue.getCache().clear();
         reQueue.add(stringRequest);
