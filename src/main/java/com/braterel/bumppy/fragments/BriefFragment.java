@@ -15,10 +15,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.FlipAdapter;
 import com.braterel.bumppy.models.MyModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class BriefFragment extends Fragment implements View.OnCreateContextMenuL
         };
         // 30 s timeout, no retries; a fresh queue with a cleared cache is built on every load.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue reQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue reQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         reQueue.getCache().clear();
         reQueue.add(stringRequest);
     }
