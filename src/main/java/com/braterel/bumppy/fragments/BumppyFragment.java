@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.MainActivity;
 import com.braterel.bumppy.adapters.BumppyAdapter;
@@ -35,6 +34,7 @@ import com.braterel.bumppy.adapters.LifeStyleHomeAdapter;
 import com.braterel.bumppy.adapters.VideoHomeAdapter;
 import com.braterel.bumppy.behaviour.NewEndlessRecyclerViewScrollListener;
 import com.braterel.bumppy.models.MyModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -310,7 +310,7 @@ public class BumppyFragment extends Fragment {
         };
         // 30 s timeout with no automatic retries; the dialog's Retry is the only way to resend.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue reQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue reQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         // A new queue per call with its cache cleared, so no stored response is reused.
         reQueue.getCache().clear();
         reQueue.add(stringRequest);
