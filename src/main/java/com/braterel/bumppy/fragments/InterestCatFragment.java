@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -192,7 +192,7 @@ public class InterestCatFragment extends Fragment {
 
                 // A new queue is built on each click. Clearing its cache keeps a stored response
                 // from being reused.
-                RequestQueue requestQu = Volley.newRequestQueue(getActivity());
+                RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
                 requestQu.getCache().clear();
                 requestQu.add(stringRequest);
             }
@@ -299,7 +299,7 @@ public class InterestCatFragment extends Fragment {
                         30000,
                         0,
                         1.0f) );
-                RequestQueue requestQu = Volley.newRequestQueue(getActivity());
+                RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
                 requestQu.getCache().clear();
                 requestQu.add(stringRequest);
             }
@@ -368,7 +368,7 @@ public class InterestCatFragment extends Fragment {
                 30000,
                 0,
                 1.0f) );
-        RequestQueue requestQu = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQu.getCache().clear();
         requestQu.add(stringRequest);
     }
@@ -450,7 +450,7 @@ public class InterestCatFragment extends Fragment {
                 30000,
                 0,
                 1.0f) );
-        RequestQueue requestQu = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQu.getCache().clear();
         requestQu.add(stringRequest);
     }
