@@ -25,11 +25,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.SubActivity;
 import com.braterel.bumppy.adapters.EntertainmentAdapter;
 import com.braterel.bumppy.models.MyModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
         };
         stringrequest_articaletitle.setRetryPolicy(new
                 DefaultRetryPolicy(30000,0,1.0f) );
-        RequestQueue requestQu = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQu.getCache().clear();
         requestQu.add(stringrequest_articaletitle);
     }
