@@ -23,13 +23,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.GalleryAdapter;
 import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.GalleryModel;
 import com.braterel.bumppy.models.GalleryModel1;
 import com.braterel.bumppy.utils.EndlessRecyclerOnScrollListener;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -327,7 +327,7 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
 
         // A new queue per page, with its cache cleared before the request is added.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
