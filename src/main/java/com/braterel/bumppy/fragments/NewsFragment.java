@@ -24,10 +24,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.EntertainmentAdapter;
 import com.braterel.bumppy.models.MyModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         // 30 s timeout and no automatic retry; a failure goes straight to the error handler.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
