@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.PhotoGalleryAdapter;
 import com.braterel.bumppy.adapters.PhotoHeaderAdapter;
@@ -27,6 +26,7 @@ import com.braterel.bumppy.models.ImageDataModel;
 import com.braterel.bumppy.models.PhotoGalleryModel;
 import com.braterel.bumppy.models.PostDataModel;
 import com.braterel.bumppy.utils.Config;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class PhotoFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
