@@ -33,12 +33,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.UpdateNumberActivity;
 import com.braterel.bumppy.activitys.VerityNumberActivity;
 import com.braterel.bumppy.utils.RevealButton;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -345,7 +345,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -409,7 +409,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -467,7 +467,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        com.android.volley.RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
