@@ -21,12 +21,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.QuoteAdapter;
 import com.braterel.bumppy.adapters.QuoteCatAdapter;
 import com.braterel.bumppy.behaviour.NewEndlessRecyclerViewScrollListener;
 import com.braterel.bumppy.models.QuoteModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,7 +225,7 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        com.android.volley.RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
