@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.PremiumActivity;
 import com.braterel.bumppy.adapters.TimeLinePostAdapterAd;
@@ -31,6 +30,7 @@ import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.models.ViewPostModel;
 import com.braterel.bumppy.utils.Config;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class TotalPostViewFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -203,7 +203,7 @@ public class TotalPostViewFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
