@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.adapters.VideoAdapter;
 import com.braterel.bumppy.models.MyModel;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.github.pwittchen.infinitescroll.library.InfiniteScrollListener;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class VideosFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000,0,1f));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
