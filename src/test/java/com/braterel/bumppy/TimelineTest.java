@@ -184,6 +184,25 @@ public class TimelineTest extends AppTestBase {
     }
 
     @Test
+    public void turnedScreenShowsTheFeedOnce() throws Exception {
+        Store.User me = person("Rhea"), other = person("Sol");
+        postBy(other, "Stay put");
+        loginAs(me.id);
+        ActivityController<TimeLineActivity> tl = Robolectric.buildActivity(TimeLineActivity.class, new Intent()).setup();
+        assertNotNull(card(tl.get(), "Stay put"));
+        tl.recreate();
+        settle(1500);
+        RecyclerView list = tl.get().findViewById(R.id.time_line_post);
+        int shown = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle(50);
+            if (String.join(" ", texts(list.findViewHolderForAdapterPosition(i).itemView)).contains("Stay put")) shown++;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void likeRaisesTheCountAndASecondTapTakesItBack() throws Exception {
         Store.User me = person("Lena"), other = person("Omar");
         Store.Post p = postBy(other, "Like me");
