@@ -114,6 +114,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
     private TextView statusView;
     private TextView seenView;
     private boolean isActive = true;
+    private ValueEventListener chatListener, lastMessageListener, userListener;
     private ArrayList<ChatModel> chatList = new ArrayList<>();
     private FirebaseStorage storage = FirebaseStorage.getInstance();
     private int messageCount = 0;
@@ -194,7 +195,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                         // message, because push keys sort in creation order. This listener stays
                         // attached, so it runs again after every new message and every status
                         // change.
-                        messengerRef.child(chatId).orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+                        messengerRef.child(chatId).orderByKey().limitToLast(1).addValueEventListener(lastMessageListener = new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -205,9 +206,9 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                     // equals call below relies on it being present.
                                     assert sender != null;
                                     if (sender.equals(otherUserId)) {
-                                        // isActive only turns false in onDestroy. The listener is
-                                        // never removed, so this flag keeps a closed screen from
-                                        // marking incoming messages as seen.
+                                        // isActive only turns false in onDestroy, where this
+                                        // listener is removed, so a closed screen marks no
+                                        // incoming messages as seen.
                                         if (isActive) {
                                             seenView.setVisibility(View.GONE);
 
@@ -267,7 +268,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
                                 }
                         );
 
-                        messengerRef.child(chatId).orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+                        messengerRef.child(chatId).orderByKey().limitToLast(1).addValueEventListener(lastMessageListener = new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
@@ -328,6 +329,8 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
         // Set before super.onDestroy so listeners that are still attached stop marking messages
         // seen.
         isActive = false;
+        if (chatListener != null) messengerRef.child(chatId).removeEventListener(chatListener);
+        if (lastMessageListener != null) messengerRef.child(chatId).orderByKey().limitToLast(1).removeEventListener(lastMessageListener);
         super.onDestroy();
     }
 
@@ -339,7 +342,7 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
         // the intent extras, so later notifications target the device the peer last registered.
         if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
 
-            usersRef.child(otherUserId).addValueEventListener(new ValueEventListener() {
+            usersRef.child(otherUserId).addValueEventListener(userListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -361,6 +364,12 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (userListener != null) usersRef.child(otherUserId).removeEventListener(userListener);
+        super.onPause();
     }
 
 
@@ -921,13 +930,14 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
 
         // The whole conversation is reloaded into chatList on every change, so chatList always
         // mirrors the database.
-        messengerRef.child(chatId).addValueEventListener(new ValueEventListener() {
+        messengerRef.child(chatId).addValueEventListener(chatListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 chatList.clear();
                 // An empty or missing conversation leaves chatList empty and returns before
-                // scrolling or notifying the adapter.
+                // scrolling, after notifying the adapter.
                 if (dataSnapshot == null || dataSnapshot.getValue() == null) {
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 // A child that cannot be mapped to ChatModel stops the loop. Messages read before
