@@ -157,6 +157,7 @@ public class GalleryTest extends AppTestBase {
 
         card.findViewById(R.id.like_img).performClick();
         assertTrue(waitFor(() -> "0 likes".equals(likes.getText().toString()), 3000));
+        assertTrue(waitFor(() -> !screenText(likers).contains("Ravi Kumar"), 3000));
 
         // another order redraws the list: ascending starts with the oldest meme
         ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
