@@ -302,4 +302,32 @@ public class PagesTest extends AppTestBase {
         String text = screenText(again);
         assertTrue(text, text.contains("Count me in " + g.id) && text.contains("First walk on Monday"));
     }
+
+    @Test
+    public void groupFeedNamesTheSharedFromUserAndOpensThePagePublisher() throws Exception {
+        loginAs("3");
+        Store.Group g = new Store.Group();
+        Store.Page page;
+        synchronized (store()) {
+            g.id = store().next(); g.userId = "2"; g.name = "g" + g.id; g.title = "Cooks " + g.id;
+            g.members.add("2"); g.members.add("3");
+            store().groups.put(g.id, g);
+            page = store().newPage("2", "cook" + g.id, "Cook Club " + g.id, "", "3");
+            Store.Post byPage = store().addPost(null, "2", "quotes", "Recipe of the week", System.currentTimeMillis());
+            byPage.groupId = g.id; byPage.pageId = page.id;
+            Store.Post shared = store().addPost(null, "3", "quotes", "Worth a read", System.currentTimeMillis());
+            shared.groupId = g.id; shared.sharedFrom = "1";
+        }
+        TimeLineGroupDetailActivity detail = launch(TimeLineGroupDetailActivity.class,
+                new Intent().putExtra("group_id", g.id).putExtra("user_id", "2").putExtra("group_name", g.name));
+        RecyclerView feed = detail.findViewById(R.id.recycler_page_feed);
+        int row = rowWith(feed, "Worth a read");
+        String from = ((TextView) feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.share_post_name)).getText().toString();
+        assertTrue(from, from.contains("Ravi Kumar"));
+
+        tapRow(feed, rowWith(feed, "Recipe of the week"), R.id.author_name);
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TimeLinePageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page.id, opened.getStringExtra("page_id"));
+    }
 }
