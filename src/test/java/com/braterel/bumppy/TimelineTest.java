@@ -238,6 +238,13 @@ public class TimelineTest extends AppTestBase {
         assertNotNull(card(comments, "Nice one"));
         assertEquals(1, p.comments.size());
         assertEquals("1 Comments", text(card(feed(), "Talk to me"), R.id.comment_txt));
+
+        Store.Comment old = new Store.Comment();
+        old.id = "c" + p.id; old.userId = other.id; old.text = "Three days on"; old.time = System.currentTimeMillis() - 3 * 86400_000L;
+        postBy(other, "Old talk").comments.add(old);
+        TimeLineActivity again = feed();
+        card(again, "Old talk").findViewById(R.id.comment_linearLayout).performClick();
+        assertEquals("3 days", text(card(next(again, TimeLineCommentActivity.class), "Three days on"), R.id.time));
     }
 
     @Test
