@@ -150,6 +150,10 @@ public class PeopleTest extends AppTestBase {
         r.findViewById(R.id.follow).performClick();
         assertTrue(waitFor(() -> r.findViewById(R.id.frnds).getVisibility() == View.VISIBLE, 5000));
         assertTrue(S.friends(me.id, asker.id));
+        list.getAdapter().notifyDataSetChanged(); // the row is bound again, as after scrolling away and back
+        settle(300);
+        assertEquals(View.VISIBLE, row(list, asker.name()).findViewById(R.id.frnds).getVisibility());
+        assertEquals(View.GONE, row(list, asker.name()).findViewById(R.id.follow).getVisibility());
 
         for (Store.User[] pair : new Store.User[][]{{me, asker}, {asker, me}}) {
             loginAs(pair[0].id);
