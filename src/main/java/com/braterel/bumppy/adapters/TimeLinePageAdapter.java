@@ -213,13 +213,13 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.pageCategory.setText(pageInfo.get("category"));
 
-        if (pageInfo.get("cover")!=null){
+        if (pageInfo.get("cover")!=null && !pageInfo.get("cover").isEmpty()){
             Picasso.get().load(pageInfo.get("cover"))
                     .placeholder(R.drawable.noimages)
                     .error(R.drawable.noimages)
                     .into(holder.pageBackground);
         }
-        if (pageInfo.get("avatar")!=null){
+        if (pageInfo.get("avatar")!=null && !pageInfo.get("avatar").isEmpty()){
             Picasso.get().load(pageInfo.get("avatar"))
                     .placeholder(R.drawable.noimages)
                     .error(R.drawable.noimages)
