@@ -359,6 +359,9 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPostLinkImage() != null && !timeLinePostData.getPostLinkImage().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPostLinkImage()).placeholder(R.drawable.circle_shape).into(holder.postLinkImage);
+        } else {
+            Picasso.get().cancelRequest(holder.postLinkImage);
+            holder.postLinkImage.setImageDrawable(null);
         }
         holder.postLinkContent.setText(Html.fromHtml(timeLinePostData.getPostLinkContent()));
 
