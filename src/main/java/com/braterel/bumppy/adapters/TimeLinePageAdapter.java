@@ -448,6 +448,10 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         myHolder.linkTitle.setText(Html.fromHtml(data.getPostLinkTitle()));
         if (data.getPostLinkImage()!=null && !data.getPostLinkImage().isEmpty())
             Picasso.get().load(data.getPostLinkImage()).placeholder(R.drawable.circle_shape).into(myHolder.linkImage);
+        else {
+            Picasso.get().cancelRequest(myHolder.linkImage);
+            myHolder.linkImage.setImageDrawable(null);
+        }
         myHolder.linkContent.setText(Html.fromHtml(data.getPostLinkContent()));
 
         if (data.getLocation()!=null){
