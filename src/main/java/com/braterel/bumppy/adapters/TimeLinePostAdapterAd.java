@@ -82,6 +82,8 @@ public class TimeLinePostAdapterAd extends RecyclerView.Adapter<TimeLinePostAdap
                 Glide.with(context)
                         .load(post.getPostLinkImage())
                         .into(myViewHolder.postLinkImage);
+            } else {
+                Glide.with(context).clear(myViewHolder.postLinkImage);
             }
             myViewHolder.postLinkContent.setText(Html.fromHtml(post.getPostLinkContent()));
 
