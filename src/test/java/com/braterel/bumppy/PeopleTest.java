@@ -2,6 +2,8 @@ package com.braterel.bumppy;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -214,7 +216,7 @@ public class PeopleTest extends AppTestBase {
         Store.User me = person("Seea"), found = person("Quokka");
         String word = found.get("first_name");
         S.newPage(found.id, "pg" + found.id, word + " Fans", "", "2");
-        S.addPost(null, found.id, "quotes", "Hello from " + word, System.currentTimeMillis());
+        Store.Post post = S.addPost(null, found.id, "quotes", "Hello from " + word, System.currentTimeMillis());
         for (String kind : new String[]{" Walkers", " Bakers"}) {
             Store.Group g = new Store.Group();
             g.id = S.next(); g.userId = found.id; g.name = "g" + g.id; g.title = word + kind;
@@ -237,6 +239,10 @@ public class PeopleTest extends AppTestBase {
         Intent group = shadowOf(search).getNextStartedActivity();
         assertEquals(TimeLineGroupDetailActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(word + " Walkers", S.groups.get(group.getStringExtra("group_id")).title);
+        row(search.findViewById(R.id.recycler_posts), "Hello from " + word).findViewById(R.id.share_linearLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("the post's own link", "https://app.example/post/" + post.id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
