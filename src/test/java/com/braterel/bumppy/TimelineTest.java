@@ -49,6 +49,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -329,7 +330,9 @@ public class TimelineTest extends AppTestBase {
         ActivityController<TimeLinePostActivity> composer = Robolectric.buildActivity(TimeLinePostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TimeLinePostActivity.class).putExtra("post_type", "timeline")).setup();
         composer.get().findViewById(R.id.post_as).performClick();
-        card(next(composer.get(), TimeLineSelectPageActivity.class), "Rita Bakes").performClick();
+        View rita = card(next(composer.get(), TimeLineSelectPageActivity.class), "Rita Bakes");
+        assertNull("the page list loads without a failure notice", ShadowToast.getTextOfLatestToast());
+        rita.performClick();
         composer.pause().resume();
         assertEquals("Post as page: Rita Bakes", text(composer.get().findViewById(android.R.id.content), R.id.post_as));
         ((EditText) composer.get().findViewById(R.id.post_text)).setText("Fresh bread today");
