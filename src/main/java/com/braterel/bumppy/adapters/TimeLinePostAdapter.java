@@ -169,7 +169,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindEventHolder(EventHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -220,7 +220,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindMultiImageHolder(MultiImageHolder holder, TimeLinePostData timeLinePostData) {
 
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -299,7 +299,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindQuoteHolder(QuoteHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -341,7 +341,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindUrlHolder(UrlHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -392,7 +392,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindYoutubeHolder(YoutubeHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -438,7 +438,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindVideoHolder(VideoHolder holder, TimeLinePostData timeLinePostData) {
 
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -485,7 +485,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindImageHolder(ImageViewHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
