@@ -263,7 +263,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindEvent(EventHolder myHolder, TimeLinePostData data) {
 
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -306,7 +306,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindMultiImage(MultiImageHolder myHolder, TimeLinePostData data) {
 
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -389,7 +389,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     private void bindQuote(QuoteHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -431,7 +431,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindUrl(UrlHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -481,7 +481,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindYoutube(YoutubeHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -533,7 +533,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindVideo(VideoHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -586,7 +586,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindImage(ImageViewHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
