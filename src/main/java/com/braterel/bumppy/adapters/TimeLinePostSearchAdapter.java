@@ -135,7 +135,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void bindMultiImage(MultiImageHolder holder, TimeLinePostData post) {
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -207,7 +207,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         });
     };
     private  void bindQuote(QuoteHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -244,7 +244,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
     private void bindUrl(UrlLinkHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -285,7 +285,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
     private void bindYoutube(YoutubeHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -324,7 +324,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.commentText.setText(post.getPost_comments() +" comments");
     }
     private void bindVideo(final VideoHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -369,7 +369,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.post_comment.setText(post.getPost_comments() +" comments");
     }
     private void bindImage(ImageViewHolder holder, TimeLinePostData post) {
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
