@@ -259,7 +259,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindMultiImageHolder(MultiImageHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -513,7 +513,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindQuoteHolder(QuoteViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -730,7 +730,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindUrlHolder(UrlViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -954,7 +954,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindYoutubeHolder(YoutubeViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -1342,7 +1342,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindVideoHolder(VideoViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -1400,7 +1400,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindImageHolder(ImageViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
