@@ -125,6 +125,7 @@ public class PagesTest extends AppTestBase {
         TlCreateNewPageActivity form = createForm(0, name);
         form.findViewById(R.id.create).performClick();
         assertTrue(waitFor(() -> pageNamed(name) != null, 5000));
+        assertTrue(waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 5000));
         Store.Page page = pageNamed(name);
         assertEquals("1", page.status);
         assertEquals("2", page.category);
