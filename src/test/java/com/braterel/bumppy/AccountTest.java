@@ -352,6 +352,17 @@ public class AccountTest extends AppTestBase {
         assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(signup).getNextStartedActivity());
         assertEquals("", me.get("first_name"));
+
+        NewSignupActivity noGender = launch(NewSignupActivity.class, new Intent().putExtra("user_id", me.id));
+        type(noGender, R.id.fName, "Tara");
+        type(noGender, R.id.email, "tara@mail.example");
+        ((Spinner) noGender.findViewById(R.id.spinner_date)).setSelection(1);
+        ((Spinner) noGender.findViewById(R.id.spinner_month)).setSelection(1);
+        ((Spinner) noGender.findViewById(R.id.spinner_year)).setSelection(1);
+        settle(200);
+        click(noGender, R.id.button_signup);
+        assertEquals(ProfilePicActivity.class.getName(), next(noGender).getComponent().getClassName());
+        assertEquals("Tara", me.get("first_name"));
     }
 
     @Test
