@@ -135,6 +135,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void settingChecksRefuseEmptyFieldsAndTheBackendsAnswersShowAsErrors() throws Exception {
         Store.User me = newUser();
+        me.f.put("birthday", "");
         SharedPref.write("GENDER", "male");
         TimeLineGeneralSettingActivity general = section(R.id.general_setting_tv);
         type(general, R.id.username_et, " ");
@@ -147,6 +148,12 @@ public class SettingsTest extends AppTestBase {
         type(general, R.id.email_et, "me@mail.example");
         select(general, R.id.gender_spinner, 1);
         pickCountry(general, 0);
+        select(general, R.id.date_spinner, 9);
+        click(general, R.id.general_update);
+        settle(1500);
+        assertEquals("Select date of birth.", ShadowToast.getTextOfLatestToast());
+        select(general, R.id.month_spinner, 6);
+        select(general, R.id.year_spinner, 3);
         click(general, R.id.general_update);
         settle(1500);
         assertEquals("[Error, This username is taken, OK]", AppTestBase.texts(dialog().getWindow().getDecorView()).toString());
