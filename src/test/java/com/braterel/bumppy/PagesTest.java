@@ -123,6 +123,7 @@ public class PagesTest extends AppTestBase {
         loginAs("4");
         String name = "free" + System.nanoTime() % 100000;
         TlCreateNewPageActivity form = createForm(0, name);
+        ((EditText) form.findViewById(R.id.number_id_et)).setText("9012345678");
         form.findViewById(R.id.create).performClick();
         assertTrue(waitFor(() -> pageNamed(name) != null, 5000));
         assertTrue(waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 5000));
