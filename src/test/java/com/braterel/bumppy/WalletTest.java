@@ -156,6 +156,17 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void cardsOfAWalletTheServerRefusedOpenNothing() throws Exception {
+        loginAs("1");
+        SharedPref.write("UID", "no-such-user");
+        WalletActivity w = launch(WalletActivity.class, new Intent());
+        assertEquals(View.VISIBLE, w.findViewById(R.id.addmoney).getVisibility());
+        w.findViewById(R.id.addmoney).performClick();
+        w.findViewById(R.id.sendFrend).performClick();
+        assertNull(shadowOf(w).getNextStartedActivity());
+    }
+
+    @Test
     public void sendMoneyToFriendMovesItWithALineInEachHistory() throws Exception {
         Store.User[] u = userWithFriend(300);
         WalletActivity w = launch(WalletActivity.class, new Intent());
