@@ -42,6 +42,9 @@ public class YoutubePlay extends YouTubeBaseActivity implements YouTubePlayer.On
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        result.getErrorDialog(this, 1).show();
+        android.app.Dialog errorDialog = result.getErrorDialog(this, 1);
+        if (errorDialog != null) {
+            errorDialog.show();
+        }
     }
 }
