@@ -60,6 +60,7 @@ public class BankDetailAdapter extends RecyclerView.Adapter<BankDetailAdapter.My
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             BankDetailModel bank = banks.get(getAdapterPosition());
             if (context instanceof WithdrawActivity) {
                 ((WithdrawActivity) context).dialogForm(bank.getBank_name(), bank.getBank_holder_name(), bank.getBank_acc_no(), bank.getBank_ifsc());
