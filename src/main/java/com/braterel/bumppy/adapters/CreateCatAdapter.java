@@ -81,6 +81,7 @@ public class CreateCatAdapter extends RecyclerView.Adapter<CreateCatAdapter.MyVi
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
 
 
