@@ -50,6 +50,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.MyViewHolder
          */
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             LevelModel item = levels.get(getAdapterPosition());
 
             if (view.getId() == R.id.level_c) {
