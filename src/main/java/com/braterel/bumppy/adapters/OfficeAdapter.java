@@ -37,6 +37,7 @@ public class OfficeAdapter extends RecyclerView.Adapter<OfficeAdapter.MyViewHold
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             OfficeModel item = offices.get(getAdapterPosition());
             // Both the id and the display name are passed, so the caller can store the id and show
