@@ -139,6 +139,7 @@ public class PhotoCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // The viewer receives the post's whole image list as "mylist" and always opens on the
             // first image.
@@ -170,6 +171,7 @@ public class PhotoCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // A header click acts like a row click: full image list, starting at index 0.
             PostDataModel postDataModel = photoList.get(getAdapterPosition());
