@@ -118,6 +118,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             PhotoGalleryModel photoGalleryModel = galleryList.get(getAdapterPosition());
 
