@@ -91,6 +91,7 @@ public class PhotoHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // The viewer gets the full image list as "mylist" and opens at index 0.
             // putParcelableArrayList requires ImageDataModel to be Parcelable.
