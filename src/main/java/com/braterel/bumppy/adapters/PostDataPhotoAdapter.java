@@ -116,6 +116,7 @@ public class PostDataPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // Opens the photo viewer on the tapped post's image list, starting from its first
             // image.
