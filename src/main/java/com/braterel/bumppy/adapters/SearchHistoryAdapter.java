@@ -61,7 +61,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
         @Override
         public void onClick(View v) {
-            // A position of -1 (row removed before the click was handled) makes history.get throw.
+            // A position of -1 (row removed before the click was handled) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             SearchHistoryModel m = history.get(getAdapterPosition());
         }
     }
