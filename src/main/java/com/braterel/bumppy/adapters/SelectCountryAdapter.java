@@ -62,6 +62,7 @@ public class SelectCountryAdapter extends RecyclerView.Adapter<SelectCountryAdap
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The cast needs the adapter to be created with a TimeLineGeneralSettingActivity as
             // context; any other context throws ClassCastException on tap.
             CreateCategoryModel m = countries.get(getAdapterPosition());
