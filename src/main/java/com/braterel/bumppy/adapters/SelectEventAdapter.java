@@ -123,6 +123,7 @@ public class SelectEventAdapter extends RecyclerView.Adapter<SelectEventAdapter.
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             EventListModel m = events.get(getAdapterPosition());
 
