@@ -108,6 +108,7 @@ public class ShareContentAdapter extends RecyclerView.Adapter<ShareContentAdapte
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ViewPostModel earn_items = posts.get(getAdapterPosition());
 
             switch (view.getId()) {
