@@ -50,6 +50,7 @@ public class TimeLineChatFriendsAdapter extends RecyclerView.Adapter<TimeLineCha
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLineChatFrnd friend = chatFriends.get(getAdapterPosition());
             switch (v.getId()) {
                 case R.id.relativeLayout_msg:
