@@ -37,6 +37,7 @@ public class TimeLineFollowingAdapter extends RecyclerView.Adapter<TimeLineFollo
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             FollowingModel user = followings.get(getAdapterPosition());
             if (v.getId() == R.id.profile_pic) {
                 Intent intent = new Intent(context, TimeLineUserActivity.class);
