@@ -1181,6 +1181,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1189,12 +1190,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1205,6 +1208,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) 
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
 
@@ -1413,6 +1417,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1421,12 +1426,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1437,6 +1444,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -1655,6 +1663,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1663,12 +1672,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1679,6 +1690,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -1894,6 +1906,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1902,12 +1915,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1918,6 +1933,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -2142,6 +2158,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -2150,12 +2167,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -2165,6 +2184,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -2385,6 +2405,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -2393,12 +2414,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -2412,6 +2435,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) 
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
 
@@ -2783,12 +2807,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -2807,6 +2833,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v)
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
 
