@@ -87,6 +87,7 @@ public class TimeLinePageGroupAdapter extends RecyclerView.Adapter<TimeLinePageG
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The position is read at click time, so it matches the row that was tapped even if
             // the list has shifted since binding.
             TimeLinePageGroup pageGroup = pageGroups.get(getAdapterPosition());
