@@ -83,6 +83,7 @@ public class TimeLinePhotosAdapter extends RecyclerView.Adapter<TimeLinePhotosAd
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             ImageDataModel listItem = photos.get(getAdapterPosition());
 
