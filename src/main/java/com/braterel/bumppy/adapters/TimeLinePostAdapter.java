@@ -640,6 +640,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -649,12 +650,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -664,6 +667,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -868,6 +872,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -877,12 +882,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -892,6 +899,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1072,6 +1080,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1081,12 +1090,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1095,6 +1106,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1280,6 +1292,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1289,12 +1302,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1303,6 +1318,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1490,12 +1506,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1512,6 +1530,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1700,6 +1719,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1709,12 +1729,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1724,6 +1746,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1917,6 +1940,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1926,12 +1950,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1940,6 +1966,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
