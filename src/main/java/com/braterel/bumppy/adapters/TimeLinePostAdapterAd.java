@@ -209,6 +209,7 @@ public class TimeLinePostAdapterAd extends RecyclerView.Adapter<TimeLinePostAdap
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The post is looked up by the position at click time, so it matches the tapped card.
             final TimeLinePostData post = posts.get(getAdapterPosition());
             switch (v.getId()) {
