@@ -484,6 +484,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -654,6 +655,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -810,6 +812,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -970,6 +973,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -1125,6 +1129,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         }
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -1285,6 +1290,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
