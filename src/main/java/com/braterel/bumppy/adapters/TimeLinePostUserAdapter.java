@@ -133,6 +133,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -390,6 +391,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -601,6 +603,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -829,6 +832,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -1046,6 +1050,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -1209,6 +1214,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
