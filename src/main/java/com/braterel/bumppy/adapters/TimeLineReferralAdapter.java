@@ -83,6 +83,7 @@ public class TimeLineReferralAdapter extends RecyclerView.Adapter<TimeLineReferr
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLineFriends friend = friends.get(getAdapterPosition());
             switch (v.getId()) {
                 case R.id.cardView_frnd:
