@@ -158,6 +158,7 @@ public class TimeLineSelectPageAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLinePageGroup pageGroup = pageGroups.get(getAdapterPosition());
 
             if (pageGroup.getType().equals("page")) {
