@@ -105,6 +105,7 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLineSuggestionModel model = models.get(getAdapterPosition());
 
             Activity activity = (Activity) context;
