@@ -109,6 +109,7 @@ public class TimeLineUserAdapter extends RecyclerView.Adapter<TimeLineUserAdapte
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLineUserPD viewPostModel = items.get(getAdapterPosition());
 
             switch (v.getId()) {
