@@ -88,6 +88,7 @@ public class ViewedAdapter extends RecyclerView.Adapter<ViewedAdapter.ViewedView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             ViewPostModel viewPostModel = posts.get(getAdapterPosition());
 
