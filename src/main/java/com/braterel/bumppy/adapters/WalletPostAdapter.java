@@ -41,6 +41,7 @@ public class WalletPostAdapter extends RecyclerView.Adapter<WalletPostAdapter.My
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final WalletPost post= posts.get(getAdapterPosition());
 
             view.getId();
