@@ -43,6 +43,7 @@ public class WalletSendRecAdapter extends RecyclerView.Adapter<WalletSendRecAdap
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final WalletHistoryModel histroy= historyList.get(getAdapterPosition());
             view.getId();
         }
