@@ -54,6 +54,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.MyView
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The position is read at click time rather than bind time, because removals shift the
             // rows that follow.
             final WishListModel book= wishLists.get(getAdapterPosition());
