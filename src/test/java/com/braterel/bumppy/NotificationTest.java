@@ -99,6 +99,12 @@ public class NotificationTest extends AppTestBase {
         assertEquals(TimeLineUserActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("user_id"));
         screenshot(list, "notifications");
+
+        // Back on the home screen, the seen notifications leave no badge.
+        android.app.Instrumentation back = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(main);
+        back.callActivityOnResume(main);
+        assertTrue(waitFor(() -> badge.getVisibility() == android.view.View.GONE, 3000));
     }
 
     @Test
