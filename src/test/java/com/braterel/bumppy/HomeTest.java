@@ -172,6 +172,7 @@ public class HomeTest extends AppTestBase {
         assertFalse(form.isShowing());
         waitFor(() -> Backend.get().store().feedback.size() > before, 8000);
         assertEquals("Please add a dark mode", Backend.get().store().feedback.get(before).get("message"));
+        assertEquals(Backend.get().store().user("2").get("first_name"), Backend.get().store().feedback.get(before).get("name"));
         assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Feedback send"), 3000));
     }
 
