@@ -90,6 +90,28 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void unsaveRemovesABookmarkWhoseIdHasSpaces() throws Exception {
+        Store.Article first = article("City opens new metro line");
+        String id = first.id;
+        first.id = " " + id + " ";
+        try {
+            MainActivity main = home();
+            RecyclerView feed = list(main.findViewById(R.id.viewpager), R.id.recycler_view);
+            feed.getChildAt(0).findViewById(R.id.more_it).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.save));
+            feed.getChildAt(0).findViewById(R.id.more_it).performClick();
+            popup = ShadowPopupMenu.getLatestPopupMenu();
+            MenuItem unsave = popup.getMenu().findItem(R.id.save);
+            assertEquals("Unsave", unsave.getTitle().toString());
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(unsave);
+            assertEquals(0, new com.braterel.bumppy.utils.DatabaseHandler(main).getAllWishList().size());
+        } finally {
+            first.id = id;
+        }
+    }
+
+    @Test
     public void briefTabFlipsThroughBriefs() throws Exception {
         MainActivity main = home();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
