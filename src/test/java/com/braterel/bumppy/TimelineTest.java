@@ -49,6 +49,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -184,6 +185,25 @@ public class TimelineTest extends AppTestBase {
     }
 
     @Test
+    public void turnedScreenShowsTheFeedOnce() throws Exception {
+        Store.User me = person("Rhea"), other = person("Sol");
+        postBy(other, "Stay put");
+        loginAs(me.id);
+        ActivityController<TimeLineActivity> tl = Robolectric.buildActivity(TimeLineActivity.class, new Intent()).setup();
+        assertNotNull(card(tl.get(), "Stay put"));
+        tl.recreate();
+        settle(1500);
+        RecyclerView list = tl.get().findViewById(R.id.time_line_post);
+        int shown = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle(50);
+            if (String.join(" ", texts(list.findViewHolderForAdapterPosition(i).itemView)).contains("Stay put")) shown++;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void likeRaisesTheCountAndASecondTapTakesItBack() throws Exception {
         Store.User me = person("Lena"), other = person("Omar");
         Store.Post p = postBy(other, "Like me");
@@ -219,6 +239,13 @@ public class TimelineTest extends AppTestBase {
         assertNotNull(card(comments, "Nice one"));
         assertEquals(1, p.comments.size());
         assertEquals("1 Comments", text(card(feed(), "Talk to me"), R.id.comment_txt));
+
+        Store.Comment old = new Store.Comment();
+        old.id = "c" + p.id; old.userId = other.id; old.text = "Three days on"; old.time = System.currentTimeMillis() - 3 * 86400_000L;
+        postBy(other, "Old talk").comments.add(old);
+        TimeLineActivity again = feed();
+        card(again, "Old talk").findViewById(R.id.comment_linearLayout).performClick();
+        assertEquals("3 days", text(card(next(again, TimeLineCommentActivity.class), "Three days on"), R.id.time));
     }
 
     @Test
@@ -303,7 +330,9 @@ public class TimelineTest extends AppTestBase {
         ActivityController<TimeLinePostActivity> composer = Robolectric.buildActivity(TimeLinePostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TimeLinePostActivity.class).putExtra("post_type", "timeline")).setup();
         composer.get().findViewById(R.id.post_as).performClick();
-        card(next(composer.get(), TimeLineSelectPageActivity.class), "Rita Bakes").performClick();
+        View rita = card(next(composer.get(), TimeLineSelectPageActivity.class), "Rita Bakes");
+        assertNull("the page list loads without a failure notice", ShadowToast.getTextOfLatestToast());
+        rita.performClick();
         composer.pause().resume();
         assertEquals("Post as page: Rita Bakes", text(composer.get().findViewById(android.R.id.content), R.id.post_as));
         ((EditText) composer.get().findViewById(R.id.post_text)).setText("Fresh bread today");

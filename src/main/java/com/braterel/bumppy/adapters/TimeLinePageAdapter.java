@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.EventListActivity;
@@ -60,6 +59,7 @@ import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.models.TimeLineSuggestionModel;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.luseen.autolinklibrary.AutoLinkMode;
@@ -213,13 +213,13 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.pageCategory.setText(pageInfo.get("category"));
 
-        if (pageInfo.get("cover")!=null){
+        if (pageInfo.get("cover")!=null && !pageInfo.get("cover").isEmpty()){
             Picasso.get().load(pageInfo.get("cover"))
                     .placeholder(R.drawable.noimages)
                     .error(R.drawable.noimages)
                     .into(holder.pageBackground);
         }
-        if (pageInfo.get("avatar")!=null){
+        if (pageInfo.get("avatar")!=null && !pageInfo.get("avatar").isEmpty()){
             Picasso.get().load(pageInfo.get("avatar"))
                     .placeholder(R.drawable.noimages)
                     .error(R.drawable.noimages)
@@ -263,7 +263,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindEvent(EventHolder myHolder, TimeLinePostData data) {
 
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -306,7 +306,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindMultiImage(MultiImageHolder myHolder, TimeLinePostData data) {
 
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -389,7 +389,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     private void bindQuote(QuoteHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -431,7 +431,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindUrl(UrlHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -448,6 +448,10 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         myHolder.linkTitle.setText(Html.fromHtml(data.getPostLinkTitle()));
         if (data.getPostLinkImage()!=null && !data.getPostLinkImage().isEmpty())
             Picasso.get().load(data.getPostLinkImage()).placeholder(R.drawable.circle_shape).into(myHolder.linkImage);
+        else {
+            Picasso.get().cancelRequest(myHolder.linkImage);
+            myHolder.linkImage.setImageDrawable(null);
+        }
         myHolder.linkContent.setText(Html.fromHtml(data.getPostLinkContent()));
 
         if (data.getLocation()!=null){
@@ -477,7 +481,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindYoutube(YoutubeHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -529,7 +533,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindVideo(VideoHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -582,7 +586,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindImage(ImageViewHolder myHolder, TimeLinePostData data) {
-        String sharefrom="<font color='FF919090'> shared </font><b>"+data.getSharedFrom_name()+"</b> <font color='FF919090'> post</font>";
+        String sharefrom="<font color='FF919090'> shared </font><b>"+TextUtils.htmlEncode(String.valueOf(data.getSharedFrom_name()))+"</b> <font color='FF919090'> post</font>";
 
         if (data.getSharedFrom_name()!=null && !data.getSharedFrom_name().isEmpty()){
             myHolder.sharePostName.setText(Html.fromHtml(sharefrom));
@@ -841,7 +845,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -888,7 +892,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -1039,7 +1043,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -1093,7 +1097,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue= Volley.newRequestQueue(context);
+        RequestQueue queue= VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
     }
@@ -1177,6 +1181,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1185,12 +1190,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1201,6 +1208,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) 
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
 
@@ -1346,7 +1354,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -1409,6 +1417,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1417,12 +1426,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1433,6 +1444,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -1591,7 +1603,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -1651,6 +1663,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1659,12 +1672,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1675,6 +1690,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -1822,7 +1838,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -1890,6 +1906,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -1898,12 +1915,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -1914,6 +1933,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -2069,7 +2089,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2138,6 +2158,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -2146,12 +2167,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -2161,6 +2184,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
@@ -2308,7 +2332,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2381,6 +2405,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             postText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String url) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     handleAutoLinkClick(autoLinkMode.toString(),url,data.getPost_id());
                 }
@@ -2389,12 +2414,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -2408,6 +2435,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v) 
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
 
@@ -2563,7 +2591,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2717,7 +2745,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }
@@ -2779,12 +2807,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
                     toggleLike(data);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData data=posts.get(getAdapterPosition());
 
                     toggleLike(data);
@@ -2803,6 +2833,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View v)
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             TimeLinePostData data =posts.get(getAdapterPosition());
             Activity activity = (Activity) context;
 
@@ -2949,7 +2980,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
             queue.getCache().clear();
             queue.add(request);
         }

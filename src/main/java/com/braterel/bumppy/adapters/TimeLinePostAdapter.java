@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.FullscreenActivity;
@@ -61,6 +60,7 @@ import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.models.TimeLineSuggestionModel;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.luseen.autolinklibrary.AutoLinkMode;
@@ -169,7 +169,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindEventHolder(EventHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -220,7 +220,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindMultiImageHolder(MultiImageHolder holder, TimeLinePostData timeLinePostData) {
 
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -299,7 +299,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindQuoteHolder(QuoteHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -341,7 +341,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindUrlHolder(UrlHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -359,6 +359,9 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPostLinkImage() != null && !timeLinePostData.getPostLinkImage().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPostLinkImage()).placeholder(R.drawable.circle_shape).into(holder.postLinkImage);
+        } else {
+            Picasso.get().cancelRequest(holder.postLinkImage);
+            holder.postLinkImage.setImageDrawable(null);
         }
         holder.postLinkContent.setText(Html.fromHtml(timeLinePostData.getPostLinkContent()));
 
@@ -389,7 +392,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindYoutubeHolder(YoutubeHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -435,7 +438,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindVideoHolder(VideoHolder holder, TimeLinePostData timeLinePostData) {
 
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -482,7 +485,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindImageHolder(ImageViewHolder holder, TimeLinePostData timeLinePostData) {
-        String sharedText = "<font color='FF919090'> shared </font><b>" + timeLinePostData.getSharedFrom_name() + "</b>" + " <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(timeLinePostData.getSharedFrom_name())) + "</b>" + " <font color='FF919090'> post</font>";
         if (timeLinePostData.getSharedFrom_name() != null && !timeLinePostData.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(sharedText));
         } else {
@@ -637,6 +640,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -646,12 +650,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -661,6 +667,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -803,7 +810,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -865,6 +872,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -874,12 +882,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -889,6 +899,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1014,7 +1025,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1069,6 +1080,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1078,12 +1090,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1092,6 +1106,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1217,7 +1232,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1277,6 +1292,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1286,12 +1302,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1300,6 +1318,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1431,7 +1450,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1487,12 +1506,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1509,6 +1530,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1634,7 +1656,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1697,6 +1719,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1706,12 +1729,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1721,6 +1746,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -1852,7 +1878,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -1914,6 +1940,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             autoLinkText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
                 public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     handleAutoLink(autoLinkMode.toString(), matchedText, timeLinePostData.getPost_id());
                 }
@@ -1923,12 +1950,14 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
                     toggleLike(timeLinePostData);
                 }
@@ -1937,6 +1966,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData timeLinePostData = postList.get(getAdapterPosition());
             final Activity activity = (Activity) context;
             switch (view.getId()) {
@@ -2063,7 +2093,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
             requestQueue.add(likeRequest);
         }
@@ -2209,7 +2239,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(deletePost);
     }
@@ -2249,7 +2279,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(savePost);
 
@@ -2377,7 +2407,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sharePost);
     }
@@ -2425,7 +2455,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sharePost);
     }

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.FullscreenActivity;
@@ -51,6 +50,7 @@ import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void bindMultiImage(MultiImageHolder holder, TimeLinePostData post) {
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -207,7 +207,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         });
     };
     private  void bindQuote(QuoteHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -244,7 +244,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
     private void bindUrl(UrlLinkHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -285,7 +285,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
     private void bindYoutube(YoutubeHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -324,7 +324,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.commentText.setText(post.getPost_comments() +" comments");
     }
     private void bindVideo(final VideoHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -369,7 +369,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.post_comment.setText(post.getPost_comments() +" comments");
     }
     private void bindImage(ImageViewHolder holder, TimeLinePostData post) {
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + post.getSharedFrom_name() +"</b> <font color='FF919090'> post</font>";
+        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(message_text_null));
         }else {
@@ -484,6 +484,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -595,7 +596,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -654,6 +655,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -760,7 +762,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -810,6 +812,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -911,7 +914,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -970,6 +973,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -1070,7 +1074,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -1125,6 +1129,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         }
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -1227,7 +1232,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -1285,6 +1290,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = posts.get(getAdapterPosition());
             Intent intent;
             Activity activity = (Activity) context;
@@ -1392,7 +1398,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             Cache cache = requestQueue.getCache();
             cache.clear();
             requestQueue.add(stringRequest);
@@ -1490,7 +1496,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(stringRequest);
@@ -1530,7 +1536,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         volleyRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         requestQueue.add(volleyRequest);

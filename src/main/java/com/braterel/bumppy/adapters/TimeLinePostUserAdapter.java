@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.braterel.bumppy.R;
 import com.braterel.bumppy.activitys.FullscreenActivity;
@@ -48,6 +47,7 @@ import com.braterel.bumppy.models.GalleryImgSliderModel;
 import com.braterel.bumppy.models.TimeLinePostData;
 import com.braterel.bumppy.utils.SharedPref;
 import com.braterel.bumppy.utils.VideoEnabledWebView;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -133,6 +133,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -248,7 +249,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -259,7 +260,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindMultiImageHolder(MultiImageHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -390,6 +391,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -504,7 +506,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -513,7 +515,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindQuoteHolder(QuoteViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -601,6 +603,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -720,7 +723,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -730,7 +733,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindUrlHolder(UrlViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -829,6 +832,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -945,7 +949,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -954,7 +958,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindYoutubeHolder(YoutubeViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -1046,6 +1050,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -1166,7 +1171,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -1209,6 +1214,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             TimeLinePostData postData = posts.get(getAdapterPosition());
             Activity activity = ((Activity) context);
@@ -1333,7 +1339,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue rQueue = Volley.newRequestQueue(context);
+            RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
             rQueue.getCache().clear();
             rQueue.add(likeRequest);
         }
@@ -1342,7 +1348,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindVideoHolder(VideoViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -1400,7 +1406,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindImageHolder(ImageViewHolder holder, TimeLinePostData item) {
 
         String shareText = "<font color='FF919090'> shared </font>" +
-                "<b>" + item.getSharedFrom_name() + "</b> <font color='FF919090'> post</font>";
+                "<b>" + TextUtils.htmlEncode(String.valueOf(item.getSharedFrom_name())) + "</b> <font color='FF919090'> post</font>";
 
         if (item.getSharedFrom_name() != null && !item.getSharedFrom_name().isEmpty()) {
             holder.sharePostName.setText(Html.fromHtml(shareText));
@@ -1613,7 +1619,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
         rQueue.getCache().clear();
         rQueue.add(deleteRequest);
 
@@ -1665,7 +1671,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
         rQueue.getCache().clear();
         rQueue.add(deleteRequest);
 
