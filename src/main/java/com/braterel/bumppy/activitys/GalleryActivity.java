@@ -849,7 +849,7 @@ public class GalleryActivity extends AppCompatActivity
         // 30 s timeout with zero retries, so each request is tried exactly once. The same policy
         // is used by the other two requests here.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is created per call, so each request runs on its own queue.
+        // Requests go to the process-wide queue, whose cache is cleared first.
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);

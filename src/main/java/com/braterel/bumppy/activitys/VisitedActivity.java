@@ -223,7 +223,7 @@ public class VisitedActivity extends AppCompatActivity implements View.OnClickLi
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
-        // A new queue is created per call, and its cache is cleared before the request is added.
+        // The process-wide queue has its cache cleared before the request is added.
         RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);

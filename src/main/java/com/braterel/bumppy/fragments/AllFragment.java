@@ -206,7 +206,7 @@ public class AllFragment extends Fragment {
         // 30 s timeout with zero retries, so a slow POST is not sent a second time.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue reQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
-        // Each call builds a fresh queue and clears its cache, so no stored response is reused.
+        // Each call clears the process-wide queue's cache, so no stored response is reused.
         reQueue.getCache().clear();
         reQueue.add(stringRequest);
     }

@@ -142,7 +142,7 @@ public class BriefFragment extends Fragment implements View.OnCreateContextMenuL
                 return params;
             }
         };
-        // 30 s timeout, no retries; a fresh queue with a cleared cache is built on every load.
+        // 30 s timeout, no retries; the process-wide queue's cache is cleared on every load.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue reQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         reQueue.getCache().clear();

@@ -311,7 +311,7 @@ public class BumppyFragment extends Fragment {
         // 30 s timeout with no automatic retries; the dialog's Retry is the only way to resend.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue reQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
-        // A new queue per call with its cache cleared, so no stored response is reused.
+        // The process-wide queue's cache is cleared on each call, so no stored response is reused.
         reQueue.getCache().clear();
         reQueue.add(stringRequest);
     }

@@ -190,8 +190,8 @@ public class InterestCatFragment extends Fragment {
                         0,
                         1.0f) );
 
-                // A new queue is built on each click. Clearing its cache keeps a stored response
-                // from being reused.
+                // The process-wide queue's cache is cleared on each click, so a stored response
+                // is not reused.
                 RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
                 requestQu.getCache().clear();
                 requestQu.add(stringRequest);

@@ -326,7 +326,7 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
         // 30 s timeout with 0 retries, so a failed POST is never resent automatically.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
 
-        // A new queue per page, with its cache cleared before the request is added.
+        // The process-wide queue has its cache cleared before each page's request is added.
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
