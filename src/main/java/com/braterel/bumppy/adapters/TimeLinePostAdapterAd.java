@@ -63,10 +63,17 @@ public class TimeLinePostAdapterAd extends RecyclerView.Adapter<TimeLinePostAdap
             myViewHolder.location.setVisibility(View.VISIBLE);
             myViewHolder.location.setText(post.getLocation());
             myViewHolder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            myViewHolder.location.setVisibility(View.GONE);
         }
 
         // Post text is HTML and is rendered as styled text.
         myViewHolder.postText.setText(Html.fromHtml(post.getPostText()));
+
+        // All media views start hidden; the blocks below show the one that applies.
+        myViewHolder.postLinkCard.setVisibility(View.GONE);
+        myViewHolder.webView.setVisibility(View.GONE);
+        myViewHolder.postImage.setVisibility(View.GONE);
 
         // The media blocks below run in order, and each later one overrides the visibility set by
         // an earlier one: file beats YouTube, and multi-image hides all three. The link preview
@@ -129,6 +136,10 @@ public class TimeLinePostAdapterAd extends RecyclerView.Adapter<TimeLinePostAdap
         if (post.getPublisher_avatar() != null && !post.getPublisher_avatar().isEmpty()) {
             Glide.with(context)
                     .load(post.getPublisher_avatar())
+                    .into(myViewHolder.authorImage);
+        } else {
+            Glide.with(context)
+                    .load("nourl")
                     .into(myViewHolder.authorImage);
         }
 
