@@ -86,6 +86,8 @@ public class TimeLineSelectPageAdapter extends RecyclerView.Adapter<RecyclerView
             if (position == selectedPosition) {
                 if (selected) {
                     ((ItemViewHolder) holder).select_page_img.setImageResource(R.drawable.btn_check_method);
+                } else {
+                    ((ItemViewHolder) holder).select_page_img.setImageResource(R.drawable.ic_oval_singup);
                 }
             } else {
                 ((ItemViewHolder) holder).select_page_img.setImageResource(R.drawable.ic_oval_singup);
