@@ -62,6 +62,9 @@ public class TimeLineUserAdapter extends RecyclerView.Adapter<TimeLineUserAdapte
         if (URLUtil.isNetworkUrl(item.getPost_text()))
             holder.postWebView.loadUrl(item.getPost_text());
 
+        if (item.getPost_youtube() == null && !URLUtil.isNetworkUrl(item.getPost_text()))
+            holder.postWebView.loadUrl("about:blank");
+
         if (item.getPublisher_profile_picture() != null && !item.getPublisher_profile_picture().isEmpty())
             Glide.with(context).load(item.getPublisher_profile_picture())
                     .apply(new RequestOptions().placeholder(R.drawable.noimages).error(R.drawable.noimages))
