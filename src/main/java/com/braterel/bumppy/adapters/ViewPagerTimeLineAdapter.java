@@ -45,7 +45,7 @@ public class ViewPagerTimeLineAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.custom_layout, null);
         TimeLineMultiPhoto model = photos.get(position);
-        Log.e("utils", model.getImage());
+        Log.e("utils", String.valueOf(model.getImage()));
         final ImageView imageView = v.findViewById(R.id.imageView);
 
         if (model.getImage() != null && !model.getImage().isEmpty())
