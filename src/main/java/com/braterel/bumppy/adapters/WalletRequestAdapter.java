@@ -74,7 +74,7 @@ public class WalletRequestAdapter extends RecyclerView.Adapter<WalletRequestAdap
         // plus plain ".00".
         holder.rupee.setText(Html.fromHtml("<b> "+currencySymbol +histroy.getAmount()+ "</b>.00"));
 
-        // A null status loads nothing, so a recycled row keeps its old icon. Any status other than
+        // A null status shows no icon. Any status other than
         // "pending" or "reject" shows the checked icon.
         if(histroy.getStatus()!=null){
             if("pending".equals(histroy.getStatus())){
@@ -95,6 +95,9 @@ public class WalletRequestAdapter extends RecyclerView.Adapter<WalletRequestAdap
                         .apply(new RequestOptions().placeholder(R.drawable.ic_checked_circle).error(R.drawable.ic_checked_circle))
                         .into(holder.image);
             }
+        }else{
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
     }
 
