@@ -41,7 +41,7 @@ public class ExpandableTextView extends android.support.v7.widget.AppCompatTextV
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Index 0 is the first attribute of the ExpandableTextView styleable. The value is 200
         // when unset.
-        trimLength = arr.getInt(0, 200);
+        setTrimLength(arr.getInt(0, 200));
         arr.recycle();
 
         // toggle between trimmed and full text on click
