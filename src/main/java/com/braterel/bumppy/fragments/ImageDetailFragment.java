@@ -3,6 +3,7 @@ package com.braterel.bumppy.fragments;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class ImageDetailFragment extends Fragment {
         final GalleryImgSliderModel item = getArguments().getParcelable("image_item");
         final String transitionName = getArguments().getString("transition_name");
         final PhotoView image = (PhotoView) view.findViewById(R.id.detail_image);
+        ViewCompat.setTransitionName(image, transitionName);
 
         // The image is decoded as a still bitmap. The placeholder shows while loading and the
         // error drawable shows if the load fails.
@@ -57,6 +59,7 @@ public class ImageDetailFragment extends Fragment {
                 .apply(new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placehold))
                 .load(item.getImage_url())
                 .into(image);
+        startPostponedEnterTransition();
 
         // Taps go to the host activity. The cast requires the host to be a TimeLinePhotoViewer.
         image.setOnClickListener(new View.OnClickListener() {
