@@ -34,13 +34,13 @@ public class MyNotificationManager {
     public void showBigNotification(String title, String message, String url, Intent intent) {
         // The request code is the fixed id too. With FLAG_UPDATE_CURRENT a later call rewrites the
         // extras of the PendingIntent held by the notification already shown.
+        intent.putExtra("post_id", message);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
                 ID_BIG_NOTIFICATION,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-        intent.putExtra("post_id", message);
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(title);
@@ -64,6 +64,7 @@ public class MyNotificationManager {
     }
 
     public void showSmallNotification(String title, String message, Intent intent) {
+        intent.putExtra("post_id", message);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
                 ID_SMALL_NOTIFICATION,
@@ -71,7 +72,6 @@ public class MyNotificationManager {
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        intent.putExtra("post_id", message);
 
         Notification notification;
         notification = builder.setSmallIcon(R.drawable.logo).setTicker(title).setWhen(0)
@@ -94,10 +94,18 @@ public class MyNotificationManager {
             URL myFileUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) myFileUrl
                     .openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            return BitmapFactory.decodeStream(is);
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
