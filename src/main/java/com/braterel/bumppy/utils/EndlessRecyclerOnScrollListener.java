@@ -25,7 +25,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // A list that shrank (cleared on refresh) starts counting again.
-        if (totalItemCount < previousTotal) previousTotal = 0;
+        if (totalItemCount < previousTotal) {
+            previousTotal = 0;
+            currentPage = 1;
+            loading = true;
+        }
         if (loading && totalItemCount > previousTotal) {
             loading = false;
             previousTotal = totalItemCount;
