@@ -27,6 +27,7 @@ public class SendSms {
     static String method;
     String lastSendId;
     String lastScheduleId;
+    private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     /**
      * Replaces the process-wide default socket factory and hostname verifier, so every later
@@ -41,7 +42,7 @@ public class SendSms {
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String string, SSLSession sslSession) {
-                return false;
+                return PLATFORM_HOSTNAME_VERIFIER.verify(string, sslSession);
             }
         });
     }
@@ -120,21 +121,28 @@ public class SendSms {
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        // With doOutput set, opening the output stream sends an empty POST body.
-        conn.getOutputStream();
-        // getInputStream performs the request and throws IOException for an HTTP error status.
-        conn.getInputStream();
-        BufferedReader rd = new BufferedReader(
-                new InputStreamReader(conn.getInputStream()));
-        String send_parameters = "";
-        String line;
-        while ((line = rd.readLine()) != null) {
-            // Lines are joined with no separator, so line breaks in the response are lost.
-            send_parameters = send_parameters + line;
+        try {
+            // With doOutput set, opening the output stream sends an empty POST body.
+            conn.getOutputStream().close();
+            // getInputStream performs the request and throws IOException for an HTTP error status.
+            conn.getInputStream();
+            BufferedReader rd = new BufferedReader(
+                    new InputStreamReader(conn.getInputStream()));
+            String send_parameters = "";
+            try {
+                String line;
+                while ((line = rd.readLine()) != null) {
+                    // Lines are joined with no separator, so line breaks in the response are lost.
+                    send_parameters = send_parameters + line;
 
+                }
+            } finally {
+                rd.close();
+            }
+            return send_parameters;
+        } finally {
+            conn.disconnect();
         }
-        rd.close();
-        return send_parameters;
     }
 
     /**
@@ -147,18 +155,25 @@ public class SendSms {
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
-        conn.getOutputStream();
-        conn.getInputStream();
+        try {
+            conn.getOutputStream().close();
+            conn.getInputStream();
 
-        BufferedReader rd = new BufferedReader(
-                new InputStreamReader(conn.getInputStream()));
-        String send_parameters = "";
-        String line;
-        while ((line = rd.readLine()) != null) {
-            send_parameters = send_parameters + line;
+            BufferedReader rd = new BufferedReader(
+                    new InputStreamReader(conn.getInputStream()));
+            String send_parameters = "";
+            try {
+                String line;
+                while ((line = rd.readLine()) != null) {
+                    send_parameters = send_parameters + line;
+                }
+            } finally {
+                rd.close();
+            }
+            return send_parameters;
+        } finally {
+            conn.disconnect();
         }
-        rd.close();
-        return send_parameters;
 
     }
 
