@@ -139,6 +139,8 @@ public class TotalPostViewFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                Toast.makeText(emptyView.getContext(), "Network connection failed...try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -165,6 +167,7 @@ public class TotalPostViewFragment extends Fragment {
     }
 
     public void sharAdpost(final int position, final String id) {
+        final TimeLinePostData sharedPost = timeLinePosts.get(position);
         StringRequest request = new StringRequest(Request.Method.POST,
                 "https://api.example/tm/app_api.php?application=android&type=android_function",
                 new Response.Listener() {
@@ -177,9 +180,10 @@ public class TotalPostViewFragment extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optString("status").equals("200")) {
-                                timeLinePosts.remove(position);
+                                timeLinePosts.remove(sharedPost);
                                 timeLineAdapter.notifyDataSetChanged();
-                                Toast.makeText(getActivity(), "share your time line", Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "share your time line", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -188,7 +192,8 @@ public class TotalPostViewFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Network connection failed...try again", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Network connection failed...try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
