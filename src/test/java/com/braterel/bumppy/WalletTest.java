@@ -156,6 +156,27 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void historyTabsSayWhenTheServerIsDown() throws Exception {
+        userWithFriend(100);
+        Backend.get().setDown(true);
+        try {
+            WalletActivity w = launch(WalletActivity.class, new Intent());
+            for (int i = 0; i < TABS.length; i++) {
+                ((ViewPager) w.findViewById(R.id.viewpager)).setCurrentItem(i);
+                Class<?> tab = TABS[i];
+                assertTrue(tab.getSimpleName(), waitFor(() -> {
+                    for (Fragment f : w.getSupportFragmentManager().getFragments())
+                        if (f.getClass() == tab && f.getView() != null) return f.getView().findViewById(R.id.noItem).getVisibility() == View.VISIBLE;
+                    return false;
+                }, 4000));
+            }
+            assertTrue(ShadowToast.showedToast("Network connection failed...try again"));
+        } finally {
+            Backend.get().setDown(false);
+        }
+    }
+
+    @Test
     public void cardsOfAWalletTheServerRefusedOpenNothing() throws Exception {
         loginAs("1");
         SharedPref.write("UID", "no-such-user");
