@@ -377,6 +377,20 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void sharingAnAdPostTwiceBeforeTheAnswerRemovesOnlyThatPost() throws Exception {
+        userWithFriend(0);
+        ContentSharingActivity c = launch(ContentSharingActivity.class, new Intent());
+        RecyclerView feed = c.findViewById(R.id.time_line_post);
+        String[] before = rows(feed).split("\n");
+        View share = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share_button);
+        share.performClick();
+        share.performClick();
+        settle(1500);
+        assertEquals(before.length - 1, feed.getAdapter().getItemCount());
+        assertEquals(before[1], rows(feed).split("\n")[0]);
+    }
+
+    @Test
     public void pastTheDailyLimitNoAdOpensAndSharingEarnsNothing() throws Exception {
         Store.User me = userWithFriend(0)[0];
         me.todayEarn = 11;
