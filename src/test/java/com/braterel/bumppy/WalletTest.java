@@ -33,6 +33,8 @@ import com.braterel.bumppy.utils.SharedPref;
 import com.paytm.pgsdk.PaytmPGService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -388,6 +390,18 @@ public class WalletTest extends AppTestBase {
         settle(1500);
         assertEquals(before.length - 1, feed.getAdapter().getItemCount());
         assertEquals(before[1], rows(feed).split("\n")[0]);
+    }
+
+    @Test
+    public void leavingBeforeTheShareAnswersKeepsTheAppRunning() throws Exception {
+        Store.User me = userWithFriend(0)[0];
+        ActivityController<ContentSharingActivity> c = Robolectric.buildActivity(ContentSharingActivity.class).setup();
+        settle(1500);
+        RecyclerView feed = c.get().findViewById(R.id.time_line_post);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share_button).performClick();
+        c.pause().stop().destroy();
+        settle(1500);
+        assertEquals(0.5, me.wallet, 0.001);
     }
 
     @Test
