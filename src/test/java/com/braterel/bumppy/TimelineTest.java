@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braterel.bumppy.activitys.FullscreenActivity;
@@ -330,9 +331,15 @@ public class TimelineTest extends AppTestBase {
         ActivityController<TimeLinePostActivity> composer = Robolectric.buildActivity(TimeLinePostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TimeLinePostActivity.class).putExtra("post_type", "timeline")).setup();
         composer.get().findViewById(R.id.post_as).performClick();
-        View rita = card(next(composer.get(), TimeLineSelectPageActivity.class), "Rita Bakes");
+        TimeLineSelectPageActivity pages = next(composer.get(), TimeLineSelectPageActivity.class);
+        View rita = card(pages, "Rita Bakes");
         assertNull("the page list loads without a failure notice", ShadowToast.getTextOfLatestToast());
         rita.performClick();
+        pages.findViewById(R.id.clear).performClick();
+        settle(100);
+        ImageView check = card(pages, "Rita Bakes").findViewById(R.id.select_page_img);
+        assertEquals("clear takes the check off", R.drawable.ic_oval_singup, shadowOf(check.getDrawable()).getCreatedFromResId());
+        card(pages, "Rita Bakes").performClick();
         composer.pause().resume();
         assertEquals("Post as page: Rita Bakes", text(composer.get().findViewById(android.R.id.content), R.id.post_as));
         ((EditText) composer.get().findViewById(R.id.post_text)).setText("Fresh bread today");
