@@ -128,6 +128,7 @@ public class BumppyFragment extends Fragment {
 
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(BumppyFragment.this);
                 // Order matters: rows are cleared and the adapter told before the reload, and the
                 // scroll listener is reset so endless paging restarts from the first page.
                 homeItems.clear();
@@ -138,7 +139,8 @@ public class BumppyFragment extends Fragment {
 
             }
         });
-        // Shows the refresh spinner for the first load of page 0; the response handler hides it.
+        // Shows the refresh spinner for the first load of page 0; the response and error handlers
+        // hide it.
         swipeRefresh.setRefreshing(true);loadPage(page);
 
         videoItems = new ArrayList<>();
@@ -214,7 +216,7 @@ public class BumppyFragment extends Fragment {
             }
             
             public void parseResponse(String response) {
-
+                int start = homeItems.size();
                 try {
                     // UI is reset before parsing so the spinner and padding clear even when the
                     // JSON is bad.
@@ -258,18 +260,18 @@ public class BumppyFragment extends Fragment {
                 } else {
                     emptyView.setVisibility(View.GONE);
                 }
-                // Assumes 15 rows per page starting at page*15, e.g. page 2 announces positions 30
-                // to 44; the count stays 15 whatever the array held.
-                homeAdapter.notifyItemRangeInserted(page * 15, 15);
+                // Announces the rows this response appended, at the end of the list.
+                homeAdapter.notifyItemRangeInserted(start, homeItems.size() - start);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 homeRecycler.setPadding(0, 0, 0, 0);
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 FragmentActivity fragmentActivity = getActivity();
                 // Once the fragment is detached getActivity returns null, so no dialog is built
-                // then; padding and progress bar were reset before this check.
+                // then; padding, progress bar and spinner were reset before this check.
                 if (!BumppyFragment.this.isAdded() || fragmentActivity == null) {
                     return;
                 }
@@ -310,6 +312,7 @@ public class BumppyFragment extends Fragment {
         };
         // 30 s timeout with no automatic retries; the dialog's Retry is the only way to resend.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         RequestQueue reQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         // The process-wide queue's cache is cleared on each call, so no stored response is reused.
         reQueue.getCache().clear();
