@@ -118,6 +118,7 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(LifeStyleFragment.this);
                 // The list is cleared and the adapter notified before the reload, so no stale rows
                 // remain when page 0 is added again.
                 items.clear();
@@ -144,6 +145,7 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
                     }
 
                     public void handleResponse(String response) {
+                        int start = items.size();
                         try {
 
                             Log.e("life",response);
@@ -178,8 +180,8 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
                         }else{
                             emptyText.setVisibility(View.GONE);
                         }
-                        // Assumes pages of 15 items. For page 2 this notifies positions 30 to 44.
-                        adapter.notifyItemRangeInserted(page * 15, 15);
+                        // Notifies only the rows this response added.
+                        adapter.notifyItemRangeInserted(start, items.size() - start);
                     }
                 },
                 new Response.ErrorListener() {
@@ -187,6 +189,7 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
                     public void onErrorResponse(VolleyError error) {
                         recyclerView.setPadding(0, 0, 0, 0);
                         progressBar.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
 
                         FragmentActivity activity = getActivity();
                         // The error can arrive after the fragment has left its activity. In that
@@ -232,12 +235,13 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
         };
         stringrequest_articaletitle.setRetryPolicy(new
                 DefaultRetryPolicy(30000,0,1.0f) );
+        stringrequest_articaletitle.setTag(this);
         RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQu.getCache().clear();
         requestQu.add(stringrequest_articaletitle);
     }
     private InfiniteScrollListener createScrollListener() {
-        // The threshold of 15 matches the page size used in loadPage.
+        // The threshold of 15 is the page size the server is expected to send.
         return new InfiniteScrollListener( 15, layoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
