@@ -105,6 +105,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(NewsFragment.this);
                 // The list is cleared before the reset, so page 0 refills an empty adapter.
                 // Resetting pageIndex makes the next scroll to the end ask for page 1.
                 newsItems.clear();
@@ -131,6 +132,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
                     public void parseResponse(String response) {
                         Log.e("new", response);
+                        int start = newsItems.size();
                         try {
 
                             newsList.setPadding(0,0,0,0);
@@ -173,9 +175,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                             emptyView.setVisibility(View.GONE);
                         }
 
-                        // Assumes every earlier page held exactly 15 items. For example, page 3
-                        // announces positions 45–59. This also runs after a JSONException.
-                        adapter.notifyItemRangeInserted((page * 15), 15);
+                        // Announces only the rows this response added. This also runs after a
+                        // JSONException.
+                        adapter.notifyItemRangeInserted(start, newsItems.size() - start);
 
                     }
 
@@ -185,6 +187,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
                 newsList.setPadding(0, 0, 0, 0);
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
 
                 FragmentActivity activity = getActivity();
                 // The response can arrive after the fragment is detached. The dialog is built only
@@ -238,13 +241,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         // 30 s timeout and no automatic retry; a failure goes straight to the error handler.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
 
+        stringRequest.setTag(this);
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
     }
 
     private InfiniteScrollListener createScrollListener() {
-        // The threshold of 15 matches the page size used in the range notification.
+        // The threshold of 15 is the page size the server is expected to send.
         return new InfiniteScrollListener(15, layoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
