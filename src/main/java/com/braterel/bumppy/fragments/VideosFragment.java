@@ -80,6 +80,7 @@ public class VideosFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(VideosFragment.this);
                 videos.clear();
                 adapter.notifyDataSetChanged();
                 page = 0;
@@ -98,6 +99,7 @@ public class VideosFragment extends Fragment {
             }
 
             public void parseVideos(String response) {
+                int start = videos.size();
                 try {
 
                     videoList.setPadding(0, 0, 0, 0);
@@ -122,13 +124,14 @@ public class VideosFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isAdded()) Toast.makeText(getActivity(), "Could not load videos..\n try again." , Toast.LENGTH_LONG).show();
                 }
                 if (videos.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
                 }
-                adapter.notifyItemRangeInserted(page * 15, 15);
+                adapter.notifyItemRangeInserted(start, videos.size() - start);
             }
 
         }, new Response.ErrorListener() {
@@ -136,7 +139,9 @@ public class VideosFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 videoList.setPadding(0, 0, 0, 0);
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "Network Connection failed..\n try again." , Toast.LENGTH_LONG).show();
+                swipeRefresh.setRefreshing(false);
+                if (VideosFragment.this.page == page && page > 0) VideosFragment.this.page--;
+                if (isAdded()) Toast.makeText(getActivity(), "Network Connection failed..\n try again." , Toast.LENGTH_LONG).show();
             }
         })
 
@@ -154,6 +159,7 @@ public class VideosFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000,0,1f));
+        request.setTag(this);
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
