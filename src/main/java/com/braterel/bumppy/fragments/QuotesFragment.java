@@ -106,8 +106,9 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
         scrollListener = new NewEndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // Triggered only when new data needs to be appended to the list
-                loadQuotes(page);
+                // Triggered only when new data needs to be appended to the list; both listeners
+                // count on the fragment's page, so a switch of layout loads no page twice
+                loadQuotes(++QuotesFragment.this.page);
             }
         };
         // Adds the scroll listener to RecyclerView
@@ -117,7 +118,7 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Triggered only when new data needs to be appended to the list
-                loadQuotes(page);
+                loadQuotes(++QuotesFragment.this.page);
             }
         };
         // Adds the scroll listener to RecyclerView
@@ -129,8 +130,9 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(QuotesFragment.this);
                 quotes.clear();
-                gridAdapter.notifyDataSetChanged();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 page = 0;
                 scrollListener.resetState();
                 loadQuotes(page);
@@ -172,6 +174,7 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 QuoteModel quoteModel = null;
+                int start = quotes.size();
                 try {
                     recyclerView.setPadding(0, 0, 0, 0);
                     progressBar.setVisibility(View.GONE);
@@ -197,9 +200,9 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
                 }
 
                 if ("gride".equals(layoutMode)) {
-                    gridAdapter.notifyItemRangeInserted((page) * 30, 30);
+                    gridAdapter.notifyItemRangeInserted(start, quotes.size() - start);
                 } else {
-                    linearAdapter.notifyItemRangeInserted((page) * 30, 30);
+                    linearAdapter.notifyItemRangeInserted(start, quotes.size() - start);
                 }
 
 
@@ -209,7 +212,8 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 recyclerView.setPadding(0, 0, 0, 0);
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "Network Connection failed..\n try again.", Toast.LENGTH_LONG).show();
+                swipeRefresh.setRefreshing(false);
+                if (isAdded()) Toast.makeText(getActivity(), "Network Connection failed..\n try again.", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -225,6 +229,7 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setTag(this);
         com.android.volley.RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
