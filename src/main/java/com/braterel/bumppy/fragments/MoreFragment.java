@@ -89,7 +89,8 @@ public class MoreFragment extends Fragment {
             public void onRefresh() {
                 // The list is cleared and the adapter told before the reload, so old rows are gone
                 // before page 0 arrives. Resetting pageIndex makes the next scroll to the end ask
-                // for page 1.
+                // for page 1. Pages still pending are dropped, so they do not add their rows again.
+                VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(MoreFragment.this);
                 items.clear();
                 adapter.notifyDataSetChanged();
                 pageIndex = 0;
@@ -114,10 +115,10 @@ public class MoreFragment extends Fragment {
                     }
 
                     public void parseResponse(String response) {
+                        int start = items.size();
                         try {
                             moreList.setPadding(0,0,0,0);
                             progressBar.setVisibility(View.GONE);
-                            // Only the success path stops the refresh spinner.
                             swipeRefresh.setRefreshing(false);
 
                             JSONArray jsonArray = new JSONArray(response);
@@ -145,10 +146,9 @@ public class MoreFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        // Assumes every earlier page held exactly 30 items. For example, page 2
-                        // announces positions 60–89. This also runs after a JSONException, with
-                        // whatever items were added.
-                        adapter.notifyItemRangeInserted((page * 30), 30);
+                        // Announces only the rows this response added. This also runs after a
+                        // JSONException, with whatever items were added.
+                        adapter.notifyItemRangeInserted(start, items.size() - start);
 
                     }
 
@@ -157,6 +157,9 @@ public class MoreFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 moreList.setPadding(0,0,0,0);
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                // No dialog once the fragment has left its activity.
+                if (!isAdded()) return;
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
@@ -198,6 +201,7 @@ public class MoreFragment extends Fragment {
 
         // 30 s timeout and no automatic retry; a failure goes straight to the dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        stringRequest.setTag(this);
 
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
@@ -205,7 +209,7 @@ public class MoreFragment extends Fragment {
     }
 
     private InfiniteScrollListener createScrollListener() {
-        // The threshold of 30 matches the page size used in the range notification.
+        // The threshold of 30 is the page size the server is expected to send.
         return new InfiniteScrollListener(30, layoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
