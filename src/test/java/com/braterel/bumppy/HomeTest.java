@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.flipview.FlipView;
 
@@ -151,6 +153,29 @@ public class HomeTest extends AppTestBase {
         assertTrue(waitFor(() -> video.findViewById(R.id.image_play).getVisibility() == View.VISIBLE, 8000));
         video.findViewById(R.id.image_play).performClick();
         assertEquals(article("Watch: street food tour").video, shadowOf(video).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void refreshSpinnersStopWhenTheServerIsDown() throws Exception {
+        Backend.get().setDown(true);
+        try {
+            MainActivity main = home();
+            SwipeRefreshLayout feed = main.findViewById(R.id.swipe_bumppy);
+            assertTrue(waitFor(() -> !feed.isRefreshing(), 4000));
+            ViewPager pager = main.findViewById(R.id.viewpager);
+            int[] swipes = {R.id.swipe_news, R.id.swipe_lifestyle, R.id.swipe_more, R.id.swipe_videos};
+            for (int i = 0; i < swipes.length; i++) {
+                pager.setCurrentItem(i + 2, false);
+                settle(300);
+                SwipeRefreshLayout swipe = pager.findViewById(swipes[i]);
+                // as a pull does: the spinner shows, then the listener reloads
+                swipe.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+                assertTrue("tab " + (i + 2), waitFor(() -> !swipe.isRefreshing(), 4000));
+            }
+        } finally {
+            Backend.get().setDown(false);
+        }
     }
 
     private static View tab(MainActivity main, Class<?> type) {
