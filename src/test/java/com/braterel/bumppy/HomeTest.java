@@ -24,6 +24,8 @@ import com.braterel.bumppy.fragments.MoreFragment;
 import com.braterel.bumppy.fragments.VideosFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +175,20 @@ public class HomeTest extends AppTestBase {
                 ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
                 assertTrue("tab " + (i + 2), waitFor(() -> !swipe.isRefreshing(), 4000));
             }
+        } finally {
+            Backend.get().setDown(false);
+        }
+    }
+
+    @Test
+    public void leavingTheCategoryTabsBeforeTheirFailedAnswerKeepsTheAppRunning() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        settle(1500);
+        Backend.get().setDown(true);
+        try {
+            ((ViewPager) c.get().findViewById(R.id.viewpager)).setCurrentItem(5, false);
+            c.pause().stop().destroy();
+            settle(1500);
         } finally {
             Backend.get().setDown(false);
         }
