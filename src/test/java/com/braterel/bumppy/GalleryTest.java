@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -114,6 +115,26 @@ public class GalleryTest extends AppTestBase {
 
         QuotesViewPagerActivity pager = launch(QuotesViewPagerActivity.class, shadowOf(gallery).getNextStartedActivity());
         assertEquals("3 / 6", ((TextView) pager.findViewById(R.id.page_count)).getText().toString());
+    }
+
+    @Test
+    public void quotesSwitchedToAListLoadNoPageTwice() throws Exception {
+        List<String> quotes = Backend.get().store().quotes;
+        int seeded = quotes.size();
+        for (int i = 0; i < 20; i++) quotes.add(quotes.get(i % seeded));
+        try {
+            GalleryActivity gallery = launch(GalleryActivity.class, new Intent());
+            View tab = tab(gallery, 1, QuotesFragment.class);
+            RecyclerView list = tab.findViewById(R.id.recycler_quotes);
+            for (int i = 0; i < 6; i++) {
+                if (i == 3) tab.findViewById(R.id.linear_img).performClick();
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                settle(500);
+            }
+            assertEquals(quotes.size(), list.getAdapter().getItemCount());
+        } finally {
+            quotes.subList(seeded, quotes.size()).clear();
+        }
     }
 
     // ---- J44 videos ----
