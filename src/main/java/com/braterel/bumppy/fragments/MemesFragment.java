@@ -325,9 +325,12 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
 
         // 30 s timeout with 0 retries, so a failed POST is never resent automatically.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        stringRequest.setTag(this);
 
-        // The process-wide queue has its cache cleared before each page's request is added.
+        // The process-wide queue has its cache cleared before each page's request is added. Page 0
+        // starts the list anew, so pages still pending for the old list are dropped first.
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
+        if (pageIndex == 0) queue.cancelAll(this);
         queue.getCache().clear();
         queue.add(stringRequest);
     }
