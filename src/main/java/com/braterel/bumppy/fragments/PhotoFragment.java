@@ -84,6 +84,7 @@ public class PhotoFragment extends Fragment {
     }
 
     private void loadAll() {
+        VolleySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(this);
         headerPosts.clear();
         categories.clear();
         headerAdapter.notifyDataSetChanged();
@@ -180,6 +181,7 @@ public class PhotoFragment extends Fragment {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setTag(this);
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
