@@ -52,8 +52,8 @@ public class InterestCatFragment extends Fragment {
     int interestCount;
     String categoryIds;
     String interestIds;
-    String categoryNames;
-    String interestNames;
+    String categoryNames = "";
+    String interestNames = "";
     final Context context = getActivity();
 
     @Override
@@ -145,6 +145,8 @@ public class InterestCatFragment extends Fragment {
                                 dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         addCatText.setText("");
+                                        categoryIds = "";
+                                        categoryNames = "";
                                         dialog.dismiss();
                                     }
                                 }).setPositiveButton("Done", new DialogInterface.OnClickListener() {
@@ -169,7 +171,8 @@ public class InterestCatFragment extends Fragment {
                                 // On failure no picker opens. The progress dialog is dismissed and
                                 // a toast is shown instead.
                                 progressdialog.dismiss();
-                                Toast.makeText(getActivity(),"Network Error",Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(),"Network Error",Toast.LENGTH_LONG).show();
                             }
                         }){
                     @Override
@@ -262,6 +265,8 @@ public class InterestCatFragment extends Fragment {
                                 dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         addIntText.setText("");
+                                        interestIds = "";
+                                        interestNames = "";
                                         dialog.dismiss();
                                     }
                                 }).setPositiveButton("Done", new DialogInterface.OnClickListener() {
@@ -280,7 +285,8 @@ public class InterestCatFragment extends Fragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 progressdialog.dismiss();
-                                Toast.makeText(getActivity(),"Network Error",Toast.LENGTH_LONG).show();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(),"Network Error",Toast.LENGTH_LONG).show();
                             }
                         }){
                     @Override
@@ -315,8 +321,8 @@ public class InterestCatFragment extends Fragment {
     }
 
     /**
-     * Posts the user id with the selected category and interest ids. Both id strings must hold at
-     * least one entry, because each has its last character cut.
+     * Posts the user id with the selected category and interest ids, each with its last character
+     * cut; an empty selection is sent as an empty value.
      */
     private void saveInterests() {
         final ProgressDialog progressdialog;
@@ -332,7 +338,8 @@ public class InterestCatFragment extends Fragment {
                     }
                     public void handleResponse(String response) {
                         // The raw response text is shown to the user as a toast.
-                        Toast.makeText(getActivity(),response,Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),response,Toast.LENGTH_LONG).show();
                         Log.e("save",response);
                         if (progressdialog != null && progressdialog.isShowing())
                             progressdialog.dismiss();
@@ -349,7 +356,8 @@ public class InterestCatFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressdialog.dismiss();
-                        Toast.makeText(getActivity(),"Network Error",Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"Network Error",Toast.LENGTH_LONG).show();
                     }
                 }){
             @Override
@@ -358,8 +366,8 @@ public class InterestCatFragment extends Fragment {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("submit_interest", "save_interest");
                 params.put("login_user_id", SharedPref.read("UID",""));
-                params.put("user_category", categoryIds.substring(0,categoryIds.length()-1));
-                params.put("user_interest", interestIds.substring(0,interestIds.length()-1));
+                params.put("user_category", categoryIds.isEmpty() ? "" : categoryIds.substring(0,categoryIds.length()-1));
+                params.put("user_interest", interestIds.isEmpty() ? "" : interestIds.substring(0,interestIds.length()-1));
                 return params;
             }
         };
@@ -390,12 +398,14 @@ public class InterestCatFragment extends Fragment {
                     public void handleResponse(String response) {
                         Log.e("get",response);
                         // Reset first so a repeated load does not append to names from an earlier
-                        // load.
+                        // load; the ids are reset once the answer parses.
                         categoryNames = "";
                         interestNames = "";
                         try {
 
                             JSONArray jsonArray=new JSONArray(response);
+                            categoryIds = "";
+                            interestIds = "";
                             for(int n=0; n<jsonArray.length();n++)
                             {
                                 JSONArray explrObject=jsonArray.getJSONArray(n);
@@ -407,11 +417,13 @@ public class InterestCatFragment extends Fragment {
                                         // optString yields "" for a missing key, so an entry
                                         // without a name adds an empty slot, e.g. "Food,,".
                                         categoryNames = categoryNames+catName+",";
+                                        categoryIds = categoryIds+catId+",";
                                     }
                                     if(n==1) {
                                         String intId = jsonObject.optString("interest_id");
                                         String intName = jsonObject.optString("interest_name");
                                         interestNames = interestNames + intName + ",";
+                                        interestIds = interestIds + intId + ",";
                                     }
                                 }
                             }
@@ -432,7 +444,8 @@ public class InterestCatFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        Toast.makeText(getActivity(),"Try Again..!",Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"Try Again..!",Toast.LENGTH_LONG).show();
                     }
                 }){
             @Override
