@@ -208,12 +208,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     cityInput.setVisibility(View.GONE);
                     stateInput.setVisibility(View.GONE);
 
-                    firstNameInput.setText(SharedPref.read("FNAME", ""));
-                    lastNameInput.setText(SharedPref.read("LNAME", ""));
+                    firstNameText.setText(SharedPref.read("FNAME", ""));
+                    lastNameText.setText(SharedPref.read("LNAME", ""));
                     emailText.setText(SharedPref.read("EMAIL", ""));
-                    aboutInput.setText(SharedPref.read("ABOUT", ""));
-                    cityInput.setText(SharedPref.read("USER_CITY", ""));
-                    stateInput.setText(SharedPref.read("USER_STATE", ""));
+                    aboutText.setText(SharedPref.read("ABOUT", ""));
+                    cityText.setText(SharedPref.read("USER_CITY", ""));
+                    stateText.setText(SharedPref.read("USER_STATE", ""));
                     editMode = true;
                 }
                 break;
@@ -308,7 +308,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 Log.e("suc", response);
-                Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
                 try {
                     JSONObject responseObject = null;
                     responseObject = new JSONObject(response);
@@ -319,7 +320,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         SharedPref.write("REFER_VERIFY", referVerify );
                         referCodeCard.setVisibility(View.GONE);
 
-                        Toast.makeText(getActivity(),"Thank's for using Refer Code. Please check your wallet right now.", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"Thank's for using Refer Code. Please check your wallet right now.", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
@@ -329,6 +331,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Network connection failed.\n try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -384,18 +388,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 progressDialog.dismiss();
                 Log.e("CH:", response);
                 if(response.equals("Success")){
-                    Toast.makeText(getActivity(), "Your password successfully change.", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Your password successfully change.", Toast.LENGTH_LONG).show();
                     passDialog.dismiss();
                 }
                 else {
-                    Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), response, Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Network connection failed.\n try again", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Network connection failed.\n try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -442,16 +449,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     SharedPref.write("USER_CITY", responceObject.optString("city"));
                     SharedPref.write("USER_STATE", responceObject.optString("state"));
 
-                    Toast.makeText(getActivity(), "Update Successfully...", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Update Successfully...", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Update failed.\n try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Network connection failed.\n try again", Toast.LENGTH_LONG).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Network connection failed.\n try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
