@@ -184,6 +184,14 @@ public class GalleryTest extends AppTestBase {
         ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.asc_order).performClick();
         assertTrue(waitFor(() -> memes.getChildCount() > 0 && texts(memes.getChildAt(0)).contains("Meme number 4"), 3000));
+
+        // an order picked while the one before is still loading shows only its own memes
+        ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.random_order).performClick();
+        ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dsc_order).performClick();
+        settle(1500);
+        assertEquals(Backend.get().store().memes.size(), memes.getAdapter().getItemCount());
     }
 
     @Test
