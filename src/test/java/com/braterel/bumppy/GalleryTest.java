@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Base64;
 import java.util.List;
@@ -58,7 +60,15 @@ public class GalleryTest extends AppTestBase {
     @Test
     public void photoCategoryOpensItsPhotosAndPagesOn() throws Exception {
         GalleryActivity gallery = launch(GalleryActivity.class, new Intent());
-        RecyclerView rows = tab(gallery, 0, PhotoFragment.class).findViewById(R.id.recycler_photo);
+        View photo = tab(gallery, 0, PhotoFragment.class);
+        RecyclerView rows = photo.findViewById(R.id.recycler_photo);
+        // a refresh pulled while the one before is still loading lists each category once
+        int categories = rows.getAdapter().getItemCount();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(photo.findViewById(R.id.swipe_photo), "mListener");
+        refresh.onRefresh();
+        refresh.onRefresh();
+        settle(1500);
+        assertEquals(categories, rows.getAdapter().getItemCount());
         View cities = row(rows, R.id.category_name, "Cities");
         assertEquals(View.VISIBLE, cities.findViewById(R.id.more).getVisibility());
         assertEquals(15, ((RecyclerView) cities.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
