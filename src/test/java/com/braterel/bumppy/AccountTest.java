@@ -249,6 +249,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("Kiran", me.get("first_name"));
         assertEquals("Pune", me.get("city"));
         assertEquals("Kiran", SharedPref.read("FNAME", ""));
+        click(account, R.id.edit_profile);
+        assertEquals("Kiran", label(account, R.id.text_fname));
 
         click(account, R.id.edit_pass);
         android.app.Dialog pass = ShadowDialog.getLatestDialog();
