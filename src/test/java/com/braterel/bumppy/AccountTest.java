@@ -294,6 +294,13 @@ public class AccountTest extends AppTestBase {
         waitFor(number::isFinishing, 5000);
         assertEquals(phone, me.phone);
         assertEquals(phone, SharedPref.read("PHONE_NUMBER", ""));
+
+        // an update the backend refuses (the account is gone) says so
+        synchronized (Backend.get().store()) { Backend.get().store().users.remove(me.id); }
+        click(account, R.id.edit_profile);
+        click(account, R.id.update);
+        settle(1500);
+        assertEquals("Update failed.\n try again", ShadowToast.getTextOfLatestToast());
     }
 
     /** Ticks the dialog's check boxes with the names given, then presses Done. */
