@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -301,6 +302,23 @@ public class AccountTest extends AppTestBase {
         click(account, R.id.update);
         settle(1500);
         assertEquals("Update failed.\n try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileUpdateAnsweredAfterTheSettingsClosedIsSavedWithoutACrash() throws Exception {
+        newUser();
+        MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        click(header(main).findViewById(R.id.nav_setting));
+        SettingActivity menu = launch(SettingActivity.class, next(main));
+        click(menu, R.id.account_setting_tv);
+        ActivityController<SettingActivity> account = Robolectric.buildActivity(SettingActivity.class, next(menu)).setup();
+        click(account.get(), R.id.edit_profile);
+        type(account.get(), R.id.fname, "Kiran");
+        click(account.get(), R.id.update);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        account.pause().stop().destroy();
+        settle(1500);
+        assertEquals("Kiran", SharedPref.read("FNAME", ""));
     }
 
     /** Ticks the dialog's check boxes with the names given, then presses Done. */
