@@ -359,6 +359,16 @@ public class AccountTest extends AppTestBase {
         SettingActivity again = settingsEntry(R.id.interest_setting_tv);
         assertEquals("Sports,Travel", label(again, R.id.add_cat));
         assertEquals("Cricket,Beaches", label(again, R.id.add_int));
+
+        // a cancelled pick clears the categories; the interests are saved again as loaded
+        click(again, R.id.select_cat);
+        settle(1500);
+        answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", label(again, R.id.add_cat));
+        click(again, R.id.button);
+        settle(1500);
+        assertEquals("[]", me.cats.toString());
+        assertEquals("[1, 6]", me.interests.toString());
     }
 
     @Test
