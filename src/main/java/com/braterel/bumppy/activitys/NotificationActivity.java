@@ -76,6 +76,7 @@ public class NotificationActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(context).getRequestQueue().cancelAll(NotificationActivity.this);
                 notifications.clear();
                 adapter.notifyDataSetChanged();
                 page = 0;
@@ -185,6 +186,7 @@ public class NotificationActivity extends AppCompatActivity {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
 
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
