@@ -244,6 +244,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(context).getRequestQueue().cancelAll(TimeLineUserActivity.this);
                 postList.clear();
                 postAdapter.notifyDataSetChanged();
                 pageNo = 0;
@@ -1245,6 +1246,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
