@@ -229,6 +229,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                VolleySingleton.getInstance(context).getRequestQueue().cancelAll(TimeLineActivity.this);
                 scrollListener.resetState();
                 postList.clear();
                 suggestionList.clear();
@@ -984,6 +985,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
