@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -193,7 +194,8 @@ public class AllFragment extends Fragment {
             // Network errors leave the list and the empty view exactly as they were.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                emptyView.setVisibility(View.VISIBLE);
+                Toast.makeText(emptyView.getContext(), "Network connection failed...try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
