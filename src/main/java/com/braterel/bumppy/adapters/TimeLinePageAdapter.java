@@ -272,6 +272,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (data.getPublisher_avatar()!=null && !data.getPublisher_avatar().isEmpty()){
             Picasso.get().load(data.getPublisher_avatar()).into(myHolder.auther_image);
+        }else {
+            Picasso.get().load("nourl").into(myHolder.auther_image);
         }
         myHolder.auther_name.setText(data.getPublisher_first_name());
         myHolder.post_time.setText(data.getPostTime());
@@ -281,6 +283,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.location.setText(data.getLocation());
             myHolder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0,0, 0);
 
+        }else {
+            myHolder.location.setVisibility(View.GONE);
         }
 
         if (data.getIs_like().equals("true")){
@@ -294,7 +298,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         myHolder.name.setText(data.getEvent_name());
         myHolder.start_date.setText("Start date: "+data.getEvent_s_d()+" time: "+data.getEvent_s_t());
         myHolder.end_date.setText("End date: "+data.getEvent_e_d()+" time: "+data.getEvent_e_t());
-        myHolder.location.setText(data.getLocation());
+        myHolder.location_event.setText(data.getEvent_location());
         myHolder.description.setText(data.getEvent_description());
         if (!TextUtils.isEmpty(data.getEvent_cover())){
             Picasso.get().load(data.getEvent_cover()).into(myHolder.profile_pic);
@@ -316,6 +320,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (data.getPublisher_avatar()!=null && !data.getPublisher_avatar().isEmpty()){
             Picasso.get().load(data.getPublisher_avatar()).into(myHolder.auther_image);
+        }else {
+            Picasso.get().load("nourl").into(myHolder.auther_image);
         }
         myHolder.auther_name.setText(data.getPublisher_first_name());
         myHolder.post_time.setText(data.getPostTime());
@@ -325,6 +331,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.location.setText(data.getLocation());
             myHolder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0,0, 0);
 
+        }else {
+            myHolder.location.setVisibility(View.GONE);
         }
         if (data.getPostText()!=null){
             String text = data.getPostText();
@@ -335,6 +343,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 myHolder.postText.setAutoLinkText(data.getPostText());
             }
+        }else {
+            myHolder.postText.setAutoLinkText("");
         }
         if (data.getIs_like().equals("true")){
             myHolder.likeButton.setLiked(true);
@@ -358,6 +368,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.pageCount.setVisibility(View.VISIBLE);
             holder.dotsIndicator.setVisibility(View.VISIBLE);
         }
+        holder.photoPager.clearOnPageChangeListeners();
         holder.dotsIndicator.setViewPager(holder.photoPager);
 
         holder.pageCount.setText(1+"/" + photoCount);
@@ -399,6 +410,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (data.getPublisher_avatar()!=null && !data.getPublisher_avatar().isEmpty()){
             Picasso.get().load(data.getPublisher_avatar()).into(myHolder.authorImage);
+        }else {
+            Picasso.get().load("nourl").into(myHolder.authorImage);
         }
 
         myHolder.authorName.setText(data.getPublisher_first_name());
@@ -409,6 +422,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.locationText.setText(data.getLocation());
             myHolder.locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0,0, 0);
 
+        }else {
+            myHolder.locationText.setVisibility(View.GONE);
         }
         if (data.getPostText()!=null){
             String text = data.getPostText();
@@ -419,6 +434,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 myHolder.postText.setAutoLinkText(data.getPostText());
             }
+        }else {
+            myHolder.postText.setAutoLinkText("");
         }
 
         if (data.getIs_like().equals("true")){
@@ -444,6 +461,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (data.getPublisher_avatar()!=null && !data.getPublisher_avatar().isEmpty()){
             Picasso.get().load(data.getPublisher_avatar()).into(myHolder.authorImage);
+        }else {
+            Picasso.get().load("nourl").into(myHolder.authorImage);
         }
         myHolder.linkTitle.setText(Html.fromHtml(data.getPostLinkTitle()));
         if (data.getPostLinkImage()!=null && !data.getPostLinkImage().isEmpty())
@@ -459,6 +478,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.locationText.setText(data.getLocation());
             myHolder.locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0,0, 0);
 
+        }else {
+            myHolder.locationText.setVisibility(View.GONE);
         }
         if (data.getPostText()!=null){
             String text = data.getPostText();
@@ -469,6 +490,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 myHolder.postText.setAutoLinkText(data.getPostText());
             }
+        }else {
+            myHolder.postText.setAutoLinkText("");
         }
 
         if (data.getIs_like().equals("true")){
@@ -493,6 +516,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (data.getPublisher_avatar()!=null && !data.getPublisher_avatar().isEmpty()){
             Picasso.get().load(data.getPublisher_avatar()).into(myHolder.authorImage);
+        }else {
+            Picasso.get().load("nourl").into(myHolder.authorImage);
         }
 
         if (data.getLocation()!=null){
@@ -500,6 +525,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.locationText.setText(data.getLocation());
             myHolder.locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0,0, 0);
 
+        }else {
+            myHolder.locationText.setVisibility(View.GONE);
         }
         if (data.getPostText()!=null){
             String text = data.getPostText();
@@ -510,6 +537,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 myHolder.postText.setAutoLinkText(data.getPostText());
             }
+        }else {
+            myHolder.postText.setAutoLinkText("");
         }
 
 
@@ -555,6 +584,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.location.setText(data.getLocation());
             myHolder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0,0, 0);
 
+        }else {
+            myHolder.location.setVisibility(View.GONE);
         }
         if (data.getPostText()!=null){
             String text = data.getPostText();
@@ -565,6 +596,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 myHolder.postText.setAutoLinkText(data.getPostText());
             }
+        }else {
+            myHolder.postText.setAutoLinkText("");
         }
 
         myHolder.thumbnailFrame.setVisibility(View.VISIBLE);
@@ -622,6 +655,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (data.getPublisher_avatar()!=null && !data.getPublisher_avatar().isEmpty()){
             Picasso.get().load(data.getPublisher_avatar()).into(myHolder.auther_image);
+        }else {
+            Picasso.get().load("nourl").into(myHolder.auther_image);
         }
         myHolder.postTime.setText(data.getPostTime());
 
@@ -630,6 +665,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.locationText.setText(data.getLocation());
             myHolder.locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0,0, 0);
 
+        }else {
+            myHolder.locationText.setVisibility(View.GONE);
         }
         if (data.getPostText()!=null){
             String text = data.getPostText();
@@ -640,6 +677,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }else {
                 myHolder.postText.setAutoLinkText(data.getPostText());
             }
+        }else {
+            myHolder.postText.setAutoLinkText("");
         }
 
         if (data.getPostFileFull()!=null && !data.getPostFileFull().isEmpty()){
@@ -654,6 +693,10 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .into(myHolder.post_image);
 
             }
+        }else {
+            Picasso.get().cancelRequest(myHolder.post_image);
+            Glide.with(context).clear(myHolder.post_image);
+            myHolder.post_image.setImageDrawable(null);
         }
 
         if (data.getIs_like().equals("true")){
@@ -700,6 +743,18 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemCount() {
         return posts.size();
+    }
+
+    private void revertLike(TimeLinePostData data) {
+        int likeNum = Integer.parseInt(data.getPost_like());
+        if ("true".equals(data.getIs_like())) {
+            data.setIs_like("false");
+            data.setPost_like("" + (likeNum - 1));
+        } else {
+            data.setIs_like("true");
+            data.setPost_like("" + (likeNum + 1));
+        }
+        notifyDataSetChanged();
     }
     
     private void showPostMenu(final TimeLinePostData data, final int position){
@@ -817,7 +872,9 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     JSONObject object=new JSONObject(response);
                     String status=object.optString("status");
                     if (status.equals("200")){
-                        posts.remove(position);
+                        for (int i = posts.size() - 1; i >= 0; i--) {
+                            if (posts.get(i) != null && postId.equals(posts.get(i).getPost_id())) posts.remove(i);
+                        }
                         notifyDataSetChanged();
                         Toast.makeText(context,"Delete..",Toast.LENGTH_LONG).show();
                     }
@@ -1337,6 +1394,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertLike(data);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1586,6 +1644,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertLike(data);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -1821,6 +1880,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertLike(data);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -2072,6 +2132,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertLike(data);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -2315,6 +2376,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertLike(data);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -2574,6 +2636,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertLike(data);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -2963,6 +3026,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertLike(data);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
                 }
             }) {
