@@ -178,6 +178,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPublisher_avatar() != null && !timeLinePostData.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPublisher_avatar()).into(holder.auther_image);
+        } else {
+            Picasso.get().load("nourl").into(holder.auther_image);
         }
 
         holder.auther_name.setText(timeLinePostData.getPublisher_first_name());
@@ -187,6 +189,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(timeLinePostData.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (timeLinePostData.getIs_like().equals("true")) {
@@ -200,7 +204,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.name.setText(timeLinePostData.getEvent_name());
         holder.start_date.setText("Start date: " + timeLinePostData.getEvent_s_d() + " time: " + timeLinePostData.getEvent_s_t());
         holder.end_date.setText("End date: " + timeLinePostData.getEvent_e_d() + " time: " + timeLinePostData.getEvent_e_t());
-        holder.location.setText(timeLinePostData.getLocation());
+        holder.location_event.setText(timeLinePostData.getEvent_location());
         holder.description.setText(timeLinePostData.getEvent_description());
         if (!TextUtils.isEmpty(timeLinePostData.getEvent_cover())) {
             Picasso.get().load(timeLinePostData.getEvent_cover()).into(holder.profile_pic);
@@ -213,7 +217,6 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.suggestionRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         suggestionAdapter = new TimeLineSuggestionAdapter(context, list);
-        holder.suggestionRecycler.addItemDecoration(new PaddingItemDecoration(5));
         holder.suggestionRecycler.setAdapter(suggestionAdapter);
         suggestionAdapter.notifyDataSetChanged();
     }
@@ -229,6 +232,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPublisher_avatar() != null && !timeLinePostData.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPublisher_avatar()).into(holder.auther_image);
+        } else {
+            Picasso.get().load("nourl").into(holder.auther_image);
         }
 
         holder.auther_name.setText(timeLinePostData.getPublisher_first_name());
@@ -238,6 +243,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(timeLinePostData.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (timeLinePostData.getPostText() != null) {
             String text = timeLinePostData.getPostText();
@@ -247,6 +254,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.autoLinkText.setAutoLinkText(text);
             }
+        } else {
+            holder.autoLinkText.setAutoLinkText("");
         }
 
 
@@ -272,6 +281,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.pageCount.setVisibility(View.VISIBLE);
             holder.dotsIndicator.setVisibility(View.VISIBLE);
         }
+        holder.viewPager.clearOnPageChangeListeners();
         holder.dotsIndicator.setViewPager(holder.viewPager);
         holder.pageCount.setText("1" + "/" + pageCount);
         holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -308,6 +318,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPublisher_avatar() != null && !timeLinePostData.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
 
         holder.authorName.setText(timeLinePostData.getPublisher_first_name());
@@ -317,6 +329,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(timeLinePostData.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (timeLinePostData.getPostText() != null) {
@@ -327,6 +341,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.autoLinkText.setAutoLinkText(text);
             }
+        } else {
+            holder.autoLinkText.setAutoLinkText("");
         }
 
 
@@ -353,6 +369,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPublisher_avatar() != null && !timeLinePostData.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
 
         holder.postLinkTitle.setText(Html.fromHtml(timeLinePostData.getPostLinkTitle()));
@@ -369,6 +387,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(timeLinePostData.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (timeLinePostData.getPostText() != null) {
@@ -379,6 +399,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.autoLinkText.setAutoLinkText(text);
             }
+        } else {
+            holder.autoLinkText.setAutoLinkText("");
         }
 
         if (timeLinePostData.getIs_like().equals("true")) {
@@ -404,12 +426,16 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPublisher_avatar() != null && !timeLinePostData.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
 
         if (timeLinePostData.getLocation() != null) {
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(timeLinePostData.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (timeLinePostData.getPostText() != null) {
@@ -420,6 +446,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.autoLinkText.setAutoLinkText(text);
             }
+        } else {
+            holder.autoLinkText.setAutoLinkText("");
         }
 
         String video = "<html><body><iframe width=\"100%\" height=\"340\" src=\"https://www.youtube.com/embed/"
@@ -457,6 +485,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(timeLinePostData.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (timeLinePostData.getPostText() != null) {
             String text = timeLinePostData.getPostText();
@@ -466,6 +496,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.autoLinkText.setAutoLinkText(text);
             }
+        } else {
+            holder.autoLinkText.setAutoLinkText("");
         }
         holder.thumbnailFrame.setVisibility(View.VISIBLE);
 
@@ -516,12 +548,16 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (timeLinePostData.getPublisher_avatar() != null && !timeLinePostData.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(timeLinePostData.getPublisher_avatar()).into(holder.auther_image);
+        } else {
+            Picasso.get().load("nourl").into(holder.auther_image);
         }
         holder.postTime.setText(timeLinePostData.getPostTime());
         if (timeLinePostData.getLocation() != null) {
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(timeLinePostData.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (timeLinePostData.getPostText() != null) {
             String text = timeLinePostData.getPostText();
@@ -531,6 +567,8 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.autoLinkText.setAutoLinkText(text);
             }
+        } else {
+            holder.autoLinkText.setAutoLinkText("");
         }
         if (timeLinePostData.getPostFileFull() != null && !timeLinePostData.getPostFileFull().isEmpty()) {
 
@@ -542,6 +580,10 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .load(timeLinePostData.getPostFileFull())
                         .into(holder.post_image);
             }
+        } else {
+            Picasso.get().cancelRequest(holder.post_image);
+            Glide.with(context).clear(holder.post_image);
+            holder.post_image.setImageDrawable(null);
         }
         if (timeLinePostData.getIs_like().equals("true")) {
             holder.likeButton.setLiked(true);
@@ -585,6 +627,18 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemCount() {
         return postList.size();
+    }
+
+    private void revertLike(TimeLinePostData timeLinePostData) {
+        int likeCount = Integer.parseInt(timeLinePostData.getPost_like());
+        if ("true".equals(timeLinePostData.getIs_like())) {
+            timeLinePostData.setIs_like("false");
+            timeLinePostData.setPost_like("" + (likeCount - 1));
+        } else {
+            timeLinePostData.setIs_like("true");
+            timeLinePostData.setPost_like("" + (likeCount + 1));
+        }
+        notifyDataSetChanged();
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -792,6 +846,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    revertLike(timeLinePostData);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
 
                 }
@@ -1007,6 +1062,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    revertLike(timeLinePostData);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
 
                 }
@@ -1214,6 +1270,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    revertLike(timeLinePostData);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
 
                 }
@@ -1432,6 +1489,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    revertLike(timeLinePostData);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
 
                 }
@@ -1638,6 +1696,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    revertLike(timeLinePostData);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
 
                 }
@@ -1860,6 +1919,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    revertLike(timeLinePostData);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
 
                 }
@@ -2075,6 +2135,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    revertLike(timeLinePostData);
                     Toast.makeText(context, " Couldn't refresh feed ", Toast.LENGTH_LONG).show();
 
                 }
@@ -2105,6 +2166,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public SuggestionHolder(View itemView) {
             super(itemView);
             suggestionRecycler = itemView.findViewById(R.id.recycler_view_sug);
+            suggestionRecycler.addItemDecoration(new PaddingItemDecoration(5));
         }
     }
 
@@ -2211,7 +2273,9 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.optString("status").equals("200")) {
-                        postList.remove(position);
+                        for (int i = postList.size() - 1; i >= 0; i--) {
+                            if (post_id.equals(postList.get(i).getPost_id())) postList.remove(i);
+                        }
                         notifyDataSetChanged();
                         Toast.makeText(context, "Delete..", Toast.LENGTH_LONG).show();
                     }
