@@ -144,6 +144,8 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (post.getPublisher_avatar() != null && !post.getPublisher_avatar().isEmpty()){
             Picasso.get().load(post.getPublisher_avatar()).into(holder.auther_image);
+        } else {
+            Picasso.get().load("nourl").into(holder.auther_image);
         }
         holder.auther_name.setText(post.getPublisher_first_name());
         holder.post_time.setText(post.getPostTime());
@@ -151,6 +153,8 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(post.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp,0,0,0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (post.getPostText() != null && post.getPostText().length() >= 90) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -182,6 +186,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             holder.dotsIndicator.setVisibility(View.VISIBLE);
 
         }
+        holder.viewPager.clearOnPageChangeListeners();
         holder.dotsIndicator.setViewPager(holder.viewPager);
         holder.pageCount.setText("1/"+ count);
         holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -216,6 +221,8 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (post.getPublisher_avatar() != null && !post.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(post.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
         holder.authorName.setText(post.getPublisher_first_name());
         holder.postTime.setText(post.getPostTime());
@@ -223,6 +230,8 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(post.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp,0,0,0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (post.getPostText() != null && post.getPostText().length() >= 90) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -254,16 +263,23 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.postTime.setText(post.getPostTime());
         if (post.getPublisher_avatar() != null && !post.getPublisher_avatar().isEmpty()){
             Picasso.get().load(post.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
         holder.postLinkTitle.setText(Html.fromHtml(post.getPostLinkTitle()));
         if (post.getPostLinkImage() != null && !post.getPostLinkImage().isEmpty()){
             Picasso.get().load(post.getPostLinkImage()).into(holder.postLinkImage);
+        } else {
+            Picasso.get().cancelRequest(holder.postLinkImage);
+            holder.postLinkImage.setImageDrawable(null);
         }
         holder.postLinkContent.setText(Html.fromHtml(post.getPostLinkContent()));
         if (post.getLocation() != null){
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(post.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp,0,0,0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (post.getPostText() != null && post.getPostText().length() >= 90) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -296,11 +312,15 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (post.getPublisher_avatar() != null && !post.getPublisher_avatar().isEmpty()){
             Picasso.get().load(post.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
         if (post.getLocation() != null){
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(post.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp,0,0,0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (post.getPostText() != null && post.getPostText().length() >= 90) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -342,6 +362,8 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(post.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp,0,0,0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (post.getPostText() != null && post.getPostText().length() >= 90) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -378,12 +400,16 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.authorName.setText(post.getPublisher_first_name());
         if (post.getPublisher_avatar() != null && !post.getPublisher_avatar().isEmpty()){
             Picasso.get().load(post.getPublisher_avatar()).into(holder.auther_image);
+        } else {
+            Picasso.get().load("nourl").into(holder.auther_image);
         }
         holder.postTime.setText(post.getPostTime());
         if (post.getLocation() != null){
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(post.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp,0,0,0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
         if (post.getPostText() != null && post.getPostText().length() >= 90) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -403,6 +429,10 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             }else {
                 Picasso.get().load(post.getPostFileFull()).into(holder.post_image);
             }
+        } else {
+            Picasso.get().cancelRequest(holder.post_image);
+            Glide.with(context).clear(holder.post_image);
+            holder.post_image.setImageDrawable(null);
         }
         if (post.getIs_like().equals("true")) {
             holder.like_img.setImageResource(R.drawable.ic_like_gallery);
@@ -1472,7 +1502,9 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                             JSONObject jsonObjectData = new JSONObject(response);
                             if (jsonObjectData.optString("status").equals("200")) {
                                 TimeLineSearchActivity timeLineSearchActivity = (TimeLineSearchActivity) context;
-                                timeLineSearchActivity.delelePost(position);
+                                for (int i = posts.size() - 1; i >= 0; i--) {
+                                    if (post_id.equals(posts.get(i).getPost_id())) timeLineSearchActivity.delelePost(i);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
