@@ -271,6 +271,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (item.getPublisher_avatar() != null && !item.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(item.getPublisher_avatar()).into(holder.auther_image);
+        } else {
+            Picasso.get().load("nourl").into(holder.auther_image);
         }
 
         holder.auther_name.setText(item.getPublisher_first_name());
@@ -281,6 +283,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(item.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (item.getPostText() != null && item.getPostText().length() >= 90) {
@@ -319,6 +323,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.pageCount.setVisibility(View.VISIBLE);
             holder.dotsIndicator.setVisibility(View.VISIBLE);
         }
+        holder.viewPager.clearOnPageChangeListeners();
         holder.dotsIndicator.setViewPager(holder.viewPager);
         holder.pageCount.setText("1/" + imageListSize);
 
@@ -526,6 +531,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (item.getPublisher_avatar() != null && !item.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(item.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
 
         holder.authorName.setText(item.getPublisher_first_name());
@@ -536,6 +543,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(item.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (item.getPostText() != null && item.getPostText().length() >= 90) {
@@ -746,12 +755,17 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.postTime.setText(item.getPostTime());
         if (item.getPublisher_avatar() != null && !item.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(item.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
 
 
         holder.postLinkTitle.setText(Html.fromHtml(item.getPostLinkTitle()));
         if (item.getPostLinkImage() != null && !item.getPostLinkImage().isEmpty()) {
             Picasso.get().load(item.getPostLinkImage()).into(holder.postLinkImage);
+        } else {
+            Picasso.get().cancelRequest(holder.postLinkImage);
+            holder.postLinkImage.setImageDrawable(null);
         }
         holder.postLinkContent.setText(Html.fromHtml(item.getPostLinkContent()));
 
@@ -759,6 +773,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(item.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (item.getPostText() != null && item.getPostText().length() >= 90) {
@@ -971,6 +987,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.postTime.setText(item.getPostTime());
         if (item.getPublisher_avatar() != null && !item.getPublisher_avatar().isEmpty()) {
             Picasso.get().load(item.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Picasso.get().load("nourl").into(holder.authorImage);
         }
 
 
@@ -978,6 +996,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(item.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (item.getPostText() != null && item.getPostText().length() >= 90) {
@@ -1370,6 +1390,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(item.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (item.getPostText() != null && item.getPostText().length() >= 90) {
@@ -1420,6 +1442,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             Picasso.get().load(item.getPublisher_avatar())
                     .placeholder(R.drawable.circle_shape)
                     .into(holder.auther_image);
+        } else {
+            Picasso.get().load("nourl").into(holder.auther_image);
         }
 
         holder.postTime.setText(item.getPostTime());
@@ -1429,6 +1453,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.location.setVisibility(View.VISIBLE);
             holder.location.setText(item.getLocation());
             holder.location.setCompoundDrawablesWithIntrinsicBounds(R.drawable.location_on_black_24dp, 0, 0, 0);
+        } else {
+            holder.location.setVisibility(View.GONE);
         }
 
         if (item.getPostText() != null && item.getPostText().length() >= 90) {
@@ -1451,6 +1477,10 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 Picasso.get().load(item.getPostFileFull()).into(holder.post_image);
             }
+        } else {
+            Picasso.get().cancelRequest(holder.post_image);
+            Glide.with(context).clear(holder.post_image);
+            holder.post_image.setImageDrawable(null);
         }
 
 
