@@ -192,6 +192,8 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
 
         if (data.getPublisher_avatar()!=null&&!data.getPublisher_avatar().isEmpty()){
             Glide.with(context).load(data.getPublisher_avatar()).into(holder.authorImage);
+        } else {
+            Glide.with(context).load("nourl").into(holder.authorImage);
         }
 
         if (data.getMulti_image().equals("1")){
@@ -532,7 +534,9 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
 
                                     TimeLineGroupDetailActivity detailActivity = (TimeLineGroupDetailActivity) context;
 
-                                    detailActivity.delelePost(position);
+                                    for (int i = postList.size() - 1; i >= 0; i--) {
+                                        if (postId.equals(postList.get(i).getPost_id())) detailActivity.delelePost(i);
+                                    }
 
                                 }
 
