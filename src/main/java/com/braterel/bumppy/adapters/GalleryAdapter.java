@@ -179,6 +179,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             holder.pageCount.setVisibility(View.VISIBLE);
             holder.dotsIndicator.setVisibility(View.VISIBLE);
         }
+        holder.viewPager.clearOnPageChangeListeners();
         holder.dotsIndicator.setViewPager(holder.viewPager);
         holder.pageCount.setText("1/" + len);
 
