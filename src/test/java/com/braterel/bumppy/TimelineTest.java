@@ -408,6 +408,7 @@ public class TimelineTest extends AppTestBase {
         TimeLineActivity tl = feed();
         RecyclerView list = tl.findViewById(R.id.time_line_post);
         assertEquals("Book swap", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.name));
+        assertEquals("Library", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.location_event));
         list.scrollToPosition(1);
         settle(100);
         View blogCard = list.findViewHolderForAdapterPosition(1).itemView;
