@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -268,6 +270,23 @@ public class PagesTest extends AppTestBase {
         String text = screenText(detail);
         assertTrue(text, text.contains("New title") && !text.contains("Old title"));
         rowWith(detail.findViewById(R.id.recycler_page_feed), "Page news " + page.id);
+    }
+
+    @Test
+    public void pageEventPostShowsWhereTheEventIs() throws Exception {
+        loginAs("4");
+        Store.Page page;
+        synchronized (store()) {
+            page = store().newPage("1", "ev" + System.nanoTime() % 100000, "Event page", "", "2");
+            Store.Post ev = store().addPost(null, "1", "event", "", System.currentTimeMillis());
+            ev.pageId = page.id;
+            ev.event = Map.of("id", "9", "name", "Seed swap", "location", "Town hall");
+        }
+        TimeLinePageDetailActivity detail = launch(TimeLinePageDetailActivity.class,
+                new Intent().putExtra("page_id", page.id).putExtra("page_name", page.name).putExtra("user_id", "1"));
+        RecyclerView feed = detail.findViewById(R.id.recycler_page_feed);
+        View card = feed.findViewHolderForAdapterPosition(rowWith(feed, "Seed swap")).itemView;
+        assertEquals("Town hall", ((TextView) card.findViewById(R.id.location_event)).getText().toString());
     }
 
     @Test
