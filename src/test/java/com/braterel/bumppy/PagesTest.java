@@ -290,6 +290,33 @@ public class PagesTest extends AppTestBase {
     }
 
     @Test
+    public void adminDeletesTheChosenPostAfterTheFeedReloaded() throws Exception {
+        loginAs("1");
+        Store.Page page;
+        synchronized (store()) {
+            page = store().newPage("1", "del" + System.nanoTime() % 100000, "Delete page", "", "2");
+            store().addPost(null, "1", "quotes", "Keep this one", System.currentTimeMillis()).pageId = page.id;
+            store().addPost(null, "1", "quotes", "Drop this one", System.currentTimeMillis()).pageId = page.id;
+        }
+        ActivityController<TimeLinePageDetailActivity> c = Robolectric.buildActivity(TimeLinePageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TimeLinePageDetailActivity.class)
+                        .putExtra("page_id", page.id).putExtra("page_name", page.name).putExtra("user_id", "1")).setup();
+        settle(1500);
+        RecyclerView feed = c.get().findViewById(R.id.recycler_page_feed);
+        tapRow(feed, rowWith(feed, "Drop this one"), R.id.more_timeline);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        // the menu stays open while the user is away; back on the page, the feed reloads with a newer post on top
+        synchronized (store()) { store().addPost(null, "1", "quotes", "Newest", System.currentTimeMillis()).pageId = page.id; }
+        c.pause().stop().restart().start().resume();
+        settle(1500);
+        menu.findViewById(R.id.delete_post_tv).performClick();
+        settle(1000);
+        rowWith(feed, "Newest");
+        rowWith(feed, "Keep this one");
+        assertEquals(3, feed.getAdapter().getItemCount());
+    }
+
+    @Test
     public void joiningAGroupShowsItsFeedAndAPostWrittenThere() throws Exception {
         loginAs("3");
         Store.Group g = new Store.Group();
