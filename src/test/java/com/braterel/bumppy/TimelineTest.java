@@ -225,6 +225,16 @@ public class TimelineTest extends AppTestBase {
         settle(500);
         assertEquals("0 Likes", text(c, R.id.like_txt));
         assertFalse(p.likes.contains(me.id));
+
+        // a like the server never gets is taken back on screen
+        Backend.get().setDown(true);
+        try {
+            c.findViewById(R.id.like_img).performClick();
+            settle(500);
+        } finally {
+            Backend.get().setDown(false);
+        }
+        assertEquals("0 Likes", text(card(tl, "Like me"), R.id.like_txt));
     }
 
     @Test
