@@ -245,7 +245,8 @@ public class WalletTest extends AppTestBase {
         type(wd, R.id.amount_paytm, "100");
         type(wd, R.id.desc_paytm, "Rent");
         wd.findViewById(R.id.send_request).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        // the progress dialog shows at once and goes when the server has answered
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
         assertEquals(50, me.wallet, 0.001);
         WalletActivity after = launch(WalletActivity.class, new Intent());
         assertTrue(screenText(after).contains("\u20b9 50"));
@@ -269,7 +270,8 @@ public class WalletTest extends AppTestBase {
         type(wd, R.id.amount_bank, "30");
         type(wd, R.id.desc_bank, "Fees");
         wd.findViewById(R.id.send_request).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        // the progress dialog shows at once and goes when the server has answered
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
         assertEquals(50, me.wallet, 0.001);
         Store.Txn t = store().txns.stream().filter(x -> x.userId.equals(me.id)).findFirst().get();
         assertEquals("bank 55501234 Fees", t.requestedType + " " + t.mobile + " " + t.description);
