@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +250,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("Kiran", me.get("first_name"));
         assertEquals("Pune", me.get("city"));
         assertEquals("Kiran", SharedPref.read("FNAME", ""));
+        click(account, R.id.edit_profile);
+        assertEquals("Kiran", label(account, R.id.text_fname));
 
         click(account, R.id.edit_pass);
         android.app.Dialog pass = ShadowDialog.getLatestDialog();
@@ -292,6 +295,30 @@ public class AccountTest extends AppTestBase {
         waitFor(number::isFinishing, 5000);
         assertEquals(phone, me.phone);
         assertEquals(phone, SharedPref.read("PHONE_NUMBER", ""));
+
+        // an update the backend refuses (the account is gone) says so
+        synchronized (Backend.get().store()) { Backend.get().store().users.remove(me.id); }
+        click(account, R.id.edit_profile);
+        click(account, R.id.update);
+        settle(1500);
+        assertEquals("Update failed.\n try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileUpdateAnsweredAfterTheSettingsClosedIsSavedWithoutACrash() throws Exception {
+        newUser();
+        MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        click(header(main).findViewById(R.id.nav_setting));
+        SettingActivity menu = launch(SettingActivity.class, next(main));
+        click(menu, R.id.account_setting_tv);
+        ActivityController<SettingActivity> account = Robolectric.buildActivity(SettingActivity.class, next(menu)).setup();
+        click(account.get(), R.id.edit_profile);
+        type(account.get(), R.id.fname, "Kiran");
+        click(account.get(), R.id.update);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        account.pause().stop().destroy();
+        settle(1500);
+        assertEquals("Kiran", SharedPref.read("FNAME", ""));
     }
 
     /** Ticks the dialog's check boxes with the names given, then presses Done. */
@@ -332,6 +359,16 @@ public class AccountTest extends AppTestBase {
         SettingActivity again = settingsEntry(R.id.interest_setting_tv);
         assertEquals("Sports,Travel", label(again, R.id.add_cat));
         assertEquals("Cricket,Beaches", label(again, R.id.add_int));
+
+        // a cancelled pick clears the categories; the interests are saved again as loaded
+        click(again, R.id.select_cat);
+        settle(1500);
+        answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", label(again, R.id.add_cat));
+        click(again, R.id.button);
+        settle(1500);
+        assertEquals("[]", me.cats.toString());
+        assertEquals("[1, 6]", me.interests.toString());
     }
 
     @Test

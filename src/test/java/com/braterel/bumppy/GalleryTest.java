@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -37,8 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -57,7 +60,15 @@ public class GalleryTest extends AppTestBase {
     @Test
     public void photoCategoryOpensItsPhotosAndPagesOn() throws Exception {
         GalleryActivity gallery = launch(GalleryActivity.class, new Intent());
-        RecyclerView rows = tab(gallery, 0, PhotoFragment.class).findViewById(R.id.recycler_photo);
+        View photo = tab(gallery, 0, PhotoFragment.class);
+        RecyclerView rows = photo.findViewById(R.id.recycler_photo);
+        // a refresh pulled while the one before is still loading lists each category once
+        int categories = rows.getAdapter().getItemCount();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(photo.findViewById(R.id.swipe_photo), "mListener");
+        refresh.onRefresh();
+        refresh.onRefresh();
+        settle(1500);
+        assertEquals(categories, rows.getAdapter().getItemCount());
         View cities = row(rows, R.id.category_name, "Cities");
         assertEquals(View.VISIBLE, cities.findViewById(R.id.more).getVisibility());
         assertEquals(15, ((RecyclerView) cities.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -116,6 +127,26 @@ public class GalleryTest extends AppTestBase {
         assertEquals("3 / 6", ((TextView) pager.findViewById(R.id.page_count)).getText().toString());
     }
 
+    @Test
+    public void quotesSwitchedToAListLoadNoPageTwice() throws Exception {
+        List<String> quotes = Backend.get().store().quotes;
+        int seeded = quotes.size();
+        for (int i = 0; i < 20; i++) quotes.add(quotes.get(i % seeded));
+        try {
+            GalleryActivity gallery = launch(GalleryActivity.class, new Intent());
+            View tab = tab(gallery, 1, QuotesFragment.class);
+            RecyclerView list = tab.findViewById(R.id.recycler_quotes);
+            for (int i = 0; i < 6; i++) {
+                if (i == 3) tab.findViewById(R.id.linear_img).performClick();
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                settle(500);
+            }
+            assertEquals(quotes.size(), list.getAdapter().getItemCount());
+        } finally {
+            quotes.subList(seeded, quotes.size()).clear();
+        }
+    }
+
     // ---- J44 videos ----
 
     @Test
@@ -163,6 +194,14 @@ public class GalleryTest extends AppTestBase {
         ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.asc_order).performClick();
         assertTrue(waitFor(() -> memes.getChildCount() > 0 && texts(memes.getChildAt(0)).contains("Meme number 4"), 3000));
+
+        // an order picked while the one before is still loading shows only its own memes
+        ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.random_order).performClick();
+        ((View) memes.getParent()).findViewById(R.id.sort_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dsc_order).performClick();
+        settle(1500);
+        assertEquals(Backend.get().store().memes.size(), memes.getAdapter().getItemCount());
     }
 
     @Test

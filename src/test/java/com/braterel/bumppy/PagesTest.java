@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -268,6 +270,50 @@ public class PagesTest extends AppTestBase {
         String text = screenText(detail);
         assertTrue(text, text.contains("New title") && !text.contains("Old title"));
         rowWith(detail.findViewById(R.id.recycler_page_feed), "Page news " + page.id);
+    }
+
+    @Test
+    public void pageEventPostShowsWhereTheEventIs() throws Exception {
+        loginAs("4");
+        Store.Page page;
+        synchronized (store()) {
+            page = store().newPage("1", "ev" + System.nanoTime() % 100000, "Event page", "", "2");
+            Store.Post ev = store().addPost(null, "1", "event", "", System.currentTimeMillis());
+            ev.pageId = page.id;
+            ev.event = Map.of("id", "9", "name", "Seed swap", "location", "Town hall");
+        }
+        TimeLinePageDetailActivity detail = launch(TimeLinePageDetailActivity.class,
+                new Intent().putExtra("page_id", page.id).putExtra("page_name", page.name).putExtra("user_id", "1"));
+        RecyclerView feed = detail.findViewById(R.id.recycler_page_feed);
+        View card = feed.findViewHolderForAdapterPosition(rowWith(feed, "Seed swap")).itemView;
+        assertEquals("Town hall", ((TextView) card.findViewById(R.id.location_event)).getText().toString());
+    }
+
+    @Test
+    public void adminDeletesTheChosenPostAfterTheFeedReloaded() throws Exception {
+        loginAs("1");
+        Store.Page page;
+        synchronized (store()) {
+            page = store().newPage("1", "del" + System.nanoTime() % 100000, "Delete page", "", "2");
+            store().addPost(null, "1", "quotes", "Keep this one", System.currentTimeMillis()).pageId = page.id;
+            store().addPost(null, "1", "quotes", "Drop this one", System.currentTimeMillis()).pageId = page.id;
+        }
+        ActivityController<TimeLinePageDetailActivity> c = Robolectric.buildActivity(TimeLinePageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TimeLinePageDetailActivity.class)
+                        .putExtra("page_id", page.id).putExtra("page_name", page.name).putExtra("user_id", "1")).setup();
+        settle(1500);
+        RecyclerView feed = c.get().findViewById(R.id.recycler_page_feed);
+        tapRow(feed, rowWith(feed, "Drop this one"), R.id.more_timeline);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        // the menu stays open while the user is away; back on the page, the feed reloads with a newer post on top
+        synchronized (store()) { store().addPost(null, "1", "quotes", "Newest", System.currentTimeMillis()).pageId = page.id; }
+        c.pause().stop().restart().start().resume();
+        settle(1500);
+        menu.findViewById(R.id.delete_post_tv).performClick();
+        settle(1000);
+        rowWith(feed, "Newest");
+        rowWith(feed, "Keep this one");
+        assertEquals(3, feed.getAdapter().getItemCount());
     }
 
     @Test

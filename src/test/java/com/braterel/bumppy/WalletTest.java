@@ -33,6 +33,8 @@ import com.braterel.bumppy.utils.SharedPref;
 import com.paytm.pgsdk.PaytmPGService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,27 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void historyTabsSayWhenTheServerIsDown() throws Exception {
+        userWithFriend(100);
+        Backend.get().setDown(true);
+        try {
+            WalletActivity w = launch(WalletActivity.class, new Intent());
+            for (int i = 0; i < TABS.length; i++) {
+                ((ViewPager) w.findViewById(R.id.viewpager)).setCurrentItem(i);
+                Class<?> tab = TABS[i];
+                assertTrue(tab.getSimpleName(), waitFor(() -> {
+                    for (Fragment f : w.getSupportFragmentManager().getFragments())
+                        if (f.getClass() == tab && f.getView() != null) return f.getView().findViewById(R.id.noItem).getVisibility() == View.VISIBLE;
+                    return false;
+                }, 4000));
+            }
+            assertTrue(ShadowToast.showedToast("Network connection failed...try again"));
+        } finally {
+            Backend.get().setDown(false);
+        }
+    }
+
+    @Test
     public void cardsOfAWalletTheServerRefusedOpenNothing() throws Exception {
         loginAs("1");
         SharedPref.write("UID", "no-such-user");
@@ -222,7 +245,8 @@ public class WalletTest extends AppTestBase {
         type(wd, R.id.amount_paytm, "100");
         type(wd, R.id.desc_paytm, "Rent");
         wd.findViewById(R.id.send_request).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        // the progress dialog shows at once and goes when the server has answered
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
         assertEquals(50, me.wallet, 0.001);
         WalletActivity after = launch(WalletActivity.class, new Intent());
         assertTrue(screenText(after).contains("\u20b9 50"));
@@ -246,7 +270,8 @@ public class WalletTest extends AppTestBase {
         type(wd, R.id.amount_bank, "30");
         type(wd, R.id.desc_bank, "Fees");
         wd.findViewById(R.id.send_request).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        // the progress dialog shows at once and goes when the server has answered
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
         assertEquals(50, me.wallet, 0.001);
         Store.Txn t = store().txns.stream().filter(x -> x.userId.equals(me.id)).findFirst().get();
         assertEquals("bank 55501234 Fees", t.requestedType + " " + t.mobile + " " + t.description);
@@ -353,6 +378,32 @@ public class WalletTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.recycler_viewed)).getAdapter().getItemCount());
         WalletActivity w = launch(WalletActivity.class, new Intent());
         assertTrue(tab(w, 1).contains("Rs 0.50"));
+    }
+
+    @Test
+    public void sharingAnAdPostTwiceBeforeTheAnswerRemovesOnlyThatPost() throws Exception {
+        userWithFriend(0);
+        ContentSharingActivity c = launch(ContentSharingActivity.class, new Intent());
+        RecyclerView feed = c.findViewById(R.id.time_line_post);
+        String[] before = rows(feed).split("\n");
+        View share = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share_button);
+        share.performClick();
+        share.performClick();
+        settle(1500);
+        assertEquals(before.length - 1, feed.getAdapter().getItemCount());
+        assertEquals(before[1], rows(feed).split("\n")[0]);
+    }
+
+    @Test
+    public void leavingBeforeTheShareAnswersKeepsTheAppRunning() throws Exception {
+        Store.User me = userWithFriend(0)[0];
+        ActivityController<ContentSharingActivity> c = Robolectric.buildActivity(ContentSharingActivity.class).setup();
+        settle(1500);
+        RecyclerView feed = c.get().findViewById(R.id.time_line_post);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share_button).performClick();
+        c.pause().stop().destroy();
+        settle(1500);
+        assertEquals(0.5, me.wallet, 0.001);
     }
 
     @Test
