@@ -118,6 +118,32 @@ public class SendSms {
         // All parameters go in the query string, even though the request is a POST.
         URL u = new URL(protocol + apiUrl + "?method=" + method + "&api_key=" + apiKey + "&sender=" + senderId + "&to=" + to + "&message=" + message + type + batch_name + "&dlr_url=" + dlrUrl + "&format=xml");
 
+        return post(u);
+    }
+
+    /**
+     * Same request as groupDeliveryStatus but asks for JSON. For method "sms" the call becomes
+     * "sms.groupstatus". It does not call addSslCertificate, so it uses whatever defaults are
+     * already installed.
+     */
+    public String messageDeliveryStatus(String batch_id) throws IOException {
+        URL u = new URL(protocol + apiUrl + "?method=" + method + ".groupstatus&api_key=" + apiKey + "&groupid=" + URLEncoder.encode(String.valueOf(batch_id), "UTF-8") + "&format=json");
+        return post(u);
+    }
+
+    /**
+     * XML form of the group status query.
+     */
+    public String groupDeliveryStatus(String batch_id) throws IOException {
+        URL u = new URL(protocol + apiUrl + "?method=" + method + ".groupstatus&api_key=" + apiKey + "&groupid=" + URLEncoder.encode(String.valueOf(batch_id), "UTF-8") + "&format=xml");
+        return post(u);
+    }
+
+    /**
+     * POSTs to the URL with an empty body and returns the response lines joined with no separator.
+     * The streams and the connection are released in every case.
+     */
+    private static String post(URL u) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
@@ -144,61 +170,6 @@ public class SendSms {
             conn.disconnect();
         }
     }
-
-    /**
-     * Same request as groupDeliveryStatus but asks for JSON. For method "sms" the call becomes
-     * "sms.groupstatus". It does not call addSslCertificate, so it uses whatever defaults are
-     * already installed.
-     */
-    public String messageDeliveryStatus(String batch_id) throws IOException {
-        URL u = new URL(protocol + apiUrl + "?method=" + method + ".groupstatus&api_key=" + apiKey + "&groupid=" + URLEncoder.encode(String.valueOf(batch_id), "UTF-8") + "&format=json");
-        HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        try {
-            conn.getOutputStream().close();
-            conn.getInputStream();
-
-            BufferedReader rd = new BufferedReader(
-                    new InputStreamReader(conn.getInputStream()));
-            String send_parameters = "";
-            try {
-                String line;
-                while ((line = rd.readLine()) != null) {
-                    send_parameters = send_parameters + line;
-                }
-            } finally {
-                rd.close();
-            }
-            return send_parameters;
-        } finally {
-            conn.disconnect();
-        }
-
-    }
-
-    /**
-     * XML form of the group status query.
-     */
-    public String groupDeliveryStatus(String batch_id) throws IOException {
-        URL u = new URL(protocol + apiUrl + "?method=" + method + ".groupstatus&api_key=" + apiKey + "&groupid=" + URLEncoder.encode(String.valueOf(batch_id), "UTF-8") + "&format=xml");
-        HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.getOutputStream();
-        conn.getInputStream();
-
-        BufferedReader rd = new BufferedReader(
-                new InputStreamReader(conn.getInputStream()));
-        String send_parameters = "";
-        String line;
-        while ((line = rd.readLine()) != null) {
-            send_parameters = send_parameters + line;
-        }
-        rd.close();
-        return send_parameters;
-    }
-
 
     public void sendUnicodeSms(String to, String message, String url) throws IOException, KeyManagementException, NoSuchAlgorithmException {
         lastSendId = null;
