@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GalleryTest extends AppTestBase {
 
-    // ---- J42 photos ----
+    // ---- photos ----
 
     @Test
     public void photoCategoryOpensItsPhotosAndPagesOn() throws Exception {
@@ -113,7 +113,7 @@ public class GalleryTest extends AppTestBase {
         assertEquals(0, results.getAdapter().getItemCount());
     }
 
-    // ---- J43 quotes ----
+    // ---- quotes ----
 
     @Test
     public void quoteOpensInThePagerAtTheTappedQuote() throws Exception {
@@ -147,7 +147,7 @@ public class GalleryTest extends AppTestBase {
         }
     }
 
-    // ---- J44 videos ----
+    // ---- videos ----
 
     @Test
     public void videoShowsItsViewsAndPlaysInTheLightbox() throws Exception {
@@ -166,7 +166,7 @@ public class GalleryTest extends AppTestBase {
         assertTrue(box.isFinishing());
     }
 
-    // ---- J45 memes ----
+    // ---- memes ----
 
     @Test
     public void memeLikeIsCountedListedAndTakenBack() throws Exception {
@@ -261,7 +261,7 @@ public class GalleryTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3, 3000));
     }
 
-    // ---- J46 QR visitor check-in ----
+    // ---- QR visitor check-in ----
 
     @Test
     public void scannedOfficeCodeRecordsTheVisit() throws Exception {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The news home: feed, article, bookmarks, briefs, category tabs, search, feedback, language (J01-J06, J10). */
+/** The news home: feed, article, bookmarks, briefs, category tabs, search, feedback, language. */
 public class HomeTest extends AppTestBase {
 
     private static RecyclerView list(View root, int id) throws Exception {

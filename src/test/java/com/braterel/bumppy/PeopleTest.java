@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22 and J47: profiles, friends and requests, find friends, timeline search, presence. */
+/** Profiles, friends and requests, find friends, timeline search, presence. */
 public class PeopleTest extends AppTestBase {
 
     private static final Store S = Backend.get().store();
