@@ -230,8 +230,8 @@ public class TimeLinePagesActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject object=new JSONObject(response);
                     String status=object.optString("api_status");
-                    String su=object.optString("success");
-                    String v=object.optString("api_version");
+                    String success=object.optString("success");
+                    String api_vers=object.optString("api_version");
                     JSONArray jsonArray=object.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         TimeLinePageGroup pageGroup1=new TimeLinePageGroup();
