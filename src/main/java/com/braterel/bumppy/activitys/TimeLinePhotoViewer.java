@@ -286,7 +286,7 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
                     GalleryImgSliderModel model = sliderImages.get(viewPager.getCurrentItem());
                     if (model.getImage_url() != null) {
                         String file_name = model.getImage_url().substring(model.getImage_url().lastIndexOf("/") + 1);
-                        TastyToast.makeText(context, "Downloading Started", 1, 4);
+                        TastyToast.makeText(context, "Downloading Started", TastyToast.LENGTH_LONG, TastyToast.INFO);
                         DLManager.useDownloadManager(model.getImage_url(), context, file_name);
                     }
                 }else
@@ -371,7 +371,7 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
     public void showStatusBar() {
         // Below API 16 the window flags are used; FLAG_FORCE_NOT_FULLSCREEN lies outside the
         // FLAG_FULLSCREEN mask, so this call only clears FLAG_FULLSCREEN.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -391,7 +391,7 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
 
     // Hides the status bar and the action bar.
     public void hideStatusBar() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -716,10 +716,10 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
                             // parsing json object response
                             // response will be a json object
                             JSONObject jsonObj = new JSONObject(response);
-                            String sss = jsonObj.optString("status");
+                            String status = jsonObj.optString("status");
                             // Only status "200" gives feedback; other statuses and parse errors
                             // stay silent apart from logs.
-                            if (sss.equals("200")) {
+                            if (status.equals("200")) {
                                 Toast.makeText(context, "post..", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -780,8 +780,8 @@ public class TimeLinePhotoViewer  extends AppCompatActivity implements View.OnCl
                             // parsing json object response
                             // response will be a json object
                             JSONObject jsonObj = new JSONObject(response);
-                            String sss = jsonObj.optString("status");
-                            if (sss.equals("200")) {
+                            String status = jsonObj.optString("status");
+                            if (status.equals("200")) {
                                 Toast.makeText(context, "post...", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
