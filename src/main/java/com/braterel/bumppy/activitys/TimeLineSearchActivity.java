@@ -236,10 +236,10 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
                             }
                             // If query_data is missing, JSONException skips swapCursor, and the
                             // previously shown suggestions stay visible.
-                            JSONArray statusOb = responsObj.getJSONArray("query_data");
+                            JSONArray jsonArray = responsObj.getJSONArray("query_data");
 
-                            for (int i = 0; i < statusOb.length(); i++) {
-                                JSONObject aObj = statusOb.getJSONObject(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject aObj = jsonArray.getJSONObject(i);
                                 String search_id = aObj.getString("id");
                                 String search_name = aObj.getString("name");
                                 // The row index doubles as _ID, which CursorAdapter requires;
