@@ -423,7 +423,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void saveFriendToFirebase(String listType) {
+    private void saveFriendToFirebase(String userId) {
 
         Map<String, Object> friendMap = new HashMap<>();
         friendListRef.push().getKey();
@@ -434,7 +434,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
         friendMap.put("userTokenId", "");
         friendMap.put("userTimeStamp", Calendar.getInstance().getTime().getTime());
 
-        friendListRef.child(listType).child(SharedPref.read("UID", "")).setValue(friendMap).addOnSuccessListener(new OnSuccessListener<Void>() {
+        friendListRef.child(userId).child(SharedPref.read("UID", "")).setValue(friendMap).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
             }
@@ -656,9 +656,9 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                             String api_version = jsonObject.optString("api_version");
                             if (status.equals("200")) {
                                 JSONObject jsonResultObject = jsonObject.getJSONObject("result");
-                                String follow = jsonResultObject.optString("status");
+                                String resultStatus = jsonResultObject.optString("status");
 
-                                if (follow.equals("200")) {
+                                if (resultStatus.equals("200")) {
                                     friendListRef.child(SharedPref.read("UID", "")).child(userId).removeValue();
                                     friendListRef.child(userId).child(SharedPref.read("UID", "")).removeValue();
                                     userFriendText.setVisibility(View.VISIBLE);
@@ -708,8 +708,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                             String status = jsonObject.optString("api_status");
                             if (status.equals("200")) {
                                 badgeText.setVisibility(View.VISIBLE);
-                                String user = jsonObject.optString("count_user");
-                                badgeText.setText(user);
+                                badgeText.setText(jsonObject.optString("count_user"));
 
                             }
                         } catch (JSONException e) {
@@ -906,7 +905,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.optString("api_status");
-                            String success_msg = jsonObject.optString("api_text");
+                            String api_text = jsonObject.optString("api_text");
                             String api_version = jsonObject.optString("api_version");
 
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -917,8 +916,8 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                                 COL_FNAME = jsonDataObject.optString("name");
                                 FOLLOWING = "";
                                 FOLLOWERS = "";
-                                TimeLineFriends bumppyTimeLine = new TimeLineFriends(COL_AVATAR, COL_FNAME, FOLLOWING, FOLLOWERS, COL_ID);
-                                friendList.add(bumppyTimeLine);
+                                TimeLineFriends friend = new TimeLineFriends(COL_AVATAR, COL_FNAME, FOLLOWING, FOLLOWERS, COL_ID);
+                                friendList.add(friend);
                             }
 
 
@@ -982,8 +981,8 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                                 COL_FNAME = jsonDataObject.optString("username");
                                 FOLLOWING = "";
                                 FOLLOWERS = "";
-                                TimeLineFriends bumppyTimeLine = new TimeLineFriends(COL_AVATAR, COL_FNAME, FOLLOWING, FOLLOWERS, COL_ID);
-                                referralList.add(bumppyTimeLine);
+                                TimeLineFriends friend = new TimeLineFriends(COL_AVATAR, COL_FNAME, FOLLOWING, FOLLOWERS, COL_ID);
+                                referralList.add(friend);
                             }
 
 
@@ -1030,7 +1029,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.optString("api_status");
-                            String success_msg = jsonObject.optString("api_text");
+                            String api_text = jsonObject.optString("api_text");
                             String api_version = jsonObject.optString("api_version");
 
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
