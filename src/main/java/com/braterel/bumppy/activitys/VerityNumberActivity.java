@@ -71,24 +71,24 @@ public class VerityNumberActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("user_id", SharedPref.read("UID", ""));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_id", SharedPref.read("UID", ""));
         if (v.getId() == R.id.send_otp_btn) {
             phoneNumber = phoneField.getText().toString().trim();
             if (phoneNumber.length() != 10) {
                 phoneField.setError("Enter Valid Number");
                 return;
             }
-            p.put("phone_num", phoneNumber);
-            post(Config.VERIFY_URL, p);
+            params.put("phone_num", phoneNumber);
+            post(Config.VERIFY_URL, params);
         } else {
             String entered = otpField.getText().toString().trim();
             if (entered.isEmpty() || !entered.equals(otpNumber)) {
                 otpField.setError("Wrong OTP");
                 return;
             }
-            p.put("phone_num", phoneNumber);
-            post(Config.NEW_MOBILE_VERI, p);
+            params.put("phone_num", phoneNumber);
+            post(Config.NEW_MOBILE_VERI, params);
         }
     }
 
