@@ -187,8 +187,7 @@ public class VisitedActivity extends AppCompatActivity implements View.OnClickLi
                                 offices.add(data);
                             }
                             if (status.equals("400")) {
-                                Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                         }
@@ -198,8 +197,7 @@ public class VisitedActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        Toast toast = Toast.makeText(context, "network connection failed.. \n Try Again..!", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(context, "network connection failed.. \n Try Again..!", Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -259,8 +257,7 @@ public class VisitedActivity extends AppCompatActivity implements View.OnClickLi
                             }
 
                             if (status.equals("400")) {
-                                Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                         }
@@ -271,8 +268,7 @@ public class VisitedActivity extends AppCompatActivity implements View.OnClickLi
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
 
-                        Toast toast = Toast.makeText(context, "network connection failed.. \n Try Again..!", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(context, "network connection failed.. \n Try Again..!", Toast.LENGTH_LONG).show();
 
                     }
                 }
