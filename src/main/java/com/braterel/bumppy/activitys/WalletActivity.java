@@ -307,8 +307,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
-                        Toast toast = Toast.makeText(context, "Try Again..!", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(context, "Try Again..!", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
