@@ -605,7 +605,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return 7;
         } else {
             if ("single-image".equals(timeLinePostData.getCustom_post_type())) {
-                return 2;
+                return VIEW_TYPE_IMAGE;
             } else if ("video".equals(timeLinePostData.getCustom_post_type())) {
                 return 1;
             } else if ("multiple-image".equals(timeLinePostData.getCustom_post_type())) {
@@ -755,7 +755,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case R.id.post_image:
                     final Intent intent = new Intent(context, TimeLinePhotoViewer.class);
-                    ImageView imageView = ((ImageViewHolder) this).post_image;
+                    ImageView imageView = post_image;
                     ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                             imageView,
                             ViewCompat.getTransitionName(imageView));
