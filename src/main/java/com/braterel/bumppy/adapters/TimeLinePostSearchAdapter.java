@@ -78,7 +78,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(viewType == 2){
+        if(viewType == VIEW_TYPE_IMAGE){
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.cardview_tl_image,parent,false);
             return new ImageViewHolder(v);}
@@ -135,9 +135,9 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void bindMultiImage(MultiImageHolder holder, TimeLinePostData post) {
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
-            holder.sharePostName.setText(Html.fromHtml(message_text_null));
+            holder.sharePostName.setText(Html.fromHtml(sharedText));
         }else {
             holder.sharePostName.setText("");
         }
@@ -212,9 +212,9 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         });
     };
     private  void bindQuote(QuoteHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
-            holder.sharePostName.setText(Html.fromHtml(message_text_null));
+            holder.sharePostName.setText(Html.fromHtml(sharedText));
         }else {
                 holder.sharePostName.setText("");
         }
@@ -253,9 +253,9 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
     private void bindUrl(UrlLinkHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
-            holder.sharePostName.setText(Html.fromHtml(message_text_null));
+            holder.sharePostName.setText(Html.fromHtml(sharedText));
         }else {
             holder.sharePostName.setText("");
         }
@@ -301,9 +301,9 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
     }
     private void bindYoutube(YoutubeHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
-            holder.sharePostName.setText(Html.fromHtml(message_text_null));
+            holder.sharePostName.setText(Html.fromHtml(sharedText));
         }else {
             holder.sharePostName.setText("");
         }
@@ -344,9 +344,9 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.commentText.setText(post.getPost_comments() +" comments");
     }
     private void bindVideo(final VideoHolder holder,TimeLinePostData post){
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
-            holder.sharePostName.setText(Html.fromHtml(message_text_null));
+            holder.sharePostName.setText(Html.fromHtml(sharedText));
         }else {
             holder.sharePostName.setText("");
         }
@@ -391,9 +391,9 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         holder.post_comment.setText(post.getPost_comments() +" comments");
     }
     private void bindImage(ImageViewHolder holder, TimeLinePostData post) {
-        String message_text_null = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
+        String sharedText = "<font color='FF919090'> shared </font><b>" + TextUtils.htmlEncode(String.valueOf(post.getSharedFrom_name())) +"</b> <font color='FF919090'> post</font>";
         if (post.getSharedFrom_name() != null && !post.getSharedFrom_name().isEmpty()) {
-            holder.sharePostName.setText(Html.fromHtml(message_text_null));
+            holder.sharePostName.setText(Html.fromHtml(sharedText));
         }else {
             holder.sharePostName.setText("");
         }
@@ -446,7 +446,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
     public int getItemViewType(int position){
         TimeLinePostData data = posts.get(position);
         if("single-image".equals(data.getCustom_post_type())){
-            return 2;
+            return VIEW_TYPE_IMAGE;
         }else if ("video".equals(data.getCustom_post_type())){
             return 1;
         }else if ("multiple-image".equals(data.getCustom_post_type())){
