@@ -1659,7 +1659,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void savePost(final String post_id, final int position) {
         final TimeLinePostData userPost = posts.get(position);
 
-        StringRequest deleteRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=saved_user_post",
+        StringRequest saveRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=saved_user_post",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1696,14 +1696,14 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         };
 
-        deleteRequest.setRetryPolicy(new DefaultRetryPolicy(
+        saveRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueue rQueue = VolleySingleton.getInstance(context).getRequestQueue();
         rQueue.getCache().clear();
-        rQueue.add(deleteRequest);
+        rQueue.add(saveRequest);
 
 
     }
