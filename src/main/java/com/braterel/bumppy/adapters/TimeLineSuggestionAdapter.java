@@ -181,7 +181,7 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
             requestQueue.getCache().clear();
