@@ -43,7 +43,7 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<VideoHomeAdapter.Home
 
         MyModel model = models.get(position);
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             holder.titleText.setText(Html.fromHtml(model.getTitle()));
 
