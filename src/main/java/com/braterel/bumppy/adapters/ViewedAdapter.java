@@ -47,7 +47,7 @@ public class ViewedAdapter extends RecyclerView.Adapter<ViewedAdapter.ViewedView
         ViewPostModel model = posts.get(position);
 
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
             holder.titleText.setText(Html.fromHtml(model.getPost_title()));
 
