@@ -74,7 +74,7 @@ public class WalletPostAdapter extends RecyclerView.Adapter<WalletPostAdapter.My
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             holder.title.setText(Html.fromHtml(post.getTitle()));
         }else {
-            holder.title.setText(Html.fromHtml(post.getTitle(),0));
+            holder.title.setText(Html.fromHtml(post.getTitle(),Html.FROM_HTML_MODE_LEGACY));
         }
 
         holder.mobile.setVisibility(View.GONE);
