@@ -57,32 +57,32 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.MyView
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The position is read at click time rather than bind time, because removals shift the
             // rows that follow.
-            final WishListModel book= wishLists.get(getAdapterPosition());
+            final WishListModel wishListModel= wishLists.get(getAdapterPosition());
 
             switch (view.getId()){
                 // The row and the thumbnail open the detail screen with the same extras: post_id,
                 // title and image.
                 case R.id.linr_vertical:
                     Intent intent =new Intent(context, DetailNoticationActivity.class);
-                    intent.putExtra("post_id",book.getId());
-                    intent.putExtra("title",book.getTitle());
-                    intent.putExtra("image",book.getImage());
+                    intent.putExtra("post_id",wishListModel.getId());
+                    intent.putExtra("title",wishListModel.getTitle());
+                    intent.putExtra("image",wishListModel.getImage());
                     context.startActivity(intent);
                     break;
 
                 case R.id.more_i:
                     // The stored entry is deleted first, by post id. Then the row is removed from
                     // the in-memory list and the adapter is told a position went away.
-                    database.deleteWishList(book.getId());
+                    database.deleteWishList(wishListModel.getId());
                     wishLists.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     break;
 
                 case R.id.image:
                     Intent intents =new Intent(context, DetailNoticationActivity.class);
-                    intents.putExtra("post_id",book.getId());
-                    intents.putExtra("title",book.getTitle());
-                    intents.putExtra("image",book.getImage());
+                    intents.putExtra("post_id",wishListModel.getId());
+                    intents.putExtra("title",wishListModel.getTitle());
+                    intents.putExtra("image",wishListModel.getImage());
                     context.startActivity(intents);
                     break;
 
@@ -111,17 +111,17 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.MyView
     @SuppressLint("ResourceType")
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final WishListModel book= wishLists.get(position);
-        holder.titleText.setText(book.getTitle());
+        final WishListModel wishListModel= wishLists.get(position);
+        holder.titleText.setText(wishListModel.getTitle());
         // Example: a date and name render as "posted on <date>", "By @<name>" and "120 Views".
-        holder.postDate.setText("posted on "+book.getPost_date());
-        holder.byline.setText("By @"+book.getDisplay_name());
-        holder.viewCount.setText(book.getPost_view()+" Views");
+        holder.postDate.setText("posted on "+wishListModel.getPost_date());
+        holder.byline.setText("By @"+wishListModel.getDisplay_name());
+        holder.viewCount.setText(wishListModel.getPost_view()+" Views");
 
         // A null or empty image loads "nourl", which fails and leaves the noimages drawable.
-        if(book.getImage()!=null && !book.getImage().isEmpty()){
+        if(wishListModel.getImage()!=null && !wishListModel.getImage().isEmpty()){
             Glide.with(context)
-                    .load(book.getImage())
+                    .load(wishListModel.getImage())
                     .apply(new RequestOptions().placeholder(R.drawable.noimages).error(R.drawable.noimages))
                     .into(holder.thumbnail);
         }else{
