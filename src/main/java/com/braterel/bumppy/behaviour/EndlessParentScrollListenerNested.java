@@ -31,7 +31,7 @@ public abstract class EndlessParentScrollListenerNested implements NestedScrollV
 
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        View view = (View) v.getChildAt(v.getChildCount() - 1);
+        View view = v.getChildAt(v.getChildCount() - 1);
         // Pixels of content below the viewport. Example: bottom 5000, height 1800 and scrollY 3000
         // give 200, under the 300 threshold.
         int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
