@@ -268,8 +268,7 @@ public class CropView extends android.support.v7.widget.AppCompatImageView {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 is ignored.
         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        byte[] bitmapData = bos.toByteArray();
 
-        return bitmapData;
+        return bos.toByteArray();
     }
 }
