@@ -28,7 +28,7 @@ public class ExpandableTextView extends android.support.v7.widget.AppCompatTextV
     /**
      * While true, the trimmed displayText is shown. A click flips it to originalText.
      */
-    private boolean expanded = true;
+    private boolean trimmed = true;
     private BufferType bufferType;
 
     public ExpandableTextView(Context context){
@@ -48,7 +48,7 @@ public class ExpandableTextView extends android.support.v7.widget.AppCompatTextV
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                expanded = !expanded;
+                trimmed = !trimmed;
                 applyText();
                 requestFocusFromTouch();
             }
@@ -60,7 +60,7 @@ public class ExpandableTextView extends android.support.v7.widget.AppCompatTextV
     }
 
     private CharSequence getDisplayableText(){
-        return expanded ? displayText : originalText;
+        return trimmed ? displayText : originalText;
     }
 
     @Override
