@@ -110,8 +110,8 @@ public class FeedImageView extends AppCompatImageView {
         boolean wrapWidth = false;
         boolean wrapHeight = false;
         if (getLayoutParams() != null) {
-            wrapWidth = getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT;
-            wrapHeight = getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT;
+            wrapHeight = getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT;
+            wrapWidth = getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         // if the view's bounds aren't known yet, and this is not a wrap-content/wrap-content
