@@ -325,7 +325,7 @@ public class MessengerFirebaseAdapter extends RecyclerView.Adapter<MessengerFire
      * Update Delete Dialog for Text Comments
      */
 
-    public void updateDeleteDialog(final String msg, final String post_id, final String Id) {
+    public void updateDeleteDialog(final String msg, final String chat_id, final String Id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.update_delet_dialog, null);
         builder.setView(view);
@@ -362,9 +362,9 @@ public class MessengerFirebaseAdapter extends RecyclerView.Adapter<MessengerFire
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // post_id is the chat id passed from the text click, so this removes that message
+                // chat_id is the chat id passed from the text click, so this removes that message
                 // node.
-                databaseReference.child(post_id).removeValue();
+                databaseReference.child(chat_id).removeValue();
 
                 Toast.makeText(context, "Delete ", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
