@@ -29,8 +29,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoViewHold
         BaseVideoItem videoItem = videoItems.get(viewType);
         // Items size their views from the full screen width in pixels.
         View view = videoItem.createView(parent, context.getResources().getDisplayMetrics().widthPixels);
-        VideoViewHolder holder = new VideoViewHolder(view);
-        return holder;
+        return new VideoViewHolder(view);
     }
 
     @Override
