@@ -191,7 +191,7 @@ public class InterestCatFragment extends Fragment {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
-                        1.0f) );
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
 
                 // The process-wide queue's cache is cleared on each click, so a stored response
                 // is not reused.
@@ -304,7 +304,7 @@ public class InterestCatFragment extends Fragment {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         30000,
                         0,
-                        1.0f) );
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
                 RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
                 requestQu.getCache().clear();
                 requestQu.add(stringRequest);
@@ -375,7 +375,7 @@ public class InterestCatFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f) );
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQu.getCache().clear();
         requestQu.add(stringRequest);
@@ -408,9 +408,9 @@ public class InterestCatFragment extends Fragment {
                             interestIds = "";
                             for(int n=0; n<jsonArray.length();n++)
                             {
-                                JSONArray explrObject=jsonArray.getJSONArray(n);
-                                for(int i=0; i<explrObject.length(); i++) {
-                                    JSONObject jsonObject = explrObject.getJSONObject(i);
+                                JSONArray innerArray=jsonArray.getJSONArray(n);
+                                for(int i=0; i<innerArray.length(); i++) {
+                                    JSONObject jsonObject = innerArray.getJSONObject(i);
                                     if(n==0) {
                                         String catId = jsonObject.optString("cat_id");
                                         String catName = jsonObject.optString("cat_name");
@@ -462,7 +462,7 @@ public class InterestCatFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0f) );
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQu.getCache().clear();
         requestQu.add(stringRequest);
