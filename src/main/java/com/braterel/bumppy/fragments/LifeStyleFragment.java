@@ -84,7 +84,7 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
         super.onViewCreated(view, savedInstanceState);
         // An empty default means any language other than "hi" requests the plain Lifestyle
         // category.
-        SharedPreferences prefs =getActivity().getSharedPreferences("set-lauguage", 0);
+        SharedPreferences prefs =getActivity().getSharedPreferences("set-lauguage", Context.MODE_PRIVATE);
         language = prefs.getString("language","");
         artText = (TextView)view.findViewById(R.id.art);
         cultureText = (TextView)view.findViewById(R.id.culture);
@@ -136,7 +136,7 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
         // response and the error path set it back to 0.
         recyclerView.setPadding(0, 0, 0, 80);
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringrequest_articaletitle = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://news-service.example/api/testcategory.php",
                 new Response.Listener<String>() {
                     @Override
@@ -152,22 +152,22 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
                             recyclerView.setPadding(0, 0, 0, 0);
                             progressBar.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
-                            JSONArray obj = new JSONArray(response);
-                            for(int i=0; i<obj.length(); i++) {
-                                JSONObject jsonarray_articaledata = obj.getJSONObject(i);
-                                String id_articaletitle = jsonarray_articaledata.optString("id");
-                                String pos_thumbimage_articaletitle = jsonarray_articaledata.optString("post_title");
-                                String createdtime_articletitle = jsonarray_articaledata.optString("post_date");
-                                String permalink_articaletitle = jsonarray_articaledata.optString("permalink");
-                                String authorname_articaletitle = jsonarray_articaledata.optString("display_name");
-                                String pos_featureimage_articaletitle = jsonarray_articaledata.optString("feature_url");
-                                String posturl_articaletitle = jsonarray_articaledata.optString("post_url");
-                                String postviewcount_articaletitle = jsonarray_articaledata.optString("post_views_count");
-                                String myprofilepic_articaletitle = jsonarray_articaledata.optString("author_image");
-                                String cat = jsonarray_articaledata.optString("category");
-                                String video = jsonarray_articaledata.optString("feature_video_url");
+                            JSONArray array = new JSONArray(response);
+                            for(int i=0; i<array.length(); i++) {
+                                JSONObject object = array.getJSONObject(i);
+                                String id_articaletitle = object.optString("id");
+                                String post_title = object.optString("post_title");
+                                String createdtime_articletitle = object.optString("post_date");
+                                String permalink_articaletitle = object.optString("permalink");
+                                String authorname_articaletitle = object.optString("display_name");
+                                String pos_featureimage_articaletitle = object.optString("feature_url");
+                                String posturl_articaletitle = object.optString("post_url");
+                                String postviewcount_articaletitle = object.optString("post_views_count");
+                                String author_image = object.optString("author_image");
+                                String cat = object.optString("category");
+                                String video = object.optString("feature_video_url");
                                 // Absent fields arrive as empty strings through optString.
-                                items.add(new MyModel(id_articaletitle, pos_thumbimage_articaletitle, pos_featureimage_articaletitle, createdtime_articletitle, authorname_articaletitle, postviewcount_articaletitle, myprofilepic_articaletitle, permalink_articaletitle,cat,posturl_articaletitle,video));
+                                items.add(new MyModel(id_articaletitle, post_title, pos_featureimage_articaletitle, createdtime_articletitle, authorname_articaletitle, postviewcount_articaletitle, author_image, permalink_articaletitle,cat,posturl_articaletitle,video));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -233,12 +233,12 @@ public class LifeStyleFragment extends Fragment implements View.OnClickListener,
                 return params;
             }
         };
-        stringrequest_articaletitle.setRetryPolicy(new
-                DefaultRetryPolicy(30000,0,1.0f) );
-        stringrequest_articaletitle.setTag(this);
+        stringRequest.setRetryPolicy(new
+                DefaultRetryPolicy(30000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
+        stringRequest.setTag(this);
         RequestQueue requestQu = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQu.getCache().clear();
-        requestQu.add(stringrequest_articaletitle);
+        requestQu.add(stringRequest);
     }
     private InfiniteScrollListener createScrollListener() {
         // The threshold of 15 is the page size the server is expected to send.
