@@ -146,10 +146,10 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 String titleString = object.optString("post_title");
                                 String date = object.optString("post_date");
                                 String permalink = object.optString("permalink");
-                                String db = object.optString("display_name");
+                                String authorString = object.optString("display_name");
                                 String imageString = object.optString("feature_url");
-                                String caption = object.optString("post_url");
-                                String author = object.optString("post_views_count");
+                                String postUrl = object.optString("post_url");
+                                String viewsString = object.optString("post_views_count");
                                 String authorImg = object.optString("author_image");
                                 String category = object.optString("category");
                                 String videUrl = object.optString("feature_video_url");
@@ -159,7 +159,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 // differs from MoreFragment's call, so check each slot against the
                                 // constructor.
                                 newsItems.add(new MyModel(idString, titleString, imageString
-                                        , date, db, author, authorImg, permalink, category, caption
+                                        , date, authorString, viewsString, authorImg, permalink, category, postUrl
                                         , videUrl));
 
                             }
@@ -239,7 +239,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         };
 
         // 30 s timeout and no automatic retry; a failure goes straight to the error handler.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         stringRequest.setTag(this);
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
