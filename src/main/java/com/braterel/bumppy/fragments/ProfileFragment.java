@@ -55,7 +55,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     final Context activityContext = getActivity();
     private EditText currentPassInput;
     private EditText newPassInput, confirmPassInput;
-    private Boolean editMode=true;
+    private Boolean displayMode=true;
     private RevealButton cancelPassButton,updatePassButton;
     private Dialog passDialog;
     private CardView phoneVerifiedCard,referCodeCard,verifyPhoneCard;
@@ -168,7 +168,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
             case R.id.edit_profile:
             {
-                if (editMode) {
+                if (displayMode) {
                     firstNameText.setVisibility(View.GONE);
                     lastNameText.setVisibility(View.GONE);
                     stateText.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     aboutInput.setText(SharedPref.read("ABOUT", ""));
                     cityInput.setText(SharedPref.read("USER_CITY", ""));
                     stateInput.setText(SharedPref.read("USER_STATE", ""));
-                    editMode = false;
+                    displayMode = false;
                 }
 
                 else
@@ -214,7 +214,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     aboutText.setText(SharedPref.read("ABOUT", ""));
                     cityText.setText(SharedPref.read("USER_CITY", ""));
                     stateText.setText(SharedPref.read("USER_STATE", ""));
-                    editMode = true;
+                    displayMode = true;
                 }
                 break;
             }
@@ -271,8 +271,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         referDialog.setCancelable(false);
         referDialog.show();
         // the button listeners are replaced after show() so the dialog stays open on invalid input
-        Button b = referDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button okButton = referDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Boolean wantToCloseDialog = false;
@@ -292,8 +292,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        Button c = referDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        c.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = referDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 referDialog.dismiss();
@@ -348,7 +348,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 return jsonParams;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
@@ -415,7 +415,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 return jsonParams;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
@@ -435,19 +435,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/api/update_user.php?update_user", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JSONObject profileObject;
+                JSONObject responseObject;
                 progressDialog.dismiss();
 
                 try {
-                    profileObject = new JSONObject(response);
+                    responseObject = new JSONObject(response);
 
-                JSONObject responceObject = profileObject.getJSONObject("user_detail");
-                    SharedPref.write("EMAIL", responceObject.optString("email"));
-                    SharedPref.write("FNAME", responceObject.optString("first_name"));
-                    SharedPref.write("LNAME", responceObject.optString("last_name"));
-                    SharedPref.write("ABOUT", responceObject.optString("about_user"));
-                    SharedPref.write("USER_CITY", responceObject.optString("city"));
-                    SharedPref.write("USER_STATE", responceObject.optString("state"));
+                JSONObject userData = responseObject.getJSONObject("user_detail");
+                    SharedPref.write("EMAIL", userData.optString("email"));
+                    SharedPref.write("FNAME", userData.optString("first_name"));
+                    SharedPref.write("LNAME", userData.optString("last_name"));
+                    SharedPref.write("ABOUT", userData.optString("about_user"));
+                    SharedPref.write("USER_CITY", userData.optString("city"));
+                    SharedPref.write("USER_STATE", userData.optString("state"));
 
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), "Update Successfully...", Toast.LENGTH_LONG).show();
@@ -477,7 +477,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 return jsonParams;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         com.android.volley.RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
