@@ -61,7 +61,7 @@ public class VideosFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SharedPreferences sh = getActivity().getSharedPreferences("set-lauguage", 0);
+        SharedPreferences sh = getActivity().getSharedPreferences("set-lauguage", Context.MODE_PRIVATE);
         language = sh.getString("language", "");
 
         emptyView = (TextView) view.findViewById(R.id.noItem);
@@ -158,7 +158,7 @@ public class VideosFragment extends Fragment {
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000,0,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(this);
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
