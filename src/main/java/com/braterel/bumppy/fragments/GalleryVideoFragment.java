@@ -110,7 +110,7 @@ public class GalleryVideoFragment extends Fragment {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
