@@ -324,7 +324,7 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
         };
 
         // 30 s timeout with 0 retries, so a failed POST is never resent automatically.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setTag(this);
 
         // The process-wide queue has its cache cleared before each page's request is added. Page 0
