@@ -200,7 +200,7 @@ public class MoreFragment extends Fragment {
         };
 
         // 30 s timeout and no automatic retry; a failure goes straight to the dialog.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setTag(this);
 
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
