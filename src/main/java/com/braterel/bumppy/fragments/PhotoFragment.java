@@ -180,7 +180,7 @@ public class PhotoFragment extends Fragment {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(this);
         RequestQueue requestQueue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         requestQueue.getCache().clear();
