@@ -131,7 +131,7 @@ public class ReceiveFragment extends Fragment {
                 return map;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000,0,1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
         queue.getCache().clear();
         queue.add(request);
