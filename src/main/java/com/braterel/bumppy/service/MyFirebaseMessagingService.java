@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * counts as background. The starting value true is that default.
      */
     private boolean isAppInBackground(Context context) {
-        boolean isActivityFound = true;
+        boolean isInBackground = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // KITKAT_WATCH is API 20, so the process list is used from API 21 on. Older releases
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // One process can host several packages, so every name in pkgList is compared.
                     for (String d : procInfos.get(i).pkgList) { //gets a list of apps using this process, might be multiple
                         if (d.equals(context.getPackageName())) {
-                            isActivityFound = false;
+                            isInBackground = false;
                         }
                     }
                 }
@@ -139,11 +139,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
             ComponentName componentInfo = taskInfo.get(0).topActivity;
             if (componentInfo.getPackageName().equals(context.getPackageName())) {
-                isActivityFound = false;
+                isInBackground = false;
             }
         }
 
-        return isActivityFound;
+        return isInBackground;
     }
 
     private void showRemoteNotification(RemoteMessage.Notification data) {
@@ -222,13 +222,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String message = data.optString("message");
             String earn_money = data.optString("earn_money");
 
-            String message_url;
+            String message_text;
             // The two-argument fromHtml exists only from API 24. Both forms strip markup, so
             // "<b>Hi</b>" becomes "Hi".
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                message_url = Html.fromHtml(message).toString();
+                message_text = Html.fromHtml(message).toString();
             } else {
-                message_url = Html.fromHtml(message,Html.FROM_HTML_MODE_LEGACY).toString();
+                message_text = Html.fromHtml(message,Html.FROM_HTML_MODE_LEGACY).toString();
             }
 
             if (notification_type.equals("share_post"))
@@ -288,7 +288,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(this.downloadBitmap(image)))
                             .setWhen(Calendar.getInstance().getTimeInMillis())
                             .setLargeIcon(this.downloadBitmap(user_avatar))
-                            .setContentText(message_url)
+                            .setContentText(message_text)
                             .build();
 
                     // Play default notification sound
@@ -356,7 +356,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(this.downloadBitmap(image)))
                                 .setWhen(Calendar.getInstance().getTimeInMillis())
                                 .setLargeIcon(this.downloadBitmap(user_avatar))
-                                .setContentText(message_url)
+                                .setContentText(message_text)
                                 .build();
                     }else {
                           noti = builder.setSmallIcon(getNotificationIcon(builder)).setTicker(title)
@@ -367,7 +367,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentTitle("BUMPPY NEWSFEED")
                                 .setWhen(Calendar.getInstance().getTimeInMillis())
                                 .setLargeIcon(this.downloadBitmap(user_avatar))
-                                .setContentText(message_url)
+                                .setContentText(message_text)
                                 .build();
                     }
 
@@ -429,7 +429,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle("BUMPPY WALLET")
                         .setWhen(Calendar.getInstance().getTimeInMillis())
                         .setLargeIcon(this.downloadBitmap(user_avatar))
-                        .setContentText(message_url)
+                        .setContentText(message_text)
                         .build();
 
 
@@ -489,7 +489,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle("BUMPPY")
                         .setWhen(Calendar.getInstance().getTimeInMillis())
                         .setLargeIcon(this.downloadBitmap(user_avatar))
-                        .setContentText(message_url)
+                        .setContentText(message_text)
                         .build();
 
 
@@ -546,7 +546,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle("BUMPPY")
                         .setWhen(Calendar.getInstance().getTimeInMillis())
                         .setLargeIcon(this.downloadBitmap(user_avatar))
-                        .setContentText(message_url)
+                        .setContentText(message_text)
                         .build();
 
 
@@ -598,7 +598,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setWhen(Calendar.getInstance().getTimeInMillis())
                         .setLargeIcon(this.downloadBitmap(image_url))
                         .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(this.downloadBitmap(image_url)).bigLargeIcon(null))
-                        .setContentText(message_url)
+                        .setContentText(message_text)
                         .build();
 
 
@@ -650,7 +650,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 pendingNotificationIntent)
                         .setContentTitle("New message")
                         .setWhen(Calendar.getInstance().getTimeInMillis())
-                        .setContentText(message_url + "\n " + earn_money)
+                        .setContentText(message_text + "\n " + earn_money)
                         .build();
 
 
