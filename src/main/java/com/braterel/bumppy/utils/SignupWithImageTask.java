@@ -44,23 +44,23 @@ public class SignupWithImageTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... url) {
+    protected String doInBackground(String... params) {
         try {
 
-            String caption = url[0];
-            String imgpath = url[1];
+            String caption = params[0];
+            String videoPath = params[1];
 
-            File video = new File(imgpath);
+            File video = new File(videoPath);
             Log.d("TAG", "File...::::" + video + " : " + video.exists());
-            final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("video/*");
+            final MediaType MEDIA_TYPE_VIDEO = MediaType.parse("video/*");
             // The text after the last '/'. A path with no '/' is used whole.
-            String filename = imgpath.substring(imgpath.lastIndexOf("/") + 1);
+            String filename = videoPath.substring(videoPath.lastIndexOf("/") + 1);
 
             // The form value joins UID, caption and filename with "=>". The UID is empty if none
             // was stored.
             RequestBody formBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("postVideo", SharedPref.read(SharedPref.UID,"")+"=>"+caption+"=>"+filename, RequestBody.create(MEDIA_TYPE_MARKDOWN, video)).build();
+                    .addFormDataPart("postVideo", SharedPref.read(SharedPref.UID,"")+"=>"+caption+"=>"+filename, RequestBody.create(MEDIA_TYPE_VIDEO, video)).build();
 
             Request request = new Request.Builder()
                     .url("http://api.app.example/app_api.php?application=android&type=insert_new_video_post")
@@ -71,8 +71,7 @@ public class SignupWithImageTask extends AsyncTask<String, Integer, String> {
             OkHttpClient client = new OkHttpClient();
 
             Response response = client.newCall(request).execute();
-            String result = response.body().string();
-            return result;
+            return response.body().string();
 
         } catch (UnknownHostException | UnsupportedEncodingException e) {
             Log.e("TAG", "Error: " + e.getLocalizedMessage());
