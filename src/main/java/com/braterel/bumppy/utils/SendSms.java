@@ -60,14 +60,14 @@ public class SendSms {
     }
 
     public static void setApiUrl(String api_url) {
-        String arr = api_url.substring(0, 7);
-        if (arr.equals("http://")) {
+        String prefix = api_url.substring(0, 7);
+        if (prefix.equals("http://")) {
             protocol = "http://";
             apiUrl = api_url.substring(7);
         } else if (api_url.substring(0, 8).equals("https://")) {
             protocol = "https://";
             apiUrl = api_url.substring(8);
-        } else if (arr.equals("https:/")) {
+        } else if (prefix.equals("https:/")) {
             protocol = "https://";
             apiUrl = api_url.substring(7);
 
@@ -154,18 +154,18 @@ public class SendSms {
             conn.getInputStream();
             BufferedReader rd = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
-            String send_parameters = "";
+            String response = "";
             try {
                 String line;
                 while ((line = rd.readLine()) != null) {
                     // Lines are joined with no separator, so line breaks in the response are lost.
-                    send_parameters = send_parameters + line;
+                    response = response + line;
 
                 }
             } finally {
                 rd.close();
             }
-            return send_parameters;
+            return response;
         } finally {
             conn.disconnect();
         }
