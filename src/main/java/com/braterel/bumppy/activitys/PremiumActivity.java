@@ -146,10 +146,10 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
 
                 try {
                     JSONArray jsonArray = new JSONArray(response);
-                    String jsonObject;
+                    String sliderImage;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getString(i);
-                        sliderImages.add(jsonObject);
+                        sliderImage = jsonArray.getString(i);
+                        sliderImages.add(sliderImage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
