@@ -223,7 +223,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements Connectivit
                 return parameters;
             }
         };
-        sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleySingleton.getInstance(QRCodeScanActivity.this).getRequestQueue();
         queue.getCache().clear();
         queue.add(sr);
@@ -282,7 +282,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements Connectivit
                 return parameters;
             }
         };
-        sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleySingleton.getInstance(QRCodeScanActivity.this).getRequestQueue();
         queue.getCache().clear();
         queue.add(sr);
