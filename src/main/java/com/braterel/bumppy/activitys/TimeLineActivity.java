@@ -181,8 +181,8 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         //        get Token for Farebase
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener() {
             @Override
-            public void onSuccess(Object deviceToken) {
-                String token = ((InstanceIdResult) deviceToken).getToken();
+            public void onSuccess(Object instanceIdResult) {
+                String token = ((InstanceIdResult) instanceIdResult).getToken();
 
                 SharedPrefManagerFarebase.getInstance(getApplicationContext()).saveDeviceToken(token);
 
@@ -382,8 +382,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        ArrayList<TimeLinePostData> myArrayList = postList;
-        savedInstanceState.putParcelableArrayList("myArrayList", myArrayList);
+        savedInstanceState.putParcelableArrayList("myArrayList", postList);
     }
 
     @Override
@@ -654,10 +653,10 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                 break;
             case R.id.view_profile_nav:
                 if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent for1 = new Intent(context, TimeLineUserActivity.class);
-                    for1.putExtra("user_id", SharedPref.read("UID", ""));
-                    for1.putExtra("user_name", SharedPref.read("FNAME", "") + " " + SharedPref.read("LNAME", ""));
-                    startActivity(for1);
+                    Intent intent = new Intent(context, TimeLineUserActivity.class);
+                    intent.putExtra("user_id", SharedPref.read("UID", ""));
+                    intent.putExtra("user_name", SharedPref.read("FNAME", "") + " " + SharedPref.read("LNAME", ""));
+                    startActivity(intent);
                 } else {
                     openDialog();
                 }
@@ -668,36 +667,36 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                 break;
             case R.id.following:
                 if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent for1 = new Intent(context, TimeLineUserChatListActivity.class);
-                    for1.putExtra("type", "timeline");
-                    context.startActivity(for1);
+                    Intent intent = new Intent(context, TimeLineUserChatListActivity.class);
+                    intent.putExtra("type", "timeline");
+                    context.startActivity(intent);
                 } else {
                     openDialog();
                 }
                 break;
             case R.id.author_image1:
                 if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent for1 = new Intent(context, TimeLineUserActivity.class);
-                    for1.putExtra("user_id", SharedPref.read("UID", ""));
-                    context.startActivity(for1);
+                    Intent intent = new Intent(context, TimeLineUserActivity.class);
+                    intent.putExtra("user_id", SharedPref.read("UID", ""));
+                    context.startActivity(intent);
                 } else {
                     openDialog();
                 }
                 break;
             case R.id.author_name:
                 if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent for1 = new Intent(context, TimeLineUserActivity.class);
-                    for1.putExtra("user_id", SharedPref.read("UID", ""));
-                    context.startActivity(for1);
+                    Intent intent = new Intent(context, TimeLineUserActivity.class);
+                    intent.putExtra("user_id", SharedPref.read("UID", ""));
+                    context.startActivity(intent);
                 } else {
                     openDialog();
                 }
                 break;
             case R.id.my_photo:
                 if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent for1 = new Intent(context, TimeLineMyPhotoActivity.class);
-                    for1.putExtra("user_id", SharedPref.read("UID", ""));
-                    startActivity(for1);
+                    Intent intent = new Intent(context, TimeLineMyPhotoActivity.class);
+                    intent.putExtra("user_id", SharedPref.read("UID", ""));
+                    startActivity(intent);
                 } else {
                     openDialog();
                 }
@@ -713,17 +712,17 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                 break;
             case R.id.pages:
                 if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent for1 = new Intent(context, TimeLinePagesActivity.class);
-                    for1.putExtra("type", "page");
-                    context.startActivity(for1);
+                    Intent intent = new Intent(context, TimeLinePagesActivity.class);
+                    intent.putExtra("type", "page");
+                    context.startActivity(intent);
                 } else {
                     openDialog();
                 }
                 break;
             case R.id.saved_post:
                 if (!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent for1 = new Intent(context, TimeLineSavePostActivity.class);
-                    startActivity(for1);
+                    Intent intent = new Intent(context, TimeLineSavePostActivity.class);
+                    startActivity(intent);
                 } else {
                     openDialog();
                 }
@@ -739,16 +738,16 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                 break;
             case R.id.nav_share:
                 try {
-                    Intent location = new Intent(Intent.ACTION_SEND);
-                    location.setType("text/plain");
-                    location.putExtra(Intent.EXTRA_SUBJECT, "Bumppy");
-                    location.putExtra(
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Bumppy");
+                    shareIntent.putExtra(
                             Intent.EXTRA_TEXT,
                             "\n" + "recommend you this application" + "\n\n"
                                     + "https://play.google.com/store/apps/details?id=com.braterel.bumppy"
                                     + " \n\n");
 
-                    startActivity(Intent.createChooser(location, "choose one"));
+                    startActivity(Intent.createChooser(shareIntent, "choose one"));
 
                 } catch (Exception e) {
                 }
@@ -950,10 +949,10 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
             public void handleResponse(String response) {
 
                 try {
-                    JSONArray j = new JSONArray(response);
-                    for (int i = 0; i < j.length(); i++) {
+                    JSONArray jsonArray = new JSONArray(response);
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         TimeLineSuggestionModel timeLineSuggestionModel = new TimeLineSuggestionModel();
-                        JSONObject json = j.getJSONObject(i);
+                        JSONObject json = jsonArray.getJSONObject(i);
                         timeLineSuggestionModel.setUserID(json.optString("user_id"));
                         timeLineSuggestionModel.setUserName(json.optString("username"));
                         timeLineSuggestionModel.setUserFistLastName(json.optString("first_name") + " " + json.optString("last_name"));
@@ -1013,14 +1012,14 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
 
                     postRecyclerView.setPadding(0, 0, 0, 0);
                     progressBar.setVisibility(View.GONE);
-                    JSONArray j = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     // page 0 starts the list over, also over the posts restored after a rotation
                     if (pageNumber == 0) postList.clear();
 
 
-                    for (int i = 0; i < j.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         timeLinePostData = new TimeLinePostData();
-                        JSONObject json = j.getJSONObject(i);
+                        JSONObject json = jsonArray.getJSONObject(i);
                         timeLinePostData.setPost_id(json.optString("post_id"));
                         timeLinePostData.setPostText(json.optString("postText"));
 
@@ -1292,7 +1291,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
         boolean valid = true;
         String name = feedbackName.getText().toString();
         String email = feedbackEmail.getText().toString();
-        String password = feedbackMessage.getText().toString();
+        String message = feedbackMessage.getText().toString();
 
 
         if (name.isEmpty()) {
@@ -1302,7 +1301,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
             feedbackName.setError(null);
         }
 
-        if (password.isEmpty()) {
+        if (message.isEmpty()) {
             feedbackMessage.setError("Message field should not be blank!!");
             valid = false;
         } else {
@@ -1366,10 +1365,10 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
 
             public void handleResponse(String response) {
                 try {
-                    JSONObject response2 = new JSONObject(response);
-                    response2.optString("api_status");
-                    response2.optString("api_version");
-                    JSONObject userData = response2.getJSONObject("user_data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    jsonObject.optString("api_status");
+                    jsonObject.optString("api_version");
+                    JSONObject userData = jsonObject.getJSONObject("user_data");
                     SharedPref.write("UID", userData.optString("id"));
                     SharedPref.write("USERNAME", userData.optString("username"));
                     SharedPref.write("REFER_CODE", userData.optString("username"));
