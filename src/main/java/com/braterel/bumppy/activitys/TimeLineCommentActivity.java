@@ -48,7 +48,7 @@ public class TimeLineCommentActivity extends AppCompatActivity {
     private ImageView profilePic;
     private ImageView sendButton;
     private LinearLayout commentLayout;
-    private String userId;
+    private String postId;
     private String commentText ="";
     private boolean isPosting =false;
 
@@ -85,9 +85,9 @@ public class TimeLineCommentActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            userId = extras.getString("user_id");
+            postId = extras.getString("user_id");
         }
-        fetchComments(userId);
+        fetchComments(postId);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class TimeLineCommentActivity extends AppCompatActivity {
                 if (!commentInput.getText().toString().isEmpty()) {
                     isPosting = true;
                     commentText = commentInput.getText().toString();
-                    fetchComments(userId);
+                    fetchComments(postId);
                     commentInput.setText("");
                 }else {
                     Toast.makeText(context,"write something..",Toast.LENGTH_LONG).show();
