@@ -351,7 +351,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
                             if (status.equals("200")) {
                                 if (message != null && !TextUtils.isEmpty(message)) {
                                     finish();
-                                    TastyToast.makeText(getApplicationContext(), "Setting successfully updated !", 1, 1);
+                                    TastyToast.makeText(getApplicationContext(), "Setting successfully updated !", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                                 }
                             }
                         } catch (JSONException e) {
@@ -425,7 +425,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
                             if (status.equals("200")) {
                                 if (message != null && !TextUtils.isEmpty(message)) {
                                     finish();
-                                    TastyToast.makeText(getApplicationContext(), "Setting successfully updated !", 1, 1);
+                                    TastyToast.makeText(getApplicationContext(), "Setting successfully updated !", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
                                 }
                             }
