@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -252,8 +251,7 @@ public class TimeLineFollowingActivity extends AppCompatActivity {
 
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
-        Cache cache = requestQueue. getCache();
-        cache.clear();
+        requestQueue.getCache().clear();
         requestQueue.add(strReq);
     }
 
@@ -328,8 +326,7 @@ public class TimeLineFollowingActivity extends AppCompatActivity {
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                String userId = SharedPref.read("UID","");
-                params.put("user_id",userId);
+                params.put("user_id",SharedPref.read("UID",""));
 
                 Log.e("send", params.toString());
                 return params;
@@ -341,8 +338,7 @@ public class TimeLineFollowingActivity extends AppCompatActivity {
 
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
-        Cache cache = requestQueue. getCache();
-        cache.clear();
+        requestQueue.getCache().clear();
         requestQueue.add(strReq);
 
     }
