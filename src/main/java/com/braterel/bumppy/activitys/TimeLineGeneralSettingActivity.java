@@ -429,11 +429,11 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
 
                     if (API_Status.equals("success")) {
 
-                        JSONArray country = jsonObject.getJSONArray("country");
+                        JSONArray countryArray = jsonObject.getJSONArray("country");
 
-                        for (int i = 0; i < country.length(); i++) {
+                        for (int i = 0; i < countryArray.length(); i++) {
 
-                            JSONObject countryObject = country.getJSONObject(i);
+                            JSONObject countryObject = countryArray.getJSONObject(i);
                             String countrId =countryObject.optString("country_id");
                             String countryName =countryObject.optString("country_name");
 
