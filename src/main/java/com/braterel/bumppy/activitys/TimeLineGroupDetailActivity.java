@@ -263,9 +263,9 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
                     String apiVersion = jsonObject.optString("api_version");
 
                     if(apiStatus.equals("200")){
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
 
-                        String join = jsonObject1.optString("join");
+                        String join = dataObject.optString("join");
 
                         if(join.equals("joined")){
                             joinGroupView.setVisibility(View.GONE);
