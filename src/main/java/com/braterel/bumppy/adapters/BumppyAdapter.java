@@ -104,7 +104,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TrendViewHolder holder = (TrendViewHolder) viewHolder;
             // The one-argument Html.fromHtml is deprecated from API 24, where the overload with
             // flags was added. Legacy mode keeps the older parsing.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 holder.titleView.setText(Html.fromHtml(myModel.getTitle()));
             } else {
                 // for 24 api and more
@@ -123,7 +123,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         } else if (i % 11 == 0) {
             FullFrameViewHolder holder = (FullFrameViewHolder) viewHolder;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 holder.titleView.setText(Html.fromHtml(myModel.getTitle()));
             } else {
                 // for 24 api and more
@@ -151,7 +151,7 @@ public class BumppyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         } else {
             CardViewHolder holder = (CardViewHolder) viewHolder;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 holder.titleView.setText(Html.fromHtml(myModel.getTitle()));
             } else {
                 // for 24 api and more
