@@ -66,12 +66,12 @@ public class FlipAdapter extends BaseAdapter {
 
         MyModel model = items.get(position);
         // BriefFragment puts post_excerpt in the model's category slot.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             holder.title.setText(Html.fromHtml(model.getTitle()));
             holder.excerpt.setText(Html.fromHtml(model.getCategory()));
         } else {
-            holder.title.setText(Html.fromHtml(model.getTitle(), 0));
-            holder.excerpt.setText(Html.fromHtml(model.getCategory(), 0));
+            holder.title.setText(Html.fromHtml(model.getTitle(), Html.FROM_HTML_MODE_LEGACY));
+            holder.excerpt.setText(Html.fromHtml(model.getCategory(), Html.FROM_HTML_MODE_LEGACY));
         }
         holder.author.setText(model.getDisplay_name() + " | " + model.getPost_date());
         Glide.with(context).load(model.getImage() != null && !model.getImage().isEmpty() ? model.getImage() : "nourl")
