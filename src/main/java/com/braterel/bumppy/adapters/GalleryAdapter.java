@@ -56,8 +56,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     @Override
     public GalleryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_gallery, parent, false);
-        GalleryViewHolder myVh = new GalleryViewHolder(view);
-        return myVh;
+        return new GalleryViewHolder(view);
     }
 
     @Override
@@ -288,10 +287,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                     break;
 
                 case R.id.like_txt:
-                    Intent com = new Intent(context, GalleryLikeActivity.class);
-                    com.putExtra("TYPE_OF_LIKE","GALLERY_POST_LIKE" );
-                    com.putExtra("POST_ID",model.getId());
-                    context.startActivity(com);
+                    Intent like = new Intent(context, GalleryLikeActivity.class);
+                    like.putExtra("TYPE_OF_LIKE","GALLERY_POST_LIKE" );
+                    like.putExtra("POST_ID",model.getId());
+                    context.startActivity(like);
                     break;
 
                 case R.id.comment:
