@@ -74,8 +74,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_gallery_comment, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -242,9 +241,9 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
             long difference = current_date.getTime() - date.getTime();
             // Integer division yields whole days rounded down, e.g. 47 hours (169,200,000 ms)
             // gives 1. Math.round on a long returns the same value.
-            long hours = difference / 1000 / 60 / 60 / 24;
+            long days = difference / 1000 / 60 / 60 / 24;
 
-            day = String.valueOf(Math.round(hours));
+            day = String.valueOf(Math.round(days));
 
         } catch (ParseException e) {
         }
