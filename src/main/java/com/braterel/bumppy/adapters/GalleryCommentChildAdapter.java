@@ -98,7 +98,7 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
                 @Override
                 public boolean onLongClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
-                    ChildCommentModel childCommentModel = (ChildCommentModel) comments.get(getAdapterPosition());
+                    ChildCommentModel childCommentModel = comments.get(getAdapterPosition());
                     // Only the author's own reply opens the dialog; on other replies the long
                     // press is still consumed and nothing happens.
                     if (SharedPref.read("UID", "").equals(childCommentModel.getUser_id())) {
@@ -138,7 +138,7 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
         @Override
         public void onClick(View v) {
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            final ChildCommentModel childcomment = (ChildCommentModel) comments.get(getAdapterPosition());
+            final ChildCommentModel childcomment = comments.get(getAdapterPosition());
             switch (v.getId()){
                 case R.id.txt_like:
                     Intent  intent = new Intent(context, GalleryLikeActivity.class);
@@ -297,7 +297,7 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
 
         // The one-argument fromHtml is deprecated from API 24; newer devices use the two-argument
         // form with legacy mode.
-        if(Build.VERSION.SDK_INT<24){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
             holder.comment.setText(Html.fromHtml(s));
 
         } else {
@@ -398,9 +398,9 @@ public class GalleryCommentChildAdapter extends RecyclerView.Adapter<GalleryComm
         Date today = calendar.getTime();
         simpledateformat.format(today);
         try {
-            Date milesAgo = simpledateformat.parse(timestamp);
-            long seconds = today.getTime() - milesAgo.getTime();
-            days = String.valueOf(Math.round(((seconds / 1000) / 60) / 60 / 24));
+            Date date = simpledateformat.parse(timestamp);
+            long timeDiff = today.getTime() - date.getTime();
+            days = String.valueOf(Math.round(((timeDiff / 1000) / 60) / 60 / 24));
             return days;
         } catch (ParseException e) {
             return days;
