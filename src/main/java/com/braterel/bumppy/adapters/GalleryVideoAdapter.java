@@ -49,8 +49,8 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<GalleryVideoAdapte
         // Skips empty, null and the literal text "null". Any other non-numeric text makes
         // parseDouble throw NumberFormatException.
         if (!TextUtils.isEmpty(video.getYoutube_views()) && video.getYoutube_views() != null && !video.getYoutube_views().equals("null")) {
-            double likes = Double.parseDouble(video.getYoutube_views());
-            holder.viewsText.setText(formatCount(likes) +" views");
+            double views = Double.parseDouble(video.getYoutube_views());
+            holder.viewsText.setText(formatCount(views) +" views");
         } else {
             holder.viewsText.setText("");
         }
@@ -126,7 +126,7 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<GalleryVideoAdapte
 
         @Override
         public void onClick(View view) {
-            GalleyVideoModel galleyVideoModel = (GalleyVideoModel) videos.get(getLayoutPosition());
+            GalleyVideoModel galleyVideoModel = videos.get(getLayoutPosition());
             switch (view.getId()) {
                 case R.id.btnYoutube_player:
                     Intent intent = new Intent(context, CustomLightboxActivity.class);
