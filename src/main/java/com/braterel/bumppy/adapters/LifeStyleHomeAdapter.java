@@ -98,10 +98,10 @@ public class LifeStyleHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
         EntertainmentHolder lifeStyleHolder = (EntertainmentHolder) holder;
         // The one-argument fromHtml is used below API 24. From API 24 the flag-taking overload is
         // called with flags 0.
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             lifeStyleHolder.titleView.setText(Html.fromHtml(model.getTitle()));
         }else {
-            lifeStyleHolder.titleView.setText(Html.fromHtml(model.getTitle(), 0));
+            lifeStyleHolder.titleView.setText(Html.fromHtml(model.getTitle(), Html.FROM_HTML_MODE_LEGACY));
         }
         lifeStyleHolder.postDate.setText("posted on " + model.getPost_date());
         lifeStyleHolder.views.setText(model.getVideo() + " Views");
@@ -300,7 +300,7 @@ public class LifeStyleHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
                             sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                            boolean facebookAppFound = false;
+                            boolean twitterAppFound = false;
                             // Same lookup as the Facebook option, matching on the Twitter app's
                             // package prefix. If none matches, a browser view of the tweet intent
                             // is opened instead.
@@ -308,11 +308,11 @@ public class LifeStyleHomeAdapter extends RecyclerView.Adapter<RecyclerView.View
                             for (ResolveInfo info : matches) {
                                 if (info.activityInfo.packageName.toLowerCase().startsWith("com.twitter.android")) {
                                     sendIntent.setPackage(info.activityInfo.packageName);
-                                    facebookAppFound = true;
+                                    twitterAppFound = true;
                                     break;
                                 }
                             }
-                            if (!facebookAppFound) {
+                            if (!twitterAppFound) {
                                 String sharerUrl = "https://twitter.com/intent/tweet?text=" + shareBody;
                                 sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
                             }
