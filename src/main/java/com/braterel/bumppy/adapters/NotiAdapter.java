@@ -122,10 +122,10 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.MyViewHolder> 
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         NotifiMode notification = notifications.get(position);
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             holder.message_tv.setText(Html.fromHtml(notification.getMessage()));
         }else {
-            holder.message_tv.setText(Html.fromHtml(notification.getMessage(), 0));
+            holder.message_tv.setText(Html.fromHtml(notification.getMessage(), Html.FROM_HTML_MODE_LEGACY));
         }
         // The post thumbnail is shown only when a post URL exists. Otherwise it is hidden with
         // GONE, so it takes no space in the row.
