@@ -90,14 +90,14 @@ public class QuoteCatAdapter extends RecyclerView.Adapter<QuoteCatAdapter.QuoteC
         public void onClick(View v) {
             // The receiving activity must read the same "mylist" and "currentItem" keys.
             // putParcelableArrayList needs QuoteModel to be Parcelable.
-            Intent x = new Intent(context, QuotesViewPagerActivity.class);
+            Intent intent = new Intent(context, QuotesViewPagerActivity.class);
             Bundle b = new Bundle();
             b.putParcelableArrayList("mylist", quotes);
             // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) if the row was removed or
             // a layout is pending when the click arrives.
             b.putInt("currentItem", getAdapterPosition());
-            x.putExtras(b);
-            context.startActivity(x);
+            intent.putExtras(b);
+            context.startActivity(intent);
 
         }
     }
