@@ -51,10 +51,10 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedV
 
         // Html.fromHtml(String) is deprecated from API 24, and the two-argument form exists only
         // from 24, so both are needed to cover every API level.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             holder.title.setText(Html.fromHtml(m.getTitle()));
         } else {
-            holder.title.setText(Html.fromHtml(m.getTitle(), 0)); // for 24 api and more
+            holder.title.setText(Html.fromHtml(m.getTitle(), Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         }
 
 
@@ -115,12 +115,12 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedV
         public void onClick(View v) {
             // Uses the same "mylist"/"currentItem" keys as the other adapters that open
             // DetailViewpager.
-            Intent x = new Intent(context, DetailViewpager.class);
+            Intent intent = new Intent(context, DetailViewpager.class);
             Bundle b = new Bundle();
             b.putParcelableArrayList("mylist", items);
             b.putInt("currentItem", getAdapterPosition());
-            x.putExtras(b);
-            context.startActivity(x);
+            intent.putExtras(b);
+            context.startActivity(intent);
 
         }
     }
