@@ -71,10 +71,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
 
         // Same API 24 split as elsewhere: the flag-taking fromHtml only exists from 24.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             holder.title.setText(Html.fromHtml(m.getTitle()));
         } else {
-            holder.title.setText(Html.fromHtml(m.getTitle(), 0)); // for 24 api and more
+            holder.title.setText(Html.fromHtml(m.getTitle(), Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         }
         // getVideo() is shown as the view count. String concatenation prints "null Views" if it
         // returns null.
@@ -227,18 +227,18 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
-                            boolean facebookAppFound = false;
+                            boolean twitterAppFound = false;
                             // Same lookup as the Facebook button, here matching the Twitter
                             // package prefix. The fallback opens the tweet-intent address.
                             List<ResolveInfo> matches = context.getPackageManager().queryIntentActivities(intent, 0);
                             for (ResolveInfo info : matches) {
                                 if (info.activityInfo.packageName.toLowerCase().startsWith("com.twitter.android")) {
                                     intent.setPackage(info.activityInfo.packageName);
-                                    facebookAppFound = true;
+                                    twitterAppFound = true;
                                     break;
                                 }
                             }
-                            if (!facebookAppFound) {
+                            if (!twitterAppFound) {
                                 String sharerUrl = "https://twitter.com/intent/tweet?text=" + shareUrl;
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 
@@ -282,21 +282,21 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 case R.id.inr_vertical_e: {
                     // The card and the image both open DetailViewpager with the full list and the
                     // tapped position.
-                    Intent x = new Intent(context, DetailViewpager.class);
+                    Intent intent = new Intent(context, DetailViewpager.class);
                     Bundle b = new Bundle();
                     b.putParcelableArrayList("mylist", items);
                     b.putInt("currentItem", getAdapterPosition());
-                    x.putExtras(b);
-                    context.startActivity(x);
+                    intent.putExtras(b);
+                    context.startActivity(intent);
                     break;
                 }
                 case R.id.image_e: {
-                    Intent x = new Intent(context, DetailViewpager.class);
+                    Intent intent = new Intent(context, DetailViewpager.class);
                     Bundle b = new Bundle();
                     b.putParcelableArrayList("mylist", items);
                     b.putInt("currentItem", getAdapterPosition());
-                    x.putExtras(b);
-                    context.startActivity(x);
+                    intent.putExtras(b);
+                    context.startActivity(intent);
                     break;
                 }
             }
