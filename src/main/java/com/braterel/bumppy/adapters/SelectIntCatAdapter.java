@@ -26,7 +26,7 @@ public class SelectIntCatAdapter extends RecyclerView.Adapter<SelectIntCatAdapte
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView cat_name;
         public ImageView cat_image, like_img;
-        private Boolean liked = true;
+        private Boolean notLiked = true;
         private CardView cardView;
         private ArrayList<String> tags = new ArrayList<>();
         private ArrayList<SeleCatID> selectedCats = new ArrayList<>();
@@ -49,26 +49,26 @@ public class SelectIntCatAdapter extends RecyclerView.Adapter<SelectIntCatAdapte
             CatInterestModel catInterest = catInterests.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.card_view:
-                    if (liked) {
+                    if (notLiked) {
                         like_img.setImageResource(R.drawable.like_white);
                         catInterest.setStatus("TRUE");
-                        liked = false;
+                        notLiked = false;
                     } else {
                         catInterest.setStatus("FALSE");
                         like_img.setImageResource(R.drawable.un_like_white);
-                        liked = true;
+                        notLiked = true;
                     }
 
                     break;
                 case R.id.like_img:
-                    if (liked) {
+                    if (notLiked) {
                         like_img.setImageResource(R.drawable.like_white);
                         catInterest.setStatus("TRUE");
-                        liked = false;
+                        notLiked = false;
                     } else {
                         like_img.setImageResource(R.drawable.un_like_white);
                         catInterest.setStatus("FALSE");
-                        liked = true;
+                        notLiked = true;
                     }
                     break;
                 default:
@@ -106,7 +106,7 @@ public class SelectIntCatAdapter extends RecyclerView.Adapter<SelectIntCatAdapte
             holder.like_img.setImageResource(R.drawable.like_white);
         else if (catInterest.getStatus().equals("FALSE"))
             holder.like_img.setImageResource(R.drawable.un_like_white);
-        holder.liked = !catInterest.getStatus().equals("TRUE");
+        holder.notLiked = !catInterest.getStatus().equals("TRUE");
 
     }
 
