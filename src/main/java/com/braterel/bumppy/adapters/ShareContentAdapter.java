@@ -109,23 +109,23 @@ public class ShareContentAdapter extends RecyclerView.Adapter<ShareContentAdapte
         @Override
         public void onClick(View view) {
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            ViewPostModel earn_items = posts.get(getAdapterPosition());
+            ViewPostModel post = posts.get(getAdapterPosition());
 
             switch (view.getId()) {
 
                 case R.id.viewPost:
                     if (!SharedPref.read("TODAY_EARN", "").equals("null")
                             && !TextUtils.isEmpty(SharedPref.read("EARN_LIMIT", ""))) {
-                            float am = Float.parseFloat(SharedPref.read("TODAY_EARN", ""));
-                            int ab = (int) Math.floor(am);
+                            float todayEarn = Float.parseFloat(SharedPref.read("TODAY_EARN", ""));
+                            int todayEarnWhole = (int) Math.floor(todayEarn);
 
-                            int ambb = Integer.parseInt(SharedPref.read("EARN_LIMIT", ""));
+                            int earnLimit = Integer.parseInt(SharedPref.read("EARN_LIMIT", ""));
 
-                            if (ab <= ambb) {
+                            if (todayEarnWhole <= earnLimit) {
 
                                 Intent myIntext = new Intent(context, ViewPostActivity.class);
-                                myIntext.putExtra("post_id", earn_items.getPost_id());
-                                myIntext.putExtra("url", earn_items.getPost_url());
+                                myIntext.putExtra("post_id", post.getPost_id());
+                                myIntext.putExtra("url", post.getPost_url());
                                 context.startActivity(myIntext);
                             }
                     } else
