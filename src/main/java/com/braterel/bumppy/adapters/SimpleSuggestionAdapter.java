@@ -23,8 +23,7 @@ public class SimpleSuggestionAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = inflater.inflate(R.layout.carview_search_history, parent, false);
-        return view;
+        return inflater.inflate(R.layout.carview_search_history, parent, false);
     }
 
     @Override
