@@ -105,7 +105,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
             }
         }
 
-        private void sendFollowRequest(final String user){
+        private void sendFollowRequest(final String recipientId){
             loadingBar.setVisibility(View.VISIBLE);
             String FOLLOW_USER_URL  = "http://api.example/tm/app_api.php?application=android&type=follow_user";
 
@@ -145,7 +145,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
             }){
                 @Override public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("recipient_id",user);
+                    params.put("recipient_id",recipientId);
                     params.put("user_id",SharedPref.read("UID",""));
                     return params;
                 }
