@@ -113,7 +113,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType==2){
+        if (viewType==VIEW_TYPE_IMAGE){
             View view= LayoutInflater.from(context).inflate(R.layout.cardview_tl_image,parent,false);
             return new ImageViewHolder(view);
         }
@@ -176,8 +176,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (holder instanceof ImageViewHolder){
                 bindImage((ImageViewHolder)holder, data);
             }else if (holder instanceof SuggestionHolder){
-                SuggestionHolder myHolder=(SuggestionHolder)holder;
-                bindSuggestion(this.pageInfo,myHolder, position);
+                bindSuggestion(this.pageInfo,(SuggestionHolder)holder, position);
             }
             else if (holder instanceof MultiImageHolder){
                 MultiImageHolder myHolder=(MultiImageHolder)holder;
@@ -187,18 +186,14 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             else if (holder instanceof VideoHolder){
                 bindVideo((VideoHolder)holder, data);
             }else if (holder instanceof YoutubeHolder) {
-                YoutubeHolder myHolder = (YoutubeHolder) holder;
-                bindYoutube(myHolder, data);
+                bindYoutube((YoutubeHolder) holder, data);
             }
             else if (holder instanceof UrlHolder) {
-                UrlHolder myHolder = (UrlHolder) holder;
-                bindUrl(myHolder, data);
+                bindUrl((UrlHolder) holder, data);
             }else if (holder instanceof QuoteHolder) {
-                QuoteHolder myHolder = (QuoteHolder) holder;
-                bindQuote(myHolder, data);
+                bindQuote((QuoteHolder) holder, data);
             }else if (holder instanceof EventHolder) {
-                EventHolder myHolder = (EventHolder) holder;
-                bindEvent(myHolder, data);
+                bindEvent((EventHolder) holder, data);
             }
         }
     }
@@ -683,8 +678,8 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (data.getPostFileFull()!=null && !data.getPostFileFull().isEmpty()){
             String filename=data.getPostFile();
-            String exe=filename.substring(filename.lastIndexOf(".")+1);// finds the extension
-            if (!exe.equals("gif")){
+            String extension=filename.substring(filename.lastIndexOf(".")+1);// finds the extension
+            if (!extension.equals("gif")){
                 Picasso.get().load(data.getPostFileFull()).placeholder(R.drawable.circle_shape).into(myHolder.post_image);
             }else {
                 Glide.with(context)
@@ -716,7 +711,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return 7;
         }
         else if ("single-image".equals(post.getCustom_post_type())){
-            return 2;
+            return VIEW_TYPE_IMAGE;
         }
         else if ("video".equals(post.getCustom_post_type())){
             return 1;
