@@ -269,8 +269,8 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                 try {
                     JSONArray jsonArray = new JSONArray(responseBody);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String uuid = jsonArray.getString(i);
-                        sliderImageUrls.add(uuid);
+                        String imageUrl = jsonArray.getString(i);
+                        sliderImageUrls.add(imageUrl);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -285,7 +285,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
@@ -876,7 +876,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
                                 pageGroups.add(group);
                             }
                             if (pageGroups.size() == 0) {
-                                TastyToast.makeText(getApplicationContext(), data, 1, 4);
+                                TastyToast.makeText(getApplicationContext(), data, TastyToast.LENGTH_LONG, TastyToast.INFO);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -903,7 +903,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
@@ -951,7 +951,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
@@ -989,7 +989,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
@@ -1000,7 +1000,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
 
         String name = feedbackName.getText().toString();
         String email = feedbackEmail.getText().toString();
-        String address = feedbackMessage.getText().toString();
+        String message = feedbackMessage.getText().toString();
 
         if (name.isEmpty()) {
             feedbackName.setError("Please Enter Name !!");
@@ -1009,7 +1009,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
             feedbackName.setError(null);
         }
 
-        if (address.isEmpty()) {
+        if (message.isEmpty()) {
             feedbackMessage.setError("Message field should not be blank!!");
             valid = false;
         } else {
@@ -1053,7 +1053,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleySingleton.getInstance(this.context).getRequestQueue();
         queue.getCache().clear();
         queue.add(stringRequest);
