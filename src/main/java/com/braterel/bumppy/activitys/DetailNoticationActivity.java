@@ -70,7 +70,7 @@ public class DetailNoticationActivity extends AppCompatActivity {
             imageUrl = extras.getString("image", "");
             notiType = extras.getString("noti_type");
         }
-        titleText.setText(Build.VERSION.SDK_INT < 24 ? Html.fromHtml(title) : Html.fromHtml(title, 0));
+        titleText.setText(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Html.fromHtml(title) : Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY));
         Glide.with(context).load(TextUtils.isEmpty(imageUrl) ? "nourl" : imageUrl)
                 .apply(new RequestOptions().placeholder(R.drawable.noimages).error(R.drawable.noimages))
                 .into(image);
@@ -118,7 +118,7 @@ public class DetailNoticationActivity extends AppCompatActivity {
                     JSONObject object = array.getJSONObject(0);
                     String content = object.optString("post_content");
                     videoUrl = object.optString("feature_video_url");
-                    contentText.setText(Build.VERSION.SDK_INT < 24 ? Html.fromHtml(content) : Html.fromHtml(content, 0));
+                    contentText.setText(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Html.fromHtml(content) : Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
                     // optString gives "null" for a JSON null and "" for a missing key.
                     playButton.setVisibility(TextUtils.isEmpty(videoUrl) || "null".equals(videoUrl) ? View.GONE : View.VISIBLE);
                 } catch (JSONException e) {
@@ -140,7 +140,7 @@ public class DetailNoticationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(request);
