@@ -465,13 +465,13 @@ public class DetailViewpager extends AppCompatActivity {
                     try {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
-                        String shareBody = "newsfeed";
-                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+                        String shareSubject = "newsfeed";
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                         // Html.fromHtml strips markup from the title. The text sent is the plain
                         // title followed by the permalink, and any failure to start the chooser is
                         // ignored.
-                        String shareSub = "\n" + Html.fromHtml(model.getTitle()) + "\n\n";
-                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub + model.getPost_permalink() + " \n\n");
+                        String shareText = "\n" + Html.fromHtml(model.getTitle()) + "\n\n";
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText + model.getPost_permalink() + " \n\n");
 
                         context.startActivity(Intent.createChooser(sharingIntent, "choose one"));
                     } catch (Exception e) {
