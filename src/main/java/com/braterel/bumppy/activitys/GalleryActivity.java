@@ -35,7 +35,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -387,9 +386,9 @@ public class GalleryActivity extends AppCompatActivity
                 break;
             case R.id.my_photo:
                 if(!TextUtils.isEmpty(SharedPref.read("UID", ""))) {
-                    Intent sms = new Intent(context, TimeLineMyPhotoActivity.class);
-                    sms.putExtra("user_id",SharedPref.read("UID",""));
-                    startActivity(sms);
+                    Intent intent = new Intent(context, TimeLineMyPhotoActivity.class);
+                    intent.putExtra("user_id",SharedPref.read("UID",""));
+                    startActivity(intent);
                 }else {
                     openDialog();
                 }
@@ -569,10 +568,9 @@ public class GalleryActivity extends AppCompatActivity
                     // The animation style and show() both depend on a non-null window. Without one
                     // the dialog is never shown.
                     if (window != null) {
-                        WindowManager.LayoutParams wlp = window.getAttributes();
                         // Edits the window's own attributes object in place, so the style takes
                         // effect without calling setAttributes.
-                        wlp.windowAnimations = R.style.DialogUpDownTheme;
+                        window.getAttributes().windowAnimations = R.style.DialogUpDownTheme;
                         dialog1.show();
                     }
                 }else {
@@ -772,8 +770,7 @@ public class GalleryActivity extends AppCompatActivity
             // flag is only touched on that thread.
             exitArmed = true;
             Toast.makeText(this, "Please BACK again to exit", Toast.LENGTH_SHORT).show();
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     exitArmed = false;
@@ -810,9 +807,9 @@ public class GalleryActivity extends AppCompatActivity
                                 group.setCat_id(group_id);
                                 ArrayList<Child> childArrayList = new ArrayList<>();
                                 // A category without a tag_data array gets an empty tag list.
-                                JSONArray child1 = jsonObject.optJSONArray("tag_data");
-                                for (int i = 0; child1 != null && i < child1.length(); i++) {
-                                    JSONObject jsonObject1 = child1.getJSONObject(i);
+                                JSONArray tagArray = jsonObject.optJSONArray("tag_data");
+                                for (int i = 0; tagArray != null && i < tagArray.length(); i++) {
+                                    JSONObject jsonObject1 = tagArray.getJSONObject(i);
                                     // getString throws JSONException when a tag lacks tag_id or
                                     // tag_name. That ends parsing for all remaining categories.
                                     String child_id = jsonObject1.getString("tag_id");
