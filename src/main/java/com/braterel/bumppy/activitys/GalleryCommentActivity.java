@@ -197,8 +197,7 @@ public class GalleryCommentActivity extends AppCompatActivity implements View.On
     private String getCurrentTime(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         sdf.setTimeZone(TimeZone.getTimeZone("Canada/Pacific"));
-        String format =  sdf.format(new Date());
-        return format;
+        return sdf.format(new Date());
     }
     @Override
     protected void onRestart() {
