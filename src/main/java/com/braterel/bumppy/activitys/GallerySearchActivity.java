@@ -266,7 +266,7 @@ public class GallerySearchActivity extends AppCompatActivity implements SearchVi
             }
         };
         // 30 s timeout, no retries
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The shared VolleySingleton queue is used, and its cache is emptied before the request
         // is added.
