@@ -58,7 +58,6 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -550,8 +549,7 @@ public class MainActivity extends AppCompatActivity
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
-        Cache cache = requestQueue.getCache();
-        cache.clear();
+        requestQueue.getCache().clear();
         requestQueue.add(strReq);
 
     }
@@ -625,8 +623,7 @@ public class MainActivity extends AppCompatActivity
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
-        Cache cache = requestQueue.getCache();
-        cache.clear();
+        requestQueue.getCache().clear();
         requestQueue.add(strReq);
 
     }
@@ -849,8 +846,7 @@ public class MainActivity extends AppCompatActivity
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
-        Cache cache = requestQueue.getCache();
-        cache.clear();
+        requestQueue.getCache().clear();
         requestQueue.add(strReq);
     }
 
@@ -1350,8 +1346,7 @@ public class MainActivity extends AppCompatActivity
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
-        Cache cache = requestQueue.getCache();
-        cache.clear();
+        requestQueue.getCache().clear();
         requestQueue.add(strReq);
     }
 }
