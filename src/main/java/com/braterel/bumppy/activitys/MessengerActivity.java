@@ -1027,13 +1027,13 @@ public class MessengerActivity extends AppCompatActivity implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The input grows with its content but is capped at five lines: 3 lines of text
                 // gives 3, 7 lines gives 5.
-                int count2 = messageEditText.getLineCount();
+                int lineCount = messageEditText.getLineCount();
 
-                if (count2 > 4) {
+                if (lineCount > 4) {
 
                     messageEditText.setLines(5);
                 } else {
-                    messageEditText.setLines(count2);
+                    messageEditText.setLines(lineCount);
                 }
 
 
