@@ -123,22 +123,19 @@ public class NewSignupActivity extends AppCompatActivity implements View.OnClick
         if (spinner.getId() == R.id.spinner_date) {
 
             if (position != 0) {
-                String s = String.valueOf(dateSpinner.getSelectedItemId());
-                birthDay = s;
+                birthDay = String.valueOf(dateSpinner.getSelectedItemId());
 
             }
 
         } else if (spinner.getId() == R.id.spinner_month) {
 
             if (position != 0) {
-                String s = String.valueOf(monthSpinner.getSelectedItemId());
-                birthMonth = s;
+                birthMonth = String.valueOf(monthSpinner.getSelectedItemId());
             }
         } else if (spinner.getId() == R.id.spinner_year) {
 
             if (position != 0) {
-                String s = yearSpinner.getSelectedItem().toString();
-                birthYear = s;
+                birthYear = yearSpinner.getSelectedItem().toString();
             }
         }
 
