@@ -181,7 +181,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sr);
@@ -278,7 +278,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
-                1f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         requestQueue.getCache().clear();
         requestQueue.add(sr);
