@@ -172,12 +172,12 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
         // child adapter of its own, so replies still arriving for that comment no longer reach it,
         // and shows replies only if this comment's are open.
         boolean open = selectedCommentId.equals(cmt.getComment_id());
-        holder.childrenVisible = !open;
+        holder.childrenHidden = !open;
         holder.commentRecyclerView.setVisibility(open ? View.VISIBLE : View.GONE);
         holder.reply.setText(open ? "reply less.." : "reply");
-        final ArrayList<ChildCommentModel> list1 = holder.list1 = new ArrayList<>();
+        final ArrayList<ChildCommentModel> replyList = holder.replyList = new ArrayList<>();
         final GalleryCommentChildAdapter galleryCommentChildAdapter = holder.galleryCommentChildAdapter =
-                new GalleryCommentChildAdapter(context, list1, activity);
+                new GalleryCommentChildAdapter(context, replyList, activity);
         holder.commentRecyclerView.setAdapter(galleryCommentChildAdapter);
         if (open) {
             holder.repliesQuery = commentRef.child(cmt.getImage_id())
@@ -192,14 +192,14 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                             // replies instead of appending to them. An exception while mapping
                             // ends the loop and keeps the entries read so far. A row bound to
                             // another comment since has another list, and this one is left alone.
-                            if (list1 != holder.list1) return;
-                            list1.clear();
+                            if (replyList != holder.replyList) return;
+                            replyList.clear();
                             if (!(ids == null) && !(ids.getValue() == null)) {
                                 try {
                                     for (DataSnapshot dd : ids.getChildren()) {
                                         Log.e("child comt:", ids.getValue() + "\n");
                                         ChildCommentModel temp = dd.getValue(ChildCommentModel.class);
-                                        list1.add(temp);
+                                        replyList.add(temp);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -260,20 +260,20 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
         public TextView txt_like, reply;
         public RecyclerView commentRecyclerView;
         /** This row's replies and their adapter (each row has its own). */
-        ArrayList<ChildCommentModel> list1;
+        ArrayList<ChildCommentModel> replyList;
         GalleryCommentChildAdapter galleryCommentChildAdapter;
         public DatabaseReference postCommentDR = FirebaseDatabase.getInstance().getReference("Gallery_Post_Comment");
         /**
          * true means the replies are hidden and the next reply tap opens them.
          */
-        Boolean childrenVisible = true;
+        Boolean childrenHidden = true;
         String userId = SharedPref.read("UID", "");
         Query likeStateQuery, likeCountQuery, repliesQuery;
         ValueEventListener likeStateListener, likeCountListener, repliesListener;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            list1 = new ArrayList<>();
+            replyList = new ArrayList<>();
             commentRecyclerView = itemView.findViewById(R.id.recycler_gallery_child_comment);
             comment = itemView.findViewById(R.id.comment);
             profile_pic = itemView.findViewById(R.id.profile_pic);
@@ -284,7 +284,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
             layoutManager = new LinearLayoutManager(context);
             commentRecyclerView.setLayoutManager(layoutManager);
             commentRecyclerView.setHasFixedSize(true);
-            galleryCommentChildAdapter = new GalleryCommentChildAdapter(context, list1, activity);
+            galleryCommentChildAdapter = new GalleryCommentChildAdapter(context, replyList, activity);
             commentRecyclerView.setAdapter(galleryCommentChildAdapter);
 
             comment.setOnLongClickListener(new View.OnLongClickListener() {
@@ -360,10 +360,10 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                     // selected, and tells the hosting activity, which must be a
                     // GalleryCommentActivity, to treat the next submission as a reply to this
                     // author.
-                    if (childrenVisible) {
+                    if (childrenHidden) {
                         commentRecyclerView.setVisibility(View.VISIBLE);
-                        childrenVisible = false;
-                        final ArrayList<ChildCommentModel> rows = list1;
+                        childrenHidden = false;
+                        final ArrayList<ChildCommentModel> rows = replyList;
 
                         detach(repliesQuery, repliesListener);
                         repliesQuery = postCommentDR.child(model.getImage_id())
@@ -375,8 +375,8 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                                     @Override
                                     public void onDataChange(DataSnapshot ids) {
                                         // the row shows another comment since it was rebound
-                                        if (rows != list1) return;
-                                        list1.clear();
+                                        if (rows != replyList) return;
+                                        replyList.clear();
                                         Log.e("cmt_id ", model.getComment_id());
                                         if (!(ids == null) && !(ids.getValue() == null)) {
                                             try {
@@ -385,7 +385,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
 
                                                     Log.e("child comt:", ids.getValue() + "\n");
                                                     ChildCommentModel temp = dd.getValue(ChildCommentModel.class);
-                                                    list1.add(temp);
+                                                    replyList.add(temp);
                                                 }
                                             } catch (Exception e) {
 
@@ -407,7 +407,7 @@ public class GalleryCommentAdapter extends RecyclerView.Adapter<GalleryCommentAd
                         ((GalleryCommentActivity) context).childCommentSubmit(model.getComment_id(), model.getFullName());
 
                     } else {
-                        childrenVisible = true;
+                        childrenHidden = true;
                         detach(repliesQuery, repliesListener);
                         commentRecyclerView.setVisibility(View.GONE);
                         reply.setText("reply");
