@@ -431,7 +431,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost2(postData.getPost_id());
+                    likePost(postData.getPost_id());
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -455,7 +455,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public void likePost2(final String post_id) {
+        public void likePost(final String post_id) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -647,7 +647,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost3(postData.getPost_id());
+                    likePost(postData.getPost_id());
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -676,7 +676,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public void likePost3(final String post_id) {
+        public void likePost(final String post_id) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -883,7 +883,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost5(postData.getPost_id());
+                    likePost(postData.getPost_id());
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -909,7 +909,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         }
 
-        public void likePost5(final String post_id) {
+        public void likePost(final String post_id) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -1110,7 +1110,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost4(postData.getPost_id());
+                    likePost(postData.getPost_id());
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -1135,7 +1135,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         }
 
-        public void likePost4(final String post_id) {
+        public void likePost(final String post_id) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
