@@ -179,8 +179,8 @@ public class QRCodeScanActivity extends AppCompatActivity implements Connectivit
                     // JSON Parsing of data
                     JSONObject jObj = new JSONObject(response);
                     String api_status = jObj.optString("status");
-                    String api_text = jObj.optString("message");
-                    String text = jObj.optString("api_text");
+                    String message = jObj.optString("message");
+                    String api_text = jObj.optString("api_text");
                     String user_id = jObj.optString("user_id");
                     String refVerify = jObj.optString("refer_verify");
 
