@@ -362,7 +362,7 @@ public class MessengerFirebaseAdapter extends RecyclerView.Adapter<MessengerFire
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // chat_id is the chat id passed from the text click, so this removes that message
+                // chat_id comes from the text click, so this removes that message
                 // node.
                 databaseReference.child(chat_id).removeValue();
 
