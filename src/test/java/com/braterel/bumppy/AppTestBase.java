@@ -38,9 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
+    /** The app reaches its server over HTTPS alone, so the stand-in refuses its calls over plain HTTP. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        Backend.start();
+        Backend.start().setCleartextRefused(true);
     }
 
     /** Installs the manifest's library content provider that Android starts with the app and Robolectric does not. */

@@ -64,7 +64,7 @@ public class NotificationTest extends AppTestBase {
     private static void asUser(String uid, String... params) throws Exception {
         StringBuilder body = new StringBuilder("user_id=" + uid);
         for (int i = 0; i + 1 < params.length; i += 2) body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/tm/app_api.php?application=android&type=android_function").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/tm/app_api.php?application=android&type=android_function").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));

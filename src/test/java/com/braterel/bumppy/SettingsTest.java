@@ -201,7 +201,7 @@ public class SettingsTest extends AppTestBase {
         DashboardActivity dash = launch(DashboardActivity.class, new Intent());
         click(dash, R.id.how_adv_tv);
         HowItWorkActivity how = launch(HowItWorkActivity.class, next(dash));
-        assertEquals("http://tm.social-app.example/app_api.php?application=android&type=advertisement-desc-data",
+        assertEquals("https://tm.social-app.example/app_api.php?application=android&type=advertisement-desc-data",
                 shadowOf((android.webkit.WebView) how.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("How It Work: Advertisement Share", how.getSupportActionBar().getTitle().toString());
     }

@@ -262,7 +262,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
 
     private void loadSliderImages() {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://waiver.social-app.example/earnapp/dashboard-slider.php", new Response.Listener() {
+                "https://waiver.social-app.example/earnapp/dashboard-slider.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String responseBody = (String) response;
@@ -584,7 +584,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
             case R.id.how_page_tv: {
                 Intent intent = new Intent(context, HowItWorkActivity.class);
                 intent.putExtra("cat", "How It Work: Create Page");
-                intent.putExtra("url", "http://tm.social-app.example/app_api.php?application=android&type=create-page-data");
+                intent.putExtra("url", "https://tm.social-app.example/app_api.php?application=android&type=create-page-data");
                 startActivity(intent);
 
                 break;
@@ -601,14 +601,14 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
             case R.id.how_premium_tv:
                 Intent intent1 = new Intent(context, HowItWorkActivity.class);
                 intent1.putExtra("cat", "How It Work: Create Page");
-                intent1.putExtra("url", "http://tm.social-app.example/app_api.php?application=android&type=create-page-data");
+                intent1.putExtra("url", "https://tm.social-app.example/app_api.php?application=android&type=create-page-data");
                 startActivity(intent1);
                 break;
 
             case R.id.how_adv_tv:
                 Intent intent2 = new Intent(context, HowItWorkActivity.class);
                 intent2.putExtra("cat", "How It Work: Advertisement Share");
-                intent2.putExtra("url", " http://tm.social-app.example/app_api.php?application=android&type=advertisement-desc-data");
+                intent2.putExtra("url", " https://tm.social-app.example/app_api.php?application=android&type=advertisement-desc-data");
                 startActivity(intent2);
                 break;
             case R.id.nav_favorite:
@@ -850,7 +850,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
 
     private void loadUserPages() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://social-app.example/tm/app_api.php?application=android&type=get_user_page",
+                "https://social-app.example/tm/app_api.php?application=android&type=get_user_page",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -912,7 +912,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
     private void loadWallet() {
         walletProgress.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://social-app.example/tm/app_api.php?application=android&type=user_wallet",
+                "https://social-app.example/tm/app_api.php?application=android&type=user_wallet",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -959,7 +959,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
 
     private void loadNotificationCount() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://waiver.social-app.example/earnapp/notification.php",
+                "https://waiver.social-app.example/earnapp/notification.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -1027,7 +1027,7 @@ public class DashboardActivity extends AppCompatActivity implements BottomNaviga
 
     private void sendFeedback(final String name, final String email, final String massage) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://social-app.example/tm/app_api.php?application=android&type=user_help",
+                "https://social-app.example/tm/app_api.php?application=android&type=user_help",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

@@ -129,7 +129,7 @@ public class GallerySearchActivity extends AppCompatActivity implements SearchVi
         if (query.length() < 3)
             return true;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://search.example/photo-finder.php", new Response.Listener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://search.example/photo-finder.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseSuggestions((String) response);
@@ -205,7 +205,7 @@ public class GallerySearchActivity extends AppCompatActivity implements SearchVi
         final ProgressDialog progressDialog = new ProgressDialog(context, R.style.MyTheme);
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://search.example/photo-finder.php", new Response.Listener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://search.example/photo-finder.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResults((String) response);

@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity
     }
     // Submit Reffral CODE
     private void submitReferral(final String code){
-        String url = "http://app.example/tm/app_api.php?application=android&type=refer_user";
+        String url = "https://app.example/tm/app_api.php?application=android&type=refer_user";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity
 
     // Check referral code status
     private void checkReferralStatus(){
-        String url = "http://app.example/tm/app_api.php?application=android&type=refer_user";
+        String url = "https://app.example/tm/app_api.php?application=android&type=refer_user";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -812,7 +812,7 @@ public class MainActivity extends AppCompatActivity
     }
     //send feedback
     private void sendFeedback(final String name, final String email, final String message) {
-        String url = "http://app.example/tm/app_api.php?application=android&type=user_help";
+        String url = "https://app.example/tm/app_api.php?application=android&type=user_help";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -1304,7 +1304,7 @@ public class MainActivity extends AppCompatActivity
 
 
     private void fetchNotificationCount() {
-        String url = "http://waiver.app.example/earnapp/notification.php";
+        String url = "https://waiver.app.example/earnapp/notification.php";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 

@@ -94,7 +94,7 @@ public class NotificationActivity extends AppCompatActivity {
         recyclerView.setPadding(0, 0, 0, 80);
         progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://social.example/tm/app_api.php?application=android&type=notification_list_data", new Response.Listener<String>() {
+                "https://social.example/tm/app_api.php?application=android&type=notification_list_data", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleNotificationList(s);

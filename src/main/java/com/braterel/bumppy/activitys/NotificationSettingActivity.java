@@ -91,7 +91,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
     }
 
     private void loadNotificationSettings() {
-        String url = "http://app-server.example/tm/app_api.php?application=android&type=notification_access_list";
+        String url = "https://app-server.example/tm/app_api.php?application=android&type=notification_access_list";
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -252,7 +252,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
     }
 
     private void updateNotificationSetting(final String toggleValue, final String functionName) {
-        String url = "http://app-server.example/tm/app_api.php?application=android&type=update_user_notification";
+        String url = "https://app-server.example/tm/app_api.php?application=android&type=update_user_notification";
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

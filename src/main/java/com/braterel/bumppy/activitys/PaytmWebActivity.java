@@ -78,7 +78,7 @@ public class PaytmWebActivity extends AppCompatActivity{
 
         } else {
 
-            url = "http://payments.example/protected/vendor/PaytmKit/pgRedirect.php?ORDER_ID=" + orderId +
+            url = "https://payments.example/protected/vendor/PaytmKit/pgRedirect.php?ORDER_ID=" + orderId +
                     "&CUST_ID=1345678&TXN_AMOUNT=" + amount + "&MOBILE_NO=" + mobile + "&EmailID=" +email;
 
             webView = (WebView) findViewById(R.id.webview);
@@ -432,7 +432,7 @@ public class PaytmWebActivity extends AppCompatActivity{
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.shop.example/earnapp/premium-user_unfnd.php",
+                "https://api.shop.example/earnapp/premium-user_unfnd.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -490,7 +490,7 @@ public class PaytmWebActivity extends AppCompatActivity{
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.shop.example/earnapp/paytm-request.php",
+                "https://api.shop.example/earnapp/paytm-request.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -545,7 +545,7 @@ public class PaytmWebActivity extends AppCompatActivity{
     private void cancelPremiumRequest(){
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.shop.example/earnapp/premium-user_unfnd.php",
+                "https://api.shop.example/earnapp/premium-user_unfnd.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -591,7 +591,7 @@ public class PaytmWebActivity extends AppCompatActivity{
     private void cancelWalletRequest(){
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.shop.example/earnapp/paytm-request.php",
+                "https://api.shop.example/earnapp/paytm-request.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

@@ -108,7 +108,7 @@ public class PhotoCatActivity extends AppCompatActivity {
     private void loadPage(final int pageNum) {
         recyclerView.setPadding(0, 0, 0, 80);
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/earnapp/photo-finder.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/earnapp/photo-finder.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

@@ -136,7 +136,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadSliderImages() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/earnapp/slider.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/earnapp/slider.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -286,7 +286,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
 
     private void loadLevels() {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/earnapp/app-level.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/earnapp/app-level.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

@@ -1248,7 +1248,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
     }
 
     private void loadNotificationCount() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://waiver.social-app.example/earnapp/notification.php", new Response.Listener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://waiver.social-app.example/earnapp/notification.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 

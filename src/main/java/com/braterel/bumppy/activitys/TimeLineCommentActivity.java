@@ -123,7 +123,7 @@ public class TimeLineCommentActivity extends AppCompatActivity {
     // Posts a new comment when isPosting is set, otherwise fetches the comments; both reload the list
     private void fetchComments(final String postId) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/tm/app_api.php?application=android&type=android_function",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/tm/app_api.php?application=android&type=android_function",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -151,7 +151,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
     private void loadPageData() {
 
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/tm/app_api.php?application=android&type=get_page_data",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/tm/app_api.php?application=android&type=get_page_data",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -330,7 +330,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
         final String categoryId = selectedCategoryId;
         final String redirectUrl = valid_url(callToTargetInput.getText().toString().trim());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/tm/app_api.php?application=android&type=update_page_setting",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/tm/app_api.php?application=android&type=update_page_setting",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -403,7 +403,7 @@ public class TimeLineEditPage extends AppCompatActivity implements View.OnClickL
         final String address = locationInput.getText().toString().trim();
         final String cellPhone = phoneInput.getText().toString().trim();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/tm/app_api.php?application=android&type=update_page_setting",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/tm/app_api.php?application=android&type=update_page_setting",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -143,7 +143,7 @@ public class TimeLineEditPostActivity extends AppCompatActivity {
 
     private void loadLinkPreview(final String url) {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest postReq = new StringRequest(Request.Method.POST, "http://timeline.example/tm/app_api.php?application=android&type=post_fetch_url", new Response.Listener<String>() {
+        StringRequest postReq = new StringRequest(Request.Method.POST, "https://timeline.example/tm/app_api.php?application=android&type=post_fetch_url", new Response.Listener<String>() {
             public void onResponse(String response) {
 
 
@@ -215,7 +215,7 @@ public class TimeLineEditPostActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         final String text = editText.getText().toString();
 
-        StringRequest postReq = new StringRequest(Request.Method.POST, "http://timeline.example/tm/app_api.php?application=android&type=edit_post", new Response.Listener<String>() {
+        StringRequest postReq = new StringRequest(Request.Method.POST, "https://timeline.example/tm/app_api.php?application=android&type=edit_post", new Response.Listener<String>() {
             public void onResponse(String response) {
 
                 Log.e("hello",response);

@@ -142,7 +142,7 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         final int seq = ++searchSeq;
 
-        StringRequest postReq = new StringRequest(Request.Method.POST, "http://timeline.example/tm/app_api.php?application=android&type=search_public_users", new Response.Listener<String>() {
+        StringRequest postReq = new StringRequest(Request.Method.POST, "https://timeline.example/tm/app_api.php?application=android&type=search_public_users", new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (seq != searchSeq) return;
 
@@ -224,7 +224,7 @@ public class TimeLineFindFrndActivity extends AppCompatActivity {
     private void loadNearbyUsers() {
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest postReq = new StringRequest(Request.Method.POST, "http://timeline.example/tm/app_api.php?application=android&type=find_user_nearby", new Response.Listener<String>() {
+        StringRequest postReq = new StringRequest(Request.Method.POST, "https://timeline.example/tm/app_api.php?application=android&type=find_user_nearby", new Response.Listener<String>() {
             public void onResponse(String response) {
 
                 Log.e("nr by",""+response);

@@ -178,7 +178,7 @@ public class TimeLineFollowingActivity extends AppCompatActivity {
         // showing refresh animation before making http call
         progressBar.setVisibility(View.VISIBLE);
 
-         String url = "http://social-app.example/tm/app_api.php?application=android&type=get_users_friends";
+         String url = "https://social-app.example/tm/app_api.php?application=android&type=get_users_friends";
          StringRequest strReq = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
@@ -260,7 +260,7 @@ public class TimeLineFollowingActivity extends AppCompatActivity {
         // showing refresh animation before making http call
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://social-app.example/tm/app_api.php?application=android&type=get_follow_user";
+        String url = "https://social-app.example/tm/app_api.php?application=android&type=get_follow_user";
         StringRequest strReq = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -240,7 +240,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
     private void loadUserData(){
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=user_data", new Response.Listener() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=user_data", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseUserData((String) response);
@@ -414,7 +414,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
     }
 
     private void loadCountries(){
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=country", new Response.Listener() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=country", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseCountries((String) response);
@@ -596,7 +596,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
         final String workingLink = companyField.getText().toString();
 
 
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=update-profile-setting", new Response.Listener() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=update-profile-setting", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseProfileResponse((String) response);
@@ -676,7 +676,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
         final String username = usernameField.getText().toString().trim();
         final String email = emailField.getText().toString().trim();
 
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=update-general-setting", new Response.Listener() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=update-general-setting", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseGeneralResponse((String) response);
@@ -744,7 +744,7 @@ public class TimeLineGeneralSettingActivity extends AppCompatActivity implements
 
     private void updatePrivacySettings(){
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=privacy-setting", new Response.Listener() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=privacy-setting", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parsePrivacyResponse((String) response);

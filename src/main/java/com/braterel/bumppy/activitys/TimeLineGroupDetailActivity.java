@@ -160,7 +160,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
     }
 
     private void loadGroupData(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://social.example/tm/app_api.php?application=android&type=get_group_data", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://social.example/tm/app_api.php?application=android&type=get_group_data", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("g joi",response);
@@ -249,7 +249,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
     private void joinGroup(){
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=join_group", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=join_group", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("join_g",response);
@@ -309,7 +309,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
 
 
     private void loadGroupFeed(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=get_group_feed", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=get_group_feed", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("de",response);
@@ -466,7 +466,7 @@ public class TimeLineGroupDetailActivity extends AppCompatActivity implements Vi
 
 
     public void sharePost(final String postId){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

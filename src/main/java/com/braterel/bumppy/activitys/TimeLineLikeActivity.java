@@ -97,7 +97,7 @@ public class TimeLineLikeActivity extends AppCompatActivity {
 
     private void loadLikes(){
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=get_post_likes", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=get_post_likes", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("like",response);

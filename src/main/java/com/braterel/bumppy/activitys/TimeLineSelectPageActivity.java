@@ -89,7 +89,7 @@ public class TimeLineSelectPageActivity extends AppCompatActivity {
     private void loadPages() {
         progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://timeline.example/tm/app_api.php?application=android&type=get_user_page",
+                "https://timeline.example/tm/app_api.php?application=android&type=get_user_page",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {

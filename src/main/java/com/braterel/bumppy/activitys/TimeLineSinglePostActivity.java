@@ -138,7 +138,7 @@ public class TimeLineSinglePostActivity extends AppCompatActivity {
     private void loadPost(final String postId) {
         progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://timeline.example/tm/app_api.php?application=androidver2.0.6.11&type=get_single_post_latest",
+                "https://timeline.example/tm/app_api.php?application=androidver2.0.6.11&type=get_single_post_latest",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
@@ -277,7 +277,7 @@ public class TimeLineSinglePostActivity extends AppCompatActivity {
     }
     public void sharePost(final String postId) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://timeline.example/tm/app_api.php?application=android&type=android_function",
+                "https://timeline.example/tm/app_api.php?application=android&type=android_function",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {

@@ -462,7 +462,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
     private void blockUser(final String block_type) {
         pageProgress.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=block_user",
+                "https://app-api.example/tm/app_api.php?application=android&type=block_user",
 
                 new Response.Listener<String>() {
                     @Override
@@ -532,7 +532,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
     private void followFriend() {
         loadingProgress.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=follow_user",
+                "https://app-api.example/tm/app_api.php?application=android&type=follow_user",
 
                 new Response.Listener<String>() {
                     @Override
@@ -588,7 +588,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
     private void followUser() {
         loadingProgress.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=follow_user",
+                "https://app-api.example/tm/app_api.php?application=android&type=follow_user",
 
                 new Response.Listener<String>() {
                     @Override
@@ -643,7 +643,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
     private void acceptFollowRequest() {
         loadingProgress.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=accept_follow_request",
+                "https://app-api.example/tm/app_api.php?application=android&type=accept_follow_request",
 
                 new Response.Listener<String>() {
                     @Override
@@ -698,7 +698,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
     private void countFollowerRequests() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=count_follower_request",
+                "https://app-api.example/tm/app_api.php?application=android&type=count_follower_request",
 
                 new Response.Listener<String>() {
                     @Override
@@ -739,7 +739,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
     private void loadOtherUserData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=other_user_data",
+                "https://app-api.example/tm/app_api.php?application=android&type=other_user_data",
 
                 new Response.Listener<String>() {
                     @Override
@@ -814,7 +814,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
     private void loadUserData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=user_data",
+                "https://app-api.example/tm/app_api.php?application=android&type=user_data",
 
                 new Response.Listener<String>() {
                     @Override
@@ -890,7 +890,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
     private void loadUserFriends() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=user_friend",
+                "https://app-api.example/tm/app_api.php?application=android&type=user_friend",
 
                 new Response.Listener<String>() {
                     @Override
@@ -959,7 +959,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
     private void loadReferralUsers() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=get_referal_user",
+                "https://app-api.example/tm/app_api.php?application=android&type=get_referal_user",
 
                 new Response.Listener<String>() {
                     @Override
@@ -1020,7 +1020,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
     private void loadUserPhotos() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=user_photos",
+                "https://app-api.example/tm/app_api.php?application=android&type=user_photos",
 
                 new Response.Listener<String>() {
                     @Override
@@ -1090,7 +1090,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
     private void loadTimeline(final int pageNo) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=androidver2.0.6.11&type=user_timeline_latest",
+                "https://app-api.example/tm/app_api.php?application=androidver2.0.6.11&type=user_timeline_latest",
 
                 new Response.Listener<String>() {
                     @Override
@@ -1254,7 +1254,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
 
     public void sharePost(final String post_id) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://app-api.example/tm/app_api.php?application=android&type=android_function",
+                "https://app-api.example/tm/app_api.php?application=android&type=android_function",
 
                 new Response.Listener<String>() {
                     @Override

@@ -187,7 +187,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void loadBankHistory() {
-        String url = "http://api.example/tm/app_api.php?application=android&type=user_bank_history";
+        String url = "https://api.example/tm/app_api.php?application=android&type=user_bank_history";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
@@ -343,7 +343,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         pd.show();
         pd.setCancelable(false);
 
-        String url = "http://api.example/tm/app_api.php?application=android&type=user_payment_request";
+        String url = "https://api.example/tm/app_api.php?application=android&type=user_payment_request";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
@@ -426,7 +426,7 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         pd.setMessage("Processing...");
         pd.show();
         pd.setCancelable(false);
-        String url = "http://api.example/tm/app_api.php?application=android&type=user_payment_request";
+        String url = "https://api.example/tm/app_api.php?application=android&type=user_payment_request";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,

@@ -81,7 +81,7 @@ public class TimeLineBlockedUsersAdapter extends RecyclerView.Adapter<TimeLineBl
 
             progressBar.setVisibility(View.VISIBLE);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/tm/app_api.php?application=android&type=block_user", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/tm/app_api.php?application=android&type=block_user", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("frn", response);

@@ -107,7 +107,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
 
         private void sendFollowRequest(final String recipientId){
             loadingBar.setVisibility(View.VISIBLE);
-            String FOLLOW_USER_URL  = "http://api.example/tm/app_api.php?application=android&type=follow_user";
+            String FOLLOW_USER_URL  = "https://api.example/tm/app_api.php?application=android&type=follow_user";
 
             StringRequest strRequest = new StringRequest(Request.Method.POST,FOLLOW_USER_URL, new Response.Listener<String>() {
                 @Override

@@ -114,7 +114,7 @@ public class TimeLineFriendReqAdapter extends RecyclerView.Adapter<TimeLineFrien
         private void acceptRequest(final String recipientId) {
             loadingBar.setVisibility(View.VISIBLE);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://app.example/tm/app_api.php?application=android&type=accept_follow_request",
+                    "https://app.example/tm/app_api.php?application=android&type=accept_follow_request",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -515,7 +515,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
 
         private void deletePost(final String userId,final String postId, final int position) {
 
-            final String URL = "http://social.example/tm/app_api.php?application=android&type=delete_user_post";
+            final String URL = "https://social.example/tm/app_api.php?application=android&type=delete_user_post";
 
             // prepare the Request
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -579,7 +579,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final TimeLinePostData data = postList.get(getAdapterPosition());
 
-            final String URL = "http://social.example/tm/app_api.php?application=android&type=saved_user_post";
+            final String URL = "https://social.example/tm/app_api.php?application=android&type=saved_user_post";
 
             // prepare the Request
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -637,7 +637,7 @@ public class TimeLineGroupAdapter extends RecyclerView.Adapter<TimeLineGroupAdap
 
         public void likePost(final String postId){
 
-            final String URL = "http://social.example/tm/app_api.php?application=android&type=android_function";
+            final String URL = "https://social.example/tm/app_api.php?application=android&type=android_function";
 
             // prepare the Request
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,

@@ -853,7 +853,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .progress(true,0)
                 .cancelable(false)
                 .show();
-        String url="http://socialapp.example/tm/app_api.php?application=android&type=delete_user_post";
+        String url="https://socialapp.example/tm/app_api.php?application=android&type=delete_user_post";
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -905,7 +905,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void savePost(final String postId, final int position) {
         final TimeLinePostData data=posts.get(position);
 
-        String url="http://socialapp.example/tm/app_api.php?application=android&type=saved_user_post";
+        String url="https://socialapp.example/tm/app_api.php?application=android&type=saved_user_post";
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -1107,7 +1107,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .cancelable(false)
                 .show();
 
-        String url="http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+        String url="https://socialapp.example/tm/app_api.php?application=android&type=android_function";
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -1360,7 +1360,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 data.setPost_like(""+likeNum);
             }
 
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=android_function";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -1610,7 +1610,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 data.setPost_like(""+likeNum);
             }
 
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=android_function";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -1846,7 +1846,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 data.setPost_like(""+likeNum);
             }
 
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=android_function";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -2098,7 +2098,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 data.setPost_like(""+likeNum);
             }
 
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=android_function";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -2342,7 +2342,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 data.setPost_like(""+likeNum);
             }
 
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=android_function";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -2602,7 +2602,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 data.setPost_like(""+likeNum);
             }
 
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=android_function";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -2753,7 +2753,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         }
         private void likePage(final String pageId) {
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=like_page";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=like_page";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -2992,7 +2992,7 @@ public class TimeLinePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 data.setPost_like(""+likeNum);
             }
 
-            String url = "http://socialapp.example/tm/app_api.php?application=android&type=android_function";
+            String url = "https://socialapp.example/tm/app_api.php?application=android&type=android_function";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {

@@ -822,7 +822,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 timeLinePostData.setIs_like("true");
                 timeLinePostData.setPost_like("" + likeCount);
             }
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("like", s);
@@ -1038,7 +1038,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 timeLinePostData.setIs_like("true");
                 timeLinePostData.setPost_like("" + likeCount);
             }
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("like", s);
@@ -1246,7 +1246,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 timeLinePostData.setIs_like("true");
                 timeLinePostData.setPost_like("" + likeCount);
             }
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("like", s);
@@ -1465,7 +1465,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 timeLinePostData.setIs_like("true");
                 timeLinePostData.setPost_like("" + likeCount);
             }
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("like", s);
@@ -1672,7 +1672,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 timeLinePostData.setIs_like("true");
                 timeLinePostData.setPost_like("" + likeCount);
             }
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("like", s);
@@ -1895,7 +1895,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 timeLinePostData.setIs_like("true");
                 timeLinePostData.setPost_like("" + likeCount);
             }
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("like", s);
@@ -2111,7 +2111,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 timeLinePostData.setIs_like("true");
                 timeLinePostData.setPost_like("" + likeCount);
             }
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("like", s);
@@ -2265,7 +2265,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .content("loading...")
                 .progress(true, 0).cancelable(false)
                 .show();
-        StringRequest deletePost = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=delete_user_post", new Response.Listener<String>() {
+        StringRequest deletePost = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=delete_user_post", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("delet", s);
@@ -2310,7 +2310,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void savePost(final String post_id, final int position) {
         final TimeLinePostData post = postList.get(position);
-        StringRequest savePost = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=saved_user_post", new Response.Listener<String>() {
+        StringRequest savePost = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=saved_user_post", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -2482,7 +2482,7 @@ public class TimeLinePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .content("loading...")
                 .progress(true, 0).cancelable(false)
                 .show();
-        StringRequest sharePost = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
+        StringRequest sharePost = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("share", s);

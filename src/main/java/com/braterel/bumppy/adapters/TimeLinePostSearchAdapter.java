@@ -581,7 +581,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         public void likePost(final String post_id){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -747,7 +747,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         public void likePost(final String post_id){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -899,7 +899,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         public void likePost(final String post_id){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1059,7 +1059,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         public void likePost(final String post_id){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1217,7 +1217,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         public void likePost(final String post_id){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1383,7 +1383,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         public void likePost(final String post_id){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1493,7 +1493,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
     private void deletePost(final String user, final String post_id,final int position){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=delete_user_post",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=delete_user_post",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1535,7 +1535,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
     }
     public void savePost(final String postId,final int position){
         final TimeLinePostData data = posts.get(position);
-        StringRequest volleyRequest = new StringRequest(Request.Method.POST, "http://social.example/tm/app_api.php?application=android&type=saved_user_post",
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=saved_user_post",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

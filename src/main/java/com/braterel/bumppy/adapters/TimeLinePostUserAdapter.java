@@ -195,7 +195,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void likePost(final String post_id) {
 
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -457,7 +457,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void likePost(final String post_id) {
 
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -678,7 +678,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void likePost(final String post_id) {
 
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -911,7 +911,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void likePost(final String post_id) {
 
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1137,7 +1137,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void likePost(final String post_id) {
 
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1305,7 +1305,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void likePost(final String post_id) {
 
-            StringRequest likeRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=android_function",
+            StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1611,7 +1611,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void deletePost(final String user_id, final String post_id, final int position) {
 
-        StringRequest deleteRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=delete_user_post",
+        StringRequest deleteRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=delete_user_post",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1659,7 +1659,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void savePost(final String post_id, final int position) {
         final TimeLinePostData userPost = posts.get(position);
 
-        StringRequest saveRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=saved_user_post",
+        StringRequest saveRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=saved_user_post",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

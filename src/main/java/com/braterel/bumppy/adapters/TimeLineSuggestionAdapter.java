@@ -132,7 +132,7 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
         private void followUser(final String user_id) {
             loadingBar.setVisibility(View.VISIBLE);
             StringRequest stringRequest;
-            stringRequest = new StringRequest(Request.Method.POST, "http://api.example/tm/app_api.php?application=android&type=follow_user", new Response.Listener<String>() {
+            stringRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=follow_user", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 

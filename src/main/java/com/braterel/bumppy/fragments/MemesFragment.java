@@ -232,7 +232,7 @@ public class MemesFragment extends Fragment implements View.OnClickListener {
     private void loadPage(final int pageIndex) {
 
         // Every page and every sort order goes to the same endpoint; only the POST params differ.
-        final String builtUrl = "http://gallery.example/earnapp/media-gallery.php";
+        final String builtUrl = "https://gallery.example/earnapp/media-gallery.php";
 
         // The 80 px bottom padding keeps room for the progress bar while a page loads. Both the
         // success and error paths set it back to 0.

@@ -170,7 +170,7 @@ public class QuotesFragment extends Fragment implements View.OnClickListener {
         this.recyclerView.setPadding(0, 0, 0, 80);
         this.progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quotes.api-host.example/quote_and_poster.php", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quotes.api-host.example/quote_and_poster.php", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 QuoteModel quoteModel = null;

@@ -63,7 +63,7 @@ public class SignupWithImageTask extends AsyncTask<String, Integer, String> {
                     .addFormDataPart("postVideo", SharedPref.read(SharedPref.UID,"")+"=>"+caption+"=>"+filename, RequestBody.create(MEDIA_TYPE_VIDEO, video)).build();
 
             Request request = new Request.Builder()
-                    .url("http://api.app.example/app_api.php?application=android&type=insert_new_video_post")
+                    .url("https://api.app.example/app_api.php?application=android&type=insert_new_video_post")
                     .post(formBody)
                     .build();
 
