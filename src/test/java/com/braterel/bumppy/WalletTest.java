@@ -1,12 +1,15 @@
 package com.braterel.bumppy;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -339,7 +342,10 @@ public class WalletTest extends AppTestBase {
             settle(1000);
             assertEquals(260, me.wallet, 0.001);
             PaytmWebActivity cheap = launch(PaytmWebActivity.class, new Intent().putExtra("transaction_type", "premium")
-                    .putExtra("amount", "500").putExtra("order_id", "ORDERC" + me.id).putExtra("user_level_id", "6"));
+                    .putExtra("amount", "500").putExtra("order_id", "ORDERC" + me.id).putExtra("user_level_id", "6")
+                    .putExtra("email", "tara+pay@mail.example"));
+            WebView cheapWeb = cheap.findViewById(R.id.webview);
+            assertEquals("tara+pay@mail.example", Uri.parse(shadowOf(cheapWeb).getLastLoadedUrl()).getQueryParameter("EmailID"));
             followGateway(cheap);
             settle(1000);
             assertEquals("5", me.level);
@@ -347,6 +353,23 @@ public class WalletTest extends AppTestBase {
         } finally {
             Backend.get().setPaid(false);
         }
+    }
+
+    @Test
+    public void paymentPageWithAnUntrustedCertificateIsNotOpened() throws Exception {
+        PaytmWebActivity pay = launch(PaytmWebActivity.class, new Intent().putExtra("transaction_type", "premium")
+                .putExtra("amount", "500").putExtra("order_id", "ORDERT1").putExtra("user_level_id", "6"));
+        WebView web = pay.findViewById(R.id.webview);
+        boolean[] proceeded = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() { proceeded[0] = true; }
+        }, null);
+        android.support.v7.app.AlertDialog warning = AccountTest.dialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE})
+            if (warning.getButton(which).getVisibility() == View.VISIBLE) warning.getButton(which).performClick();
+        settle(100);
+        assertFalse(proceeded[0]);
     }
 
     @Test

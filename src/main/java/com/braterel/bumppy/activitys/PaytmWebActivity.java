@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public class PaytmWebActivity extends AppCompatActivity{
 
         } else {
 
-            url = "https://payments.example/protected/vendor/PaytmKit/pgRedirect.php?ORDER_ID=" + orderId +
-                    "&CUST_ID=1345678&TXN_AMOUNT=" + amount + "&MOBILE_NO=" + mobile + "&EmailID=" +email;
+            url = "https://payments.example/protected/vendor/PaytmKit/pgRedirect.php?ORDER_ID=" + Uri.encode(orderId) +
+                    "&CUST_ID=1345678&TXN_AMOUNT=" + Uri.encode(amount) + "&MOBILE_NO=" + Uri.encode(mobile) + "&EmailID=" + Uri.encode(email);
 
             webView = (WebView) findViewById(R.id.webview);
             webView.setVerticalScrollBarEnabled(true);
@@ -390,12 +391,6 @@ public class PaytmWebActivity extends AppCompatActivity{
                                        SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
