@@ -1133,7 +1133,7 @@ public class TimeLineActivity extends AppCompatActivity implements BottomNavigat
                             timeLinePostData.setEvent_poster_id(event.optString("poster_id"));
                             timeLinePostData.setEvent_cover(event.optString("cover"));
                             timeLinePostData.setEvent_is_owner(event.optString("is_owner"));
-                            timeLinePostData.setEvent_is_owner(event.optString("url"));
+                            timeLinePostData.setEvent_url(event.optString("url"));
                         }
 
                         //                       add post to list

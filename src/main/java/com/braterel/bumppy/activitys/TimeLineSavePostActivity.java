@@ -204,7 +204,7 @@ public class TimeLineSavePostActivity extends AppCompatActivity {
                             data.setEvent_poster_id(event.optString("poster_id"));
                             data.setEvent_cover(event.optString("cover"));
                             data.setEvent_is_owner(event.optString("is_owner"));
-                            data.setEvent_is_owner(event.optString("url"));
+                            data.setEvent_url(event.optString("url"));
                         }
                         //-----------Add data in list------------------------
                         postList.add(data);

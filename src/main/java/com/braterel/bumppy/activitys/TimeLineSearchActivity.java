@@ -526,7 +526,7 @@ public class TimeLineSearchActivity extends AppCompatActivity implements  Search
                                         postData.setEvent_poster_id(eventObj.optString("poster_id"));
                                         postData.setEvent_cover(eventObj.optString("cover"));
                                         postData.setEvent_is_owner(eventObj.optString("is_owner"));
-                                        postData.setEvent_is_owner(eventObj.optString("url"));
+                                        postData.setEvent_url(eventObj.optString("url"));
 
                                     }
 

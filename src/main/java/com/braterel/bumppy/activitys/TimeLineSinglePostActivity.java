@@ -239,7 +239,7 @@ public class TimeLineSinglePostActivity extends AppCompatActivity {
                                 post.setEvent_poster_id(event.optString("poster_id"));
                                 post.setEvent_cover(event.optString("cover"));
                                 post.setEvent_is_owner(event.optString("is_owner"));
-                                post.setEvent_is_owner(event.optString("url"));
+                                post.setEvent_url(event.optString("url"));
                             }
                             posts.add(post);
                         } catch (JSONException e) {

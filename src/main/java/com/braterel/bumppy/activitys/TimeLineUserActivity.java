@@ -1210,7 +1210,7 @@ public class TimeLineUserActivity extends AppCompatActivity implements View.OnCl
                                     timeLinePostData.setEvent_poster_id(jsonEventObject.optString("poster_id"));
                                     timeLinePostData.setEvent_cover(jsonEventObject.optString("cover"));
                                     timeLinePostData.setEvent_is_owner(jsonEventObject.optString("is_owner"));
-                                    timeLinePostData.setEvent_is_owner(jsonEventObject.optString("url"));
+                                    timeLinePostData.setEvent_url(jsonEventObject.optString("url"));
                                 }
 
                                 postList.add(timeLinePostData);
