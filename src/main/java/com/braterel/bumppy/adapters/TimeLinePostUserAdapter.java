@@ -1622,7 +1622,12 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                         Log.e("delet", response);
                         try {
                             JSONObject jsonObj = new JSONObject(response);
-                            jsonObj.optString("status").equals("200");
+                            if (jsonObj.optString("status").equals("200")) {
+                                for (int i = posts.size() - 1; i >= 0; i--) {
+                                    if (post_id.equals(posts.get(i).getPost_id())) posts.remove(i);
+                                }
+                                notifyDataSetChanged();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
