@@ -365,6 +365,10 @@ public class AccountTest extends AppTestBase {
         settle(1500);
         answer(android.content.DialogInterface.BUTTON_NEGATIVE);
         assertEquals("", label(again, R.id.add_cat));
+        click(again, R.id.select_int);
+        settle(1500);
+        assertEquals("[Add Interest, Cancel, Done]", texts(dialog().getWindow().getDecorView()).toString());
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
         click(again, R.id.button);
         settle(1500);
         assertEquals("[]", me.cats.toString());

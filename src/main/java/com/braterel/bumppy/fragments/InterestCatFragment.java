@@ -50,8 +50,8 @@ public class InterestCatFragment extends Fragment {
      */
     int categoryCount;
     int interestCount;
-    String categoryIds;
-    String interestIds;
+    String categoryIds = "";
+    String interestIds = "";
     String categoryNames = "";
     String interestNames = "";
     final Context context = getActivity();
@@ -293,11 +293,10 @@ public class InterestCatFragment extends Fragment {
                     public Map<String,String> getParams()
                     {
                         Map<String,String> params = new HashMap<String, String>();
-                        // Interests are fetched for the chosen categories only. categoryIds must
-                        // hold at least one id, because the last character is cut: "3,7," is sent
-                        // as "3,7".
+                        // Interests are fetched for the chosen categories only. The trailing comma
+                        // is cut, so "3,7," is sent as "3,7"; no category is sent as an empty value.
                         params.put("select_category", "selected_category");
-                        params.put("user_category", categoryIds.substring(0,categoryIds.length()-1));
+                        params.put("user_category", categoryIds.isEmpty() ? "" : categoryIds.substring(0,categoryIds.length()-1));
                         return params;
                     }
                 };
