@@ -29,13 +29,17 @@ import com.braterel.bumppy.fragments.GalleryVideoFragment;
 import com.braterel.bumppy.fragments.MemesFragment;
 import com.braterel.bumppy.fragments.PhotoFragment;
 import com.braterel.bumppy.fragments.QuotesFragment;
+import com.braterel.bumppy.reciever.ConnectivityReceiver;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -324,6 +328,24 @@ public class GalleryTest extends AppTestBase {
         shadowOf(qr).receiveResult(shadowOf(qr).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("Result Not Found", ShadowToast.getTextOfLatestToast());
         assertEquals(visits, Backend.get().store().visits.size());
+    }
+
+    @Test
+    public void scannerListensForNetworkChangesOnlyWhileShown() throws Exception {
+        loginAs("3");
+        int manifest = networkReceivers();
+        ActivityController<QRCodeScanActivity> qr = Robolectric.buildActivity(QRCodeScanActivity.class, new Intent()).setup();
+        qr.pause().resume().pause().resume();
+        assertEquals(manifest + 1, networkReceivers());
+        qr.pause();
+        assertEquals(manifest, networkReceivers());
+    }
+
+    private static int networkReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.getBroadcastReceiver() instanceof ConnectivityReceiver) n++;
+        return n;
     }
 
     @Test

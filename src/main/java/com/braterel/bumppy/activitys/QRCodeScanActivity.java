@@ -47,6 +47,7 @@ public class QRCodeScanActivity extends AppCompatActivity implements Connectivit
     private RelativeLayout rootLayout;
     private IntentIntegrator intentIntegrator;
     private Toolbar toolbar;
+    private final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     public static final int QRcodeWidth = 500;
     public final int CUSTOMIZED_REQUEST_CODE = 0x0000ffff;
     private String pageId = "", towerId = "", pageName = "", codeType = "", visitorId = "", userType = "";
@@ -112,10 +113,16 @@ public class QRCodeScanActivity extends AppCompatActivity implements Connectivit
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(new ConnectivityReceiver(), filter);
+        registerReceiver(connectivityReceiver, filter);
         // register connection status listener
         BumppyApplication.getInstance().setConnectivityListener(QRCodeScanActivity.this);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(connectivityReceiver);
     }
 
     @Override
