@@ -367,8 +367,7 @@ public class WalletTest extends AppTestBase {
         }, null);
         android.support.v7.app.AlertDialog warning = AccountTest.dialog();
         for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE})
-            if (warning.getButton(which).getVisibility() == View.VISIBLE) warning.getButton(which).performClick();
-        settle(100);
+            if (warning.getButton(which).getVisibility() == View.VISIBLE) AccountTest.answer(which);
         assertFalse(proceeded[0]);
     }
 
