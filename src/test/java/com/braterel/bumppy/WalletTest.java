@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.braterel.bumppy.activitys.AddWalletMoneyActivity;
 import com.braterel.bumppy.activitys.ContentSharingActivity;
 import com.braterel.bumppy.activitys.DashboardActivity;
@@ -33,16 +34,19 @@ import com.braterel.bumppy.fragments.ReceiveFragment;
 import com.braterel.bumppy.fragments.RequestFragment;
 import com.braterel.bumppy.fragments.SendFragment;
 import com.braterel.bumppy.utils.SharedPref;
+import com.braterel.bumppy.utils.VolleySingleton;
 import com.paytm.pgsdk.PaytmPGService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -321,6 +325,35 @@ public class WalletTest extends AppTestBase {
         assertEquals("cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("5", me.level);
         assertEquals("5", SharedPref.read("USER_LEVEL_ID", ""));
+    }
+
+    @Test
+    public void premiumSliderAsksAgainAtAPaceWhileShownAndStopsWithTheScreen() throws Exception {
+        userWithFriend(0);
+        AtomicInteger asks = new AtomicInteger();
+        RequestQueue queue = VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/slider.php")) asks.incrementAndGet();
+        };
+        queue.addRequestEventListener(count);
+        ActivityController<PremiumActivity> premium;
+        Backend.get().setDown(true);
+        try {
+            premium = Robolectric.buildActivity(PremiumActivity.class, new Intent()).setup();
+            settle(3000);
+            assertTrue("asked " + asks.get() + " times in 3 s", asks.get() <= 3);
+        } finally {
+            Backend.get().setDown(false);
+            queue.removeRequestEventListener(count);
+        }
+        ViewPager pager = premium.get().findViewById(R.id.pager);
+        assertTrue("the slider comes once the server answers", waitFor(() -> pager.getAdapter() != null, 5000));
+        premium.pause().stop().destroy();
+        settle(100);
+        int shown = pager.getCurrentItem();
+        // the slider's first step shows the first image again; the second would move it
+        settle(6000);
+        assertEquals("the slider stops with the screen", shown, pager.getCurrentItem());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
     private String checksum = "";
     private String orderId, txnId = "";
     private ArrayList<String> sliderImages = new ArrayList<>();
+    private Timer swipeTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
 
             @Override
@@ -160,7 +161,13 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadSliderImages();
+                // Tries again after a pause, while the screen is still open.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestroyed()) loadSliderImages();
+                    }
+                }, 2500);
             }
         });
 
@@ -187,6 +194,14 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
