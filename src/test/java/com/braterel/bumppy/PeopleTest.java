@@ -208,6 +208,9 @@ public class PeopleTest extends AppTestBase {
         View r = row(results, far.name());
         r.findViewById(R.id.follow).performClick();
         assertTrue(waitFor(() -> r.findViewById(R.id.request).getVisibility() == View.VISIBLE, 5000));
+        RecyclerView.ViewHolder holder = results.findContainingViewHolder(r);
+        results.getAdapter().bindViewHolder(holder, holder.getAdapterPosition());
+        assertEquals("bound again, the row still shows the request", View.VISIBLE, r.findViewById(R.id.request).getVisibility());
         assertTrue(S.follows.contains(me.id + ">" + far.id));
     }
 

@@ -129,7 +129,9 @@ public class TimelineTest extends AppTestBase {
 
     @Test
     public void writtenTextAndPhotoPostsTopTheFeedInOrder() throws Exception {
-        Store.User me = person("Mira");
+        Store.User me = person("Mira"), poster = person("Ada");
+        // more than a page of posts, whichever tests ran before
+        for (int i = 0; i < 6; i++) postBy(poster, "Filler " + i);
         me.lastSeen = 0;
         loginAs(me.id);
         MainActivity main = launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -146,6 +148,15 @@ public class TimelineTest extends AppTestBase {
         RecyclerView suggestions = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.recycler_view_sug);
         suggestions.scrollToPosition(suggestions.getAdapter().getItemCount() - 1);
         assertNotNull("friend suggestions take the fifth row", card(tl, stranger.name()));
+        RecyclerView.ViewHolder zed = suggestions.findContainingViewHolder(find(suggestions, stranger.name()));
+        zed.itemView.findViewById(R.id.add_friend).performClick();
+        assertTrue(waitFor(() -> zed.itemView.findViewById(R.id.friend_cancel).getVisibility() == View.VISIBLE, 5000));
+        // the row, bound to another suggestion and back, shows each one's own follow state
+        int at = zed.getAdapterPosition();
+        suggestions.getAdapter().bindViewHolder(zed, at == 0 ? 1 : 0);
+        assertEquals(View.VISIBLE, zed.itemView.findViewById(R.id.add_friend).getVisibility());
+        suggestions.getAdapter().bindViewHolder(zed, at);
+        assertEquals(View.VISIBLE, zed.itemView.findViewById(R.id.friend_cancel).getVisibility());
 
         tl.findViewById(R.id.create_post).performClick();
         TimeLinePostActivity composer = next(tl, TimeLinePostActivity.class);

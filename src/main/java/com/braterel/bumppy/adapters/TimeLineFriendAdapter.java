@@ -72,11 +72,11 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
             TlFriendModel user = friends.get(getAdapterPosition());
             switch (v.getId()) {
                 case R.id.follow:
-                    sendFollowRequest(user.getUser_id());
+                    sendFollowRequest(user);
                     break;
 
                 case R.id.request:
-                    sendFollowRequest(user.getUser_id());
+                    sendFollowRequest(user);
                     break;
 
                 case R.id.frnds:
@@ -105,7 +105,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
             }
         }
 
-        private void sendFollowRequest(final String recipientId){
+        private void sendFollowRequest(final TlFriendModel user){
             loadingBar.setVisibility(View.VISIBLE);
             String FOLLOW_USER_URL  = "https://api.example/tm/app_api.php?application=android&type=follow_user";
 
@@ -123,10 +123,13 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
                             JSONObject data = jsonObject.getJSONObject("data");
                             String followCall = data.optString("follow");
                             if(followCall.equals("followed")){
+                                user.setIs_followed("yes");
                                 follow.setVisibility(View.GONE);
                                 frnds.setVisibility(View.GONE);
                                 request.setVisibility(View.VISIBLE);
                             }else if(followCall.equals("unfollowed")){
+                                user.setIs_following("no");
+                                user.setIs_followed("no");
                                 follow.setVisibility(View.VISIBLE);
                                 frnds.setVisibility(View.GONE);
                                 request.setVisibility(View.GONE);
@@ -145,7 +148,7 @@ public class TimeLineFriendAdapter extends RecyclerView.Adapter<TimeLineFriendAd
             }){
                 @Override public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("recipient_id",recipientId);
+                    params.put("recipient_id",user.getUser_id());
                     params.put("user_id",SharedPref.read("UID",""));
                     return params;
                 }

@@ -71,6 +71,8 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
                     .load("nourl")
                     .into(holder.profilePic);
         }
+        holder.addFriendText.setVisibility(model.isFollowed() ? View.GONE : View.VISIBLE);
+        holder.friendCancelText.setVisibility(model.isFollowed() ? View.VISIBLE : View.GONE);
 
     }
 
@@ -120,16 +122,16 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
                     break;
                 }
                 case R.id.add_friend:
-                    followUser(model.getUserID());
+                    followUser(model);
                     break;
 
                 case R.id.friend_cancel:
-                    followUser(model.getUserID());
+                    followUser(model);
                     break;
             }
         }
 
-        private void followUser(final String user_id) {
+        private void followUser(final TimeLineSuggestionModel model) {
             loadingBar.setVisibility(View.VISIBLE);
             StringRequest stringRequest;
             stringRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=follow_user", new Response.Listener<String>() {
@@ -151,9 +153,11 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
                             JSONObject data = object.getJSONObject("data");
                             String follow = data.optString("follow");
                             if (follow.equals("followed")) {
+                                model.setFollowed(true);
                                 addFriendText.setVisibility(View.GONE);
                                 friendCancelText.setVisibility(View.VISIBLE);
                             } else if (follow.equals("unfollowed")) {
+                                model.setFollowed(false);
                                 addFriendText.setVisibility(View.VISIBLE);
                                 friendCancelText.setVisibility(View.GONE);
                             }
@@ -173,7 +177,7 @@ public class TimeLineSuggestionAdapter extends RecyclerView.Adapter<TimeLineSugg
                 public Map<String, String> getParams() {
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("recipient_id", user_id);
+                    params.put("recipient_id", model.getUserID());
                     params.put("user_id", SharedPref.read("UID", ""));
                     Log.e("sen rq",params.toString());
 

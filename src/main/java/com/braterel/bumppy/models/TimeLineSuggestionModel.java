@@ -2,7 +2,7 @@ package com.braterel.bumppy.models;
 
 /**
  * Plain holder for a suggested user on the timeline. Values are stored exactly as given, with no
- * checks. The empty constructor leaves every field null.
+ * checks. The empty constructor leaves every text field null.
  */
 public class TimeLineSuggestionModel{
 
@@ -11,6 +11,7 @@ public class TimeLineSuggestionModel{
     private String userFirstLastName;
     private String userAvatar;
     private String userCover;
+    private boolean followed;
 
     /**
      * Create new time line post suggestion model
@@ -106,6 +107,20 @@ public class TimeLineSuggestionModel{
      */
     public void setUserCover(String userCover) {
         this.userCover = userCover;
+    }
+
+    /**
+     * @return - whether the user has been followed from the suggestion
+     */
+    public boolean isFollowed() {
+        return this.followed;
+    }
+
+    /**
+     * @param followed - whether the user has been followed from the suggestion
+     */
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 
 
