@@ -520,7 +520,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             Activity activity = (Activity) context;
             switch (v.getId()) {
                 case R.id.like_img:
-                    likePost(data.getPost_id());
+                    likePost(data);
                     break;
                 case R.id.post_image:
                     posts.get(getAdapterPosition()).getPhoto_multi();
@@ -580,7 +580,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                     break;
             }
         }
-        public void likePost(final String post_id){
+        public void likePost(final TimeLinePostData data){
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
@@ -590,12 +590,16 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                                 JSONObject jsonObjectData = new JSONObject(response);
                                 if (jsonObjectData.optString("status").equals("200")) {
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("true");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_like_gallery);
                                     likeText.setText(like+" like");
                                 } else if (jsonObjectData.optString("status").equals("300")){
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("false");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_unlike_gallery);
@@ -616,7 +620,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id",SharedPref.read("UID",""));
-                    params.put("post_id",post_id);
+                    params.put("post_id",data.getPost_id());
                     params.put("u","like_post_activity");
                     Log.e("l send",params.toString());
                     return params;
@@ -691,7 +695,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             Activity activity = (Activity) context;
             switch (v.getId()) {
                 case R.id.like_img:
-                    likePost(data.getPost_id());
+                    likePost(data);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -746,7 +750,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                     break;
             }
         }
-        public void likePost(final String post_id){
+        public void likePost(final TimeLinePostData data){
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
@@ -756,12 +760,16 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                                 JSONObject jsonObjectData = new JSONObject(response);
                                 if (jsonObjectData.optString("status").equals("200")) {
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("true");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_like_gallery);
                                     likeText.setText(like+" like");
                                 } else if (jsonObjectData.optString("status").equals("300")){
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("false");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_unlike_gallery);
@@ -782,7 +790,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id",SharedPref.read("UID",""));
-                    params.put("post_id",post_id);
+                    params.put("post_id",data.getPost_id());
                     params.put("u","like_post_activity");
                     Log.e("l send",params.toString());
                     return params;
@@ -848,7 +856,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             Activity activity = (Activity) context;
             switch (v.getId()) {
                 case R.id.like_img:
-                    likePost(data.getPost_id());
+                    likePost(data);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -898,7 +906,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
             }
         }
-        public void likePost(final String post_id){
+        public void likePost(final TimeLinePostData data){
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
@@ -908,12 +916,16 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                                 JSONObject jsonObjectData = new JSONObject(response);
                                 if (jsonObjectData.optString("status").equals("200")) {
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("true");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_like_gallery);
                                     likeText.setText(like+" like");
                                 } else if (jsonObjectData.optString("status").equals("300")){
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("false");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_unlike_gallery);
@@ -934,7 +946,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id",SharedPref.read("UID",""));
-                    params.put("post_id",post_id);
+                    params.put("post_id",data.getPost_id());
                     params.put("u","like_post_activity");
                     Log.e("l send",params.toString());
                     return params;
@@ -1009,7 +1021,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             Activity activity = (Activity) context;
             switch (v.getId()) {
                 case R.id.like_img:
-                    likePost(data.getPost_id());
+                    likePost(data);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -1058,7 +1070,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                     break;
             }
         }
-        public void likePost(final String post_id){
+        public void likePost(final TimeLinePostData data){
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
@@ -1068,12 +1080,16 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                                 JSONObject jsonObjectData = new JSONObject(response);
                                 if (jsonObjectData.optString("status").equals("200")) {
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("true");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_like_gallery);
                                     likeText.setText(like+" like");
                                 } else if (jsonObjectData.optString("status").equals("300")){
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("false");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_unlike_gallery);
@@ -1094,7 +1110,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id",SharedPref.read("UID",""));
-                    params.put("post_id",post_id);
+                    params.put("post_id",data.getPost_id());
                     params.put("u","like_post_activity");
                     Log.e("l send",params.toString());
                     return params;
@@ -1165,7 +1181,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             Activity activity = (Activity) context;
             switch (v.getId()) {
                 case R.id.like_img:
-                    likePost(data.getPost_id());
+                    likePost(data);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -1216,7 +1232,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
 
-        public void likePost(final String post_id){
+        public void likePost(final TimeLinePostData data){
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
@@ -1226,12 +1242,16 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                                 JSONObject jsonObjectData = new JSONObject(response);
                                 if (jsonObjectData.optString("status").equals("200")) {
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("true");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_like_gallery);
                                     post_like.setText(like+" like");
                                 } else if (jsonObjectData.optString("status").equals("300")){
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("false");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_unlike_gallery);
@@ -1252,7 +1272,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id",SharedPref.read("UID",""));
-                    params.put("post_id",post_id);
+                    params.put("post_id",data.getPost_id());
                     params.put("u","like_post_activity");
                     Log.e("l send",params.toString());
                     return params;
@@ -1326,7 +1346,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
             Activity activity = (Activity) context;
             switch (v.getId()) {
                 case R.id.like_img:
-                    likePost(data.getPost_id());
+                    likePost(data);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -1382,7 +1402,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
             }
         }
-        public void likePost(final String post_id){
+        public void likePost(final TimeLinePostData data){
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://social.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
                         @Override
@@ -1392,12 +1412,16 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                                 JSONObject jsonObjectData = new JSONObject(response);
                                 if (jsonObjectData.optString("status").equals("200")) {
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("true");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_like_gallery);
                                     post_like.setText(like+" like");
                                 } else if (jsonObjectData.optString("status").equals("300")){
                                     String like = jsonObjectData.optString("likes");
+                                    data.setIs_like("false");
+                                    data.setPost_like(like);
                                     String like_lang = jsonObjectData.optString("like_lang");
                                     String dislike = jsonObjectData.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_unlike_gallery);
@@ -1418,7 +1442,7 @@ public class TimeLinePostSearchAdapter extends RecyclerView.Adapter<RecyclerView
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_id",SharedPref.read("UID",""));
-                    params.put("post_id",post_id);
+                    params.put("post_id",data.getPost_id());
                     params.put("u","like_post_activity");
                     Log.e("l send",params.toString());
                     return params;
