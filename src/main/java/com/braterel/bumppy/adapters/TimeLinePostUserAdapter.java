@@ -168,7 +168,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost(postData.getPost_id());
+                    likePost(postData);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -193,7 +193,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
 
-        public void likePost(final String post_id) {
+        public void likePost(final TimeLinePostData postData) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -208,6 +208,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 JSONObject jsonObj = new JSONObject(response);
                                 if (jsonObj.optString("status").equals("200")) {
                                     String likeCount =  jsonObj.optString("likes");
+                                    postData.setIs_like("true");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_like_gallery);
@@ -216,6 +218,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 } else if (jsonObj.optString("status").equals("300")) {
 
                                     String likeCount = jsonObj.optString("likes");
+                                    postData.setIs_like("false");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_unlike_gallery);
@@ -237,7 +241,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", SharedPref.read("UID", ""));
-                    params.put("post_id", post_id);
+                    params.put("post_id", postData.getPost_id());
                     params.put("u", "like_post_activity");
                     Log.e("l send", params.toString());
                     return params;
@@ -295,7 +299,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
 
-            holder.postText.setText(Html.fromHtml(item.getPostText()));
+            holder.postText.setText(item.getPostText() == null ? "" : Html.fromHtml(item.getPostText()));
         }
 
         if (item.getIs_like().equals("true")) {
@@ -431,7 +435,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost(postData.getPost_id());
+                    likePost(postData);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -455,7 +459,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public void likePost(final String post_id) {
+        public void likePost(final TimeLinePostData postData) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -470,6 +474,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 JSONObject jsonObj = new JSONObject(response);
                                 if (jsonObj.optString("status").equals("200")) {
                                     String likeCount =  jsonObj.optString("likes");
+                                    postData.setIs_like("true");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_like_gallery);
@@ -478,6 +484,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 } else if (jsonObj.optString("status").equals("300")) {
 
                                     String likeCount = jsonObj.optString("likes");
+                                    postData.setIs_like("false");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_unlike_gallery);
@@ -499,7 +507,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", SharedPref.read("UID", ""));
-                    params.put("post_id", post_id);
+                    params.put("post_id", postData.getPost_id());
                     params.put("u", "like_post_activity");
                     Log.e("l send", params.toString());
                     return params;
@@ -555,7 +563,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
 
-            holder.postText.setText(Html.fromHtml(item.getPostText()));
+            holder.postText.setText(item.getPostText() == null ? "" : Html.fromHtml(item.getPostText()));
         }
 
 
@@ -647,7 +655,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost(postData.getPost_id());
+                    likePost(postData);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -676,7 +684,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public void likePost(final String post_id) {
+        public void likePost(final TimeLinePostData postData) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -691,6 +699,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 JSONObject jsonObj = new JSONObject(response);
                                 if (jsonObj.optString("status").equals("200")) {
                                     String likeCount = jsonObj.optString("likes");
+                                    postData.setIs_like("true");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_like_gallery);
@@ -699,6 +709,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 } else if (jsonObj.optString("status").equals("300")) {
 
                                     String likeCount = jsonObj.optString("likes");
+                                    postData.setIs_like("false");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_unlike_gallery);
@@ -720,7 +732,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", SharedPref.read("UID", ""));
-                    params.put("post_id", post_id);
+                    params.put("post_id", postData.getPost_id());
                     params.put("u", "like_post_activity");
                     Log.e("l send", params.toString());
                     return params;
@@ -785,7 +797,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
 
-            holder.postText.setText(Html.fromHtml(item.getPostText()));
+            holder.postText.setText(item.getPostText() == null ? "" : Html.fromHtml(item.getPostText()));
         }
 
 
@@ -883,7 +895,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost(postData.getPost_id());
+                    likePost(postData);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -909,7 +921,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         }
 
-        public void likePost(final String post_id) {
+        public void likePost(final TimeLinePostData postData) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -924,6 +936,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 JSONObject jsonObj = new JSONObject(response);
                                 if (jsonObj.optString("status").equals("200")) {
                                     String likeCount = jsonObj.optString("likes");
+                                    postData.setIs_like("true");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_like_gallery);
@@ -932,6 +946,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 } else if (jsonObj.optString("status").equals("300")) {
 
                                     String likeCount =  jsonObj.optString("likes");
+                                    postData.setIs_like("false");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_unlike_gallery);
@@ -953,7 +969,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", SharedPref.read("UID", ""));
-                    params.put("post_id", post_id);
+                    params.put("post_id", postData.getPost_id());
                     params.put("u", "like_post_activity");
                     Log.e("l send", params.toString());
                     return params;
@@ -1008,7 +1024,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
 
-            holder.postText.setText(Html.fromHtml(item.getPostText()));
+            holder.postText.setText(item.getPostText() == null ? "" : Html.fromHtml(item.getPostText()));
         }
 
 
@@ -1110,7 +1126,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost(postData.getPost_id());
+                    likePost(postData);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -1135,7 +1151,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         }
 
-        public void likePost(final String post_id) {
+        public void likePost(final TimeLinePostData postData) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -1150,6 +1166,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 JSONObject jsonObj = new JSONObject(response);
                                 if (jsonObj.optString("status").equals("200")) {
                                     String likeCount =  jsonObj.optString("likes");
+                                    postData.setIs_like("true");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_like_gallery);
@@ -1158,6 +1176,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 } else if (jsonObj.optString("status").equals("300")) {
 
                                     String likeCount = jsonObj.optString("likes");
+                                    postData.setIs_like("false");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     likeImage.setImageResource(R.drawable.ic_unlike_gallery);
@@ -1179,7 +1199,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", SharedPref.read("UID", ""));
-                    params.put("post_id", post_id);
+                    params.put("post_id", postData.getPost_id());
                     params.put("u", "like_post_activity");
                     Log.e("l send", params.toString());
                     return params;
@@ -1278,7 +1298,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     break;
                 case R.id.like_img:
-                    likePost(postData.getPost_id());
+                    likePost(postData);
                     break;
                 case R.id.like_txt:
                     intent = new Intent(context, TimeLineLikeActivity.class);
@@ -1303,7 +1323,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
 
-        public void likePost(final String post_id) {
+        public void likePost(final TimeLinePostData postData) {
 
             StringRequest likeRequest = new StringRequest(Request.Method.POST, "https://api.example/tm/app_api.php?application=android&type=android_function",
                     new Response.Listener<String>() {
@@ -1318,6 +1338,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 JSONObject jsonObj = new JSONObject(response);
                                 if (jsonObj.optString("status").equals("200")) {
                                     String likeCount =  jsonObj.optString("likes");
+                                    postData.setIs_like("true");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_like_gallery);
@@ -1326,6 +1348,8 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 } else if (jsonObj.optString("status").equals("300")) {
 
                                     String likeCount =  jsonObj.optString("likes");
+                                    postData.setIs_like("false");
+                                    postData.setPost_like(likeCount);
                                     jsonObj.optString("like_lang");
                                     jsonObj.optString("dislike");
                                     like_img.setImageResource(R.drawable.ic_unlike_gallery);
@@ -1347,7 +1371,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", SharedPref.read("UID", ""));
-                    params.put("post_id", post_id);
+                    params.put("post_id", postData.getPost_id());
                     params.put("u", "like_post_activity");
                     Log.e("l send", params.toString());
                     return params;
@@ -1402,7 +1426,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
 
-            holder.postText.setText(Html.fromHtml(item.getPostText()));
+            holder.postText.setText(item.getPostText() == null ? "" : Html.fromHtml(item.getPostText()));
         }
 
         holder.frameThumbnailPlay.setVisibility(View.VISIBLE);
@@ -1465,7 +1489,7 @@ public class TimeLinePostUserAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else {
 
-            holder.postText.setText(Html.fromHtml(item.getPostText()));
+            holder.postText.setText(item.getPostText() == null ? "" : Html.fromHtml(item.getPostText()));
         }
 
         if (item.getPostFileFull() != null && !item.getPostFileFull().isEmpty()) {
